@@ -1,0 +1,22 @@
+package cn.m4399.recharge.control.payimpl.webpay;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+/**
+ * Proceeds loading a page whose certificate has an error, once the user agrees.
+ */
+class SslProceedListener implements DialogInterface.OnClickListener {
+    final SslErrorHandler handler;
+    final NormalPayWebDialog.PayWebViewClient outer;
+
+    SslProceedListener(NormalPayWebDialog.PayWebViewClient outer, SslErrorHandler handler) {
+        this.outer = outer;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        handler.proceed();
+    }
+}

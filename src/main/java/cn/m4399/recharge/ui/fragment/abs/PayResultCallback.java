@@ -1,0 +1,22 @@
+package cn.m4399.recharge.ui.fragment.abs;
+
+import cn.m4399.recharge.model.api.PayCallback;
+import cn.m4399.recharge.ui.fragment.concrete.other.PayResultFragment;
+
+class PayResultCallback implements PayCallback {
+  final TypeFragment host;
+
+  PayResultCallback(TypeFragment typeFragment) {
+    this.host = typeFragment;
+  }
+
+  @Override
+  public void onPayFinished(PayResultFragment resultFrag, int resultCode) {
+    host.listener.onFragmentReplaced(resultFrag, resultCode);
+  }
+
+  @Override
+  public void onNextPage(BaseFragment frag, int pageId) {
+    host.listener.onFragmentReplaced(frag, pageId);
+  }
+}

@@ -1,0 +1,20 @@
+package cn.m4399.recharge.ui.fragment.concrete;
+
+import cn.m4399.recharge.model.PayTypeEntry;
+import cn.m4399.recharge.model.filter.ChannelFilter;
+
+/**
+ * Keeps a pay type only if the amount lies within that type's range.
+ */
+class MultiCardMissChecker implements ChannelFilter {
+    final MultiCardMissFragment fragment;
+
+    MultiCardMissChecker(MultiCardMissFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean accept(PayTypeEntry payType, String amount) {
+        return payType.isAmountWithin(amount);
+    }
+}

@@ -1,0 +1,44 @@
+package cn.m4399.recharge.ui.fragment.concrete;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import cn.m4399.recharge.toolkit.ResourceHelper;
+
+/**
+ * Moves the single selection from the previous index to the clicked one and updates the order.
+ */
+class MultiCardMissItemClickListener implements View.OnClickListener {
+    final MultiCardMissFragment.MultiCardMissAdapter adapter;
+    final int position;
+    final ViewGroup parent;
+    final Button button;
+
+    MultiCardMissItemClickListener(MultiCardMissFragment.MultiCardMissAdapter adapter, int position,
+            ViewGroup parent, Button button) {
+        this.adapter = adapter;
+        this.position = position;
+        this.parent = parent;
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A click on the already selected item does nothing.
+        if (adapter.selectedIndex != position) {
+            // Looks the previous child up by adapter index, which assumes grid child indices match
+            // adapter positions.
+            Button btn1 = (Button) parent.getChildAt(adapter.selectedIndex).findViewById(
+                    ResourceHelper.getId("rmd_item"));
+            if (btn1 != null) {
+                btn1.setSelected(false);
+            }
+
+            button.setSelected(true);
+            MultiCardMissFragment mainFragment = adapter.getFragment();
+            mainFragment.updateMoney(mainFragment.cardNames[position]);
+            adapter.selectedIndex = position;
+        }
+    }
+}

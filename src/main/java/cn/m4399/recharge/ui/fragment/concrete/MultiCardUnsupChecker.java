@@ -1,0 +1,20 @@
+package cn.m4399.recharge.ui.fragment.concrete;
+
+import cn.m4399.recharge.model.PayTypeEntry;
+import cn.m4399.recharge.model.filter.ChannelFilter;
+
+/**
+ * Keeps a pay type only if it allows the amount.
+ */
+class MultiCardUnsupChecker implements ChannelFilter {
+    final MultiCardUnsupFragment fragment;
+
+    MultiCardUnsupChecker(MultiCardUnsupFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean accept(PayTypeEntry payType, String amount) {
+        return payType.isAmountAllowed(amount);
+    }
+}

@@ -1,0 +1,46 @@
+package cn.m4399.recharge.ui.fragment.concrete.other;
+
+import cn.m4399.recharge.thirdparty.http.t;
+import cn.m4399.recharge.toolkit.Logger;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class PayResultHandler extends t {
+
+    final SmsTimerFragment fragment;
+
+    PayResultHandler(SmsTimerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject json) {
+        super.a(statusCode, headers, json);
+        Logger.debug("inquiryPayResult, onSuccess: [ statusCode=" + statusCode + ", response=" + json + "]");
+
+        if (null == json) {
+            fragment.reportFailure();
+        } else {
+            fragment.handleInquiryResponse(json);
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResp) {
+        super.a(statusCode, headers, throwable, errorResp);
+        Logger.debug("inquiryPayResult, onFailure: [ statusCode=" + statusCode + ", errorResponse=" + errorResp + "]");
+
+        // 查询失败（比如弱网），下次继续
+        fragment.reportFailure();
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
+        super.a(statusCode, headers, response, throwable);
+        Logger.debug("inquiryPayResult, onFailure: [ statusCode=" + statusCode + ", responseString=" + response + "]");
+
+        // 查询失败（比如弱网），下次继续
+        fragment.reportFailure();
+    }
+}

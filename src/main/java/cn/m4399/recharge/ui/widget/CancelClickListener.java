@@ -1,0 +1,21 @@
+package cn.m4399.recharge.ui.widget;
+
+import android.view.View;
+
+/**
+ * Forwards a cancel button click to the editor callback.
+ */
+class CancelClickListener implements View.OnClickListener {
+    final RecordEditorView editor;
+    final RecordEditorView.EditorCallback listener;
+
+    CancelClickListener(RecordEditorView editor, RecordEditorView.EditorCallback listener) {
+        this.editor = editor;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        listener.onCancel();
+    }
+}

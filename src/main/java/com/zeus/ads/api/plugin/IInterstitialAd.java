@@ -1,0 +1,7 @@
+/*
+ * Declares a public interface with no methods, usable only as a type.
+ */
+package com.zeus.ads.api.plugin;
+
+public interface IInterstitialAd {
+}
