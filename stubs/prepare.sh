@@ -1,0 +1,33 @@
+#!/bin/bash
+# Build step (run by Maven in process-resources): puts the AARs' classes on the class path,
+# builds the engine stand-in libraries for this machine, and packages the Android resources.
+# Arguments: target folder, java.home, framework-res.apk.
+set -euo pipefail
+target=$1; jhome=$2; framework=$3
+root=$(cd "$(dirname "$0")/.." && pwd)
+
+mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/native"
+for aar in "$target"/aar/*.aar; do
+    [ -e "$aar" ] || continue
+    dest="$target/classes"
+    case "$(basename "$aar")" in androidx.test*) dest="$target/test-classes";; esac
+    tmp=$(mktemp -d)
+    if unzip -q -o "$aar" classes.jar -d "$tmp" 2>/dev/null; then
+        unzip -q -o "$tmp/classes.jar" -d "$dest"
+    fi
+    rm -rf "$tmp"
+done
+
+inc="-I$jhome/include -I$jhome/include/linux"
+gcc -shared -fPIC $inc -o "$target/native/libzdgame.so" "$root/stubs/native/zdgame.c"
+gcc -shared -fPIC -o "$target/native/libPlayfab.so" "$root/stubs/native/empty.c"
+gcc -shared -fPIC -o "$target/native/libopenal.so" "$root/stubs/native/empty.c"
+
+main="$root/src/main"
+aapt package -f -M "$main/AndroidManifest.xml" -S "$main/res" -A "$main/assets" \
+    -I "$framework" -F "$target/resources.ap_"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.welsatec.karting
+PROPS
