@@ -1,0 +1,17 @@
+package com.welsatec.host;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/** The start's main class: runs {@link StartSession} in Robolectric's sandbox. */
+public class Start {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(StartSession.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("game stopped: " + failure.getMessage());
+            failure.getException().printStackTrace(System.out);
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

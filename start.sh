@@ -1,0 +1,10 @@
+#!/bin/bash
+# The start: builds, then runs GameActivity under Robolectric and reads the engine's and the player's
+# calls from standard input, one per line (see README).
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -q -B -DskipTests test-compile < /dev/null >&2
+mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start.cp < /dev/null >&2
+exec java -cp "target/test-classes:target/classes:$(cat target/start.cp)" \
+    -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native \
+    com.welsatec.host.Start
