@@ -7,4 +7,5 @@ mvn -q -B -DskipTests test-compile < /dev/null >&2
 mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start.cp < /dev/null >&2
 exec java -cp "target/test-classes:target/classes:$(cat target/start.cp)" \
     -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native \
+    -Djdk.net.hosts.file=target/standin/start-hosts -Dsun.net.inetaddr.ttl=0 -Dsun.net.inetaddr.negative.ttl=0 \
     com.welsatec.host.Start

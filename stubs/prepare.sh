@@ -22,6 +22,7 @@ inc="-I$jhome/include -I$jhome/include/linux"
 gcc -shared -fPIC $inc -o "$target/native/libzdgame.so" "$root/stubs/native/zdgame.c"
 gcc -shared -fPIC -o "$target/native/libPlayfab.so" "$root/stubs/native/empty.c"
 gcc -shared -fPIC -o "$target/native/libopenal.so" "$root/stubs/native/empty.c"
+gcc -shared -fPIC -o "$target/native/lib4399Single.so" "$root/stubs/native/empty.c"
 
 main="$root/src/main"
 aapt package -f -M "$main/AndroidManifest.xml" -S "$main/res" -A "$main/assets" \

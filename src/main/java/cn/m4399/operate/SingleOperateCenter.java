@@ -91,7 +91,7 @@ public class SingleOperateCenter {
     public void doCheck(Context context, final Callbacks.OnCheckFinishedListener listener) {
         // When the game info reports auto-update, the check is skipped and the listener is never
         // called, so callers must not wait on it in that mode.
-        if (SdkEnvironment.getInstance().getGameInfo().isAutoUpdateEnabled()) {
+        if (SdkEnvironment.getInstance().getGameInfo().isEnabled()) {
             Logger.log("Auto-update has been adapted, and manual update is forbid.");
         } else {
             UpgradeController controller = UpgradeController.getInstance(context);

@@ -48,6 +48,6 @@ class ConfigCallback implements RecConfigLoader.ConfigListener {
         RechargeSdk.getCallback().onRechargeFinished(false, code, errorMsg, new RechargeOrder());
         // Set after the callback, so a callback reading PayPreferences still sees the earlier flag
         // value.
-        PayPreferences.setConfigFailed(true);
+        PayPreferences.setEnabled(true);
     }
 }

@@ -15,7 +15,7 @@ import cn.m4399.recharge.core.RecConfigLoader;
 import cn.m4399.recharge.core.RechargeManager;
 import cn.m4399.recharge.model.PayTypeEntry;
 import cn.m4399.recharge.model.callback.RechargeCallback;
-import cn.m4399.recharge.model.order.PayOrder;
+import cn.m4399.recharge.model.order.Order2;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
 
 import java.util.HashMap;
@@ -44,6 +44,7 @@ public class RechargeSdk {
      * instances.
      */
     private static RechargeCallback callback = new SilentRechargeCallback();
+    private static OrderInquiryDispatcher dispatcher;
     private Context appContext;
     /* Set whether the charging configuration is loaded or not. */
     boolean configLoaded = false;
@@ -87,10 +88,10 @@ public class RechargeSdk {
     public void startRecharge(Context context, HashMap<String, String> param) {
         // Throws NullPointerException if param is null; the order params are stored before
         // device_info is read.
-        PayOrder.getOrder().setParams(param);
+        Order2.getOrder().initFromParams(param);
         RechargeManager.getInstance().setDeviceInfo(param.get("device_info"));
         // Clears an earlier config failure so this attempt starts clean.
-        PayPreferences.setConfigFailed(false);
+        PayPreferences.setEnabled(false);
         if (configLoaded) {
             openRecharge(context);
         } else {
@@ -125,18 +126,18 @@ public class RechargeSdk {
         int payId = 67;
 
         // Only a non-zero last pay state allows reusing the last pay ID.
-        if (PayPreferences.getLastPayState() != 0) {
-            int code = PayPreferences.getLastPayId();
-            if (code != 68 && !PayCodes.excludedCodes.contains(code)) {
+        if (PayPreferences.getTimes() != 0) {
+            int code = PayPreferences.getType();
+            if (code != 68 && !PayCodes.extendedGroupCodeSet.contains(code)) {
                 PayTypeEntry payType = ChannelRegistry.getPayType(code);
-                if (payType != null && !payType.isDisabled()) {
+                if (payType != null && !payType.isAvailable()) {
                     boolean isSupportExcess = RechargeSettings.getSettings()
                             .isSupportExcess();
-                    String price = PayOrder.getOrder().getMoney();
+                    String price = Order2.getOrder().getMoney();
                     // With excess support the price may be above the channel denomination;
                     // otherwise it must match exactly.
-                    boolean suits = isSupportExcess ? payType.matchesExcess(price) :
-                            payType.matchesExact(price);
+                    boolean suits = isSupportExcess ? payType.isAmountWithin(price) :
+                            payType.isAmountAllowed(price);
                     // The last channel is kept only if it suits the current price; else the
                     // fallback stays.
                     payId = suits ? code : payId;
@@ -157,7 +158,7 @@ public class RechargeSdk {
         int code = RechargeSettings.getSettings().getPrimarySms();
         // A primary SMS code is honoured only when positive, not excluded, and present as a
         // non-null key in the config.
-        if (code > 0 && !PayCodes.excludedCodes.contains(code)) {
+        if (code > 0 && !PayCodes.extendedGroupCodeSet.contains(code)) {
             if (!config.isNull(String.valueOf(code))) {
                 PayCodes.lastCode = code;
             }
@@ -165,8 +166,8 @@ public class RechargeSdk {
         // 在所有的线路配置请求成功后认定配置成功。
         if (!configLoaded) {
             // Both parsers run before the AND, so each sees the config even when the first fails.
-            boolean okPaying = channelConfig.parseConfig(config);
-            boolean okGoods = goodsConfig.parseConfig(config);
+            boolean okPaying = channelConfig.load(config);
+            boolean okGoods = goodsConfig.load(config);
             configLoaded = okPaying && okGoods;
         }
     }
@@ -184,9 +185,11 @@ public class RechargeSdk {
     }
 
     final void startOrderInquiry() {
-        // Every call creates a new dispatcher with its own threads, while the queues are static
-        // and shared.
-        OrderInquiryDispatcher dispatcher =
+        // One dispatcher per process: its threads and the static queues serve every later config.
+        if (dispatcher != null) {
+            return;
+        }
+        dispatcher =
                 new OrderInquiryDispatcher(appContext, new DeliverGoodsListener(this),
                         new Handler(Looper.getMainLooper()));
         // Start to inquiry order.

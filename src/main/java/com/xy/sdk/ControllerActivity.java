@@ -90,7 +90,7 @@ public final class ControllerActivity extends Activity {
                 if (webView != null) {
                     WebViewHelper.loadScript(webView, adData);
                     pageLoadTime = System.currentTimeMillis();
-                    adController.notifyPageLoaded();
+                    adController.notifyRendered();
                     // The impression is measured 1000 ms after load, so the geometry and
                     // visibility reflect the laid-out view. The webView null check inside guards
                     // against the view being detached during the delay.
@@ -113,7 +113,7 @@ public final class ControllerActivity extends Activity {
                                 params.put("{xy_sdk_bottom}", Integer.toString(r.bottom));
                                 params.put("{xy_sdk_visible}", Boolean.toString(visible));
                                 adData.trackImpression(params);
-                                adController.notifyImpression();
+                                adController.notifyImpressionFinished();
                             }
                         }
                     }, 1000);
@@ -127,14 +127,14 @@ public final class ControllerActivity extends Activity {
             super.onReceivedError(view, request, error);
             // On API 23 and later, errors arrive through this overload. The legacy overload below
             // skips reporting there so each error is reported once.
-            adController.notifyError(error.getErrorCode(), error.getDescription().toString());
+            adController.notifyImpressionReceivedError(error.getErrorCode(), error.getDescription().toString());
         }
 
         @Override
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            adController.notifyError(errorResponse.getStatusCode(), errorResponse.getReasonPhrase());
+            adController.notifyImpressionReceivedError(errorResponse.getStatusCode(), errorResponse.getReasonPhrase());
         }
 
         @Override
@@ -184,7 +184,7 @@ public final class ControllerActivity extends Activity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                adController.notifyError(errorCode, description);
+                adController.notifyImpressionReceivedError(errorCode, description);
             }
         }
     };
@@ -196,7 +196,7 @@ public final class ControllerActivity extends Activity {
     private class JsBridge {
         @JavascriptInterface
         public void dispatch(String eventName, String arg) {
-            adController.dispatchEvent(eventName, arg);
+            adController.dispatchCustomEvent(eventName, arg);
         }
     }
 
@@ -386,7 +386,10 @@ public final class ControllerActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        adController.notifyClosed();
+        // adController is null when onCreate finished early for an unknown unit id.
+        if (adController != null) {
+            adController.notifyClosed();
+        }
 
         if (webView != null) {
             WebViewHelper.destroyWebView(webView);

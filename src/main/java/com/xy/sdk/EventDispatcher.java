@@ -12,6 +12,10 @@ final class EventDispatcher {
     private Listener listener;
     private AtomicBoolean opened = new AtomicBoolean(false);
     private final Handler handler = new Handler();
+    /**
+     * The last failed ad request, delivered by notifyLoadFailed once the retries are used up.
+     */
+    private volatile Exception lastRequestError;
 
     EventDispatcher() {
     }
@@ -217,5 +221,21 @@ final class EventDispatcher {
                 }
             });
         }
+    }
+
+    void notifyRequestError(Exception exception) {
+        this.lastRequestError = exception;
+        RemoteLogger.warnException("AdRequest", exception);
+    }
+
+    void notifyLoadFailed() {
+        notifyFailedToLoad(this.lastRequestError);
+    }
+
+    /**
+     * Tells the custom listener of "window_focused" (if any) that the ad's window has focus.
+     */
+    void notifyWindowFocused() {
+        dispatchCustomEvent("window_focused", null);
     }
 }

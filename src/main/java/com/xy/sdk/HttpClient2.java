@@ -132,11 +132,11 @@ final class HttpClient2 {
                 continue;
             }
             HttpResponse2 response = new HttpResponse2();
-            response.setResponseCode(conn.getResponseCode());
-            response.setResponseMessage(conn.getResponseMessage());
+            response.setStatusCode(conn.getResponseCode());
+            response.setText(conn.getResponseMessage());
             response.setContentEncoding(conn.getContentEncoding());
             response.setContentType(conn.getContentType());
-            response.setHeaderFields(conn.getHeaderFields());
+            response.setHeaders(conn.getHeaderFields());
             response.setExpiration(conn.getExpiration());
             response.setLastModified(conn.getLastModified());
             response.setDate(conn.getDate());
@@ -144,7 +144,7 @@ final class HttpClient2 {
                 InputStream inputStream = null;
                 try {
                     inputStream = conn.getInputStream();
-                    response.setBody(readStream(conn, inputStream));
+                    response.setRawBody(readStream(conn, inputStream));
                 } catch (IOException e) {
                     // Error responses carry their body on the error stream
                     InputStream errorStream = conn.getErrorStream();
@@ -152,7 +152,7 @@ final class HttpClient2 {
                         if (errorStream == null) {
                             throw e;
                         }
-                        response.setBody(readStream(conn, errorStream));
+                        response.setRawBody(readStream(conn, errorStream));
                     } finally {
                         if (errorStream != null) {
                             errorStream.close();
@@ -165,7 +165,7 @@ final class HttpClient2 {
                 }
                 return response;
             }
-            response.setBody(EMPTY_BYTES);
+            response.setRawBody(EMPTY_BYTES);
             return response;
         }
     }

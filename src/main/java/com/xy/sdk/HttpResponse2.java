@@ -18,6 +18,11 @@ final class HttpResponse2 {
     private String text;
     private String errorMessage;
     private byte[] rawBody;
+    private String contentEncoding;
+    private String contentType;
+    private long expiration;
+    private long lastModified;
+    private long date;
     /**
      * Fixed UTF-8 for decoding the body, so the result does not depend on the platform default
      * charset.
@@ -82,5 +87,25 @@ final class HttpResponse2 {
         // A body that does not parse as a JSON object throws JSONException to the caller, while a
         // missing body returns null.
         return body == null ? null : new JSONObject(body);
+    }
+
+    void setContentEncoding(String contentEncoding) {
+        this.contentEncoding = contentEncoding;
+    }
+
+    void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    void setExpiration(long expiration) {
+        this.expiration = expiration;
+    }
+
+    void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    void setDate(long date) {
+        this.date = date;
     }
 }

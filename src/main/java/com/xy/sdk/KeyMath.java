@@ -322,7 +322,7 @@ final class KeyMath {
         int length = bytes.length;
 
         for(int i = 0; i < length; ++i) {
-            bytes[i] = random.nextInt(255);
+            bytes[i] = random.nextInt(256);
         }
 
         return bytes;

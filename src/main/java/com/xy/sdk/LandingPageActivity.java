@@ -24,6 +24,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.obsadex.R;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;

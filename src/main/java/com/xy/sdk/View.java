@@ -28,6 +28,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.obsadex.R;
+
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -237,7 +239,7 @@ public class View extends RelativeLayout {
         public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                         WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            eventManager.notifyPageError(errorResponse.getStatusCode(),
+            eventManager.notifyImpressionReceivedError(errorResponse.getStatusCode(),
                 errorResponse.getReasonPhrase());
         }
 
@@ -245,7 +247,7 @@ public class View extends RelativeLayout {
         @RequiresApi(api = 23)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            eventManager.notifyPageError(error.getErrorCode(), error.getDescription().toString());
+            eventManager.notifyImpressionReceivedError(error.getErrorCode(), error.getDescription().toString());
         }
         
         @Override
@@ -254,7 +256,7 @@ public class View extends RelativeLayout {
             // On API 23 and above the WebResourceRequest overload reports the error. This check
             // keeps the deprecated callback from reporting it a second time.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-                eventManager.notifyPageError(errorCode, description);
+                eventManager.notifyImpressionReceivedError(errorCode, description);
         }
         
 
@@ -313,7 +315,7 @@ public class View extends RelativeLayout {
                     ad = response;
 
                     eventManager.notifyLoaded();
-                    videoController.setAd(response);
+                    videoController.setTracker(response);
                     // A success resets the backoff to its 1000 ms start.
                     retryDelay.set(1000);
 

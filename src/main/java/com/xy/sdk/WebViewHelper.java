@@ -124,7 +124,7 @@ final class WebViewHelper {
                         {
                             put("link_in_html", uri.toString());
                             put("deeplink_url", adResponse.getDeeplinkUrl());
-                            put("target_url", adResponse.getDeeplinkUrl());
+                            put("target_url", adResponse.getTargetUrl());
                         }
                     });
                     break;
@@ -140,7 +140,7 @@ final class WebViewHelper {
                     {
                         put("link_in_html", uri.toString());
                         put("deeplink_url", adResponse.getDeeplinkUrl());
-                        put("target_url", adResponse.getDeeplinkUrl());
+                        put("target_url", adResponse.getTargetUrl());
                     }
                 });
                 if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {

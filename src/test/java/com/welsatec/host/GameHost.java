@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -25,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 import java.io.PrintStream;
 import java.time.Duration;
@@ -48,9 +52,14 @@ public class GameHost {
         this.out = out;
     }
 
-    /** Starts the game as the launcher does, on a device with an accelerometer and a browser. */
+    /**
+     * Starts the game as the launcher does, with the stand-in server up, on a device with storage,
+     * an accelerometer and a browser.
+     */
     public GameActivity launch() {
+        StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
         ResolveInfo browser = new ResolveInfo();
@@ -138,8 +147,9 @@ public class GameHost {
     /** Tilts the device so that the orientation listener reads the given degrees. */
     private void rotate(int degrees) {
         double a = Math.toRadians(90 - degrees);
-        float x = (float) (Math.cos(a) * SensorManager.GRAVITY_EARTH);
-        float y = (float) (-Math.sin(a) * SensorManager.GRAVITY_EARTH);
+        // the listener reads the negated axes
+        float x = (float) (-Math.cos(a) * SensorManager.GRAVITY_EARTH);
+        float y = (float) (Math.sin(a) * SensorManager.GRAVITY_EARTH);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {x, y, 0f})

@@ -9,12 +9,12 @@ package cn.m4399.operate.config;
 
 import android.content.Context;
 
-import cn.m4399.recharge.common.toolkit.DeviceUtils;
+import cn.m4399.recharge.toolkit.DeviceInfo;
 import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.PropertyStore;
 import cn.m4399.recharge.toolkit.StringUtils2;
 import cn.m4399.recharge.thirdparty.http.RequestParams;
-import cn.m4399.recharge.thirdparty.http.e;
+import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,8 +37,8 @@ public class ConfigLoader {
     public ConfigLoader(Context context) {
         sdkEnvironment = SdkEnvironment.getInstance();
         // Phone and IMSI are read once here and reused for every request.
-        phone = DeviceUtils.getPhoneNumber(context);
-        imsi = DeviceUtils.getImsi(context);
+        phone = DeviceInfo.getPhoneNumber(context);
+        imsi = DeviceInfo.getImsi(context);
 
         cache = new PropertyStore(context, "ope_sdk", "online_config");
     }
@@ -153,7 +153,7 @@ public class ConfigLoader {
             mListener = mResCallback;
         }
 
-        e rest = new e();
+        AsyncHttpClient rest = new AsyncHttpClient();
 
         RequestParams params = new RequestParams();
         // The device JSON includes the UID and refreshes the network type on each call.

@@ -15,7 +15,6 @@ import cn.m4399.operate.OperateCenterConfig;
 import cn.m4399.operate.model.DeviceInfo;
 import cn.m4399.operate.model.GameInfo;
 import cn.m4399.operate.model.UserInfo;
-import cn.m4399.recharge.common.toolkit.DeviceUtils;
 import cn.m4399.recharge.toolkit.PropertyStore;
 
 import java.util.HashMap;
@@ -128,7 +127,7 @@ public class SdkEnvironment {
 
     private void refreshDeviceIdentifier() {
         // Uses the context stored by init; before init it is null.
-        String netType = DeviceUtils.getNetworkType(mAppContext);
+        String netType = cn.m4399.recharge.toolkit.DeviceInfo.getNetworkType(mAppContext);
         deviceInfo.setNetworkType(netType);
     }
 

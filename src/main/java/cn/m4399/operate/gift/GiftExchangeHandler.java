@@ -38,7 +38,7 @@ class GiftExchangeHandler extends JsonHttpResponseHandler {
         Logger.debugObject(
                 "onSuccess: [" + " statusCode=" + statusCode + ", response=" + response + "]");
 
-        giftManager.giftView.hideLoading();
+        giftManager.giftView.hideProgress();
 
         // Used as the detail text of both failure calls in onSuccess; it comes from the gift-code
         // error resource, not the network one.
@@ -54,11 +54,11 @@ class GiftExchangeHandler extends JsonHttpResponseHandler {
             // empty string when result is absent or the field is empty.
             if (TextUtils.isEmpty(code) || !code.equals("200")) {
                 // 未返回成功
-                giftManager.giftView.showExchangeFailure(ResourceHelper.getString("m4399single_tip_exchange_fail"),
+                giftManager.giftView.onExchangeFail(ResourceHelper.getString("m4399single_tip_exchange_fail"),
                         noNetworkTip, giftCode);
             } else {
                 // 成功
-                giftManager.giftView.showExchangeSuccess(
+                giftManager.giftView.onExchangeSuccess(
                         ResourceHelper.getString("m4399single_tip_exchange_success"),
                         result != null && !TextUtils.isEmpty(result.optString("success_tip"))
                                 ? result.optString("success_tip") : "",
@@ -68,7 +68,7 @@ class GiftExchangeHandler extends JsonHttpResponseHandler {
             }
         } else {
             // 返回为空
-            giftManager.giftView.showExchangeFailure(failedAndTryTip, noNetworkTip, giftCode);
+            giftManager.giftView.onExchangeFail(failedAndTryTip, noNetworkTip, giftCode);
         }
     }
 
@@ -78,10 +78,10 @@ class GiftExchangeHandler extends JsonHttpResponseHandler {
         Logger.debugObject(
                 "onFailure: [ statusCode=" + statusCode + ", errorResponse=" + errorResponse
                         + "]");
-        giftManager.giftView.hideLoading();
+        giftManager.giftView.hideProgress();
 
         // A failure carrying a JSON body always shows the no-network text, whatever the body says.
-        giftManager.giftView.showExchangeFailure(ResourceHelper.getString("m4399single_tip_exchange_fail"),
+        giftManager.giftView.onExchangeFail(ResourceHelper.getString("m4399single_tip_exchange_fail"),
                 ResourceHelper.getString("m4399_rec_result_no_network"), giftCode);
     }
 
@@ -90,11 +90,11 @@ class GiftExchangeHandler extends JsonHttpResponseHandler {
         super.onFailure(statusCode, headers, responseString, e);
         Logger.debugObject("onFailure: [ statusCode=" + statusCode + ", responseString="
                 + responseString + "]");
-        giftManager.giftView.hideLoading();
+        giftManager.giftView.hideProgress();
 
         // For a plain-text failure the body itself becomes the detail message; only a null or
         // empty body falls back to the no-network text.
-        giftManager.giftView.showExchangeFailure(ResourceHelper.getString("m4399single_tip_exchange_fail"),
+        giftManager.giftView.onExchangeFail(ResourceHelper.getString("m4399single_tip_exchange_fail"),
                 TextUtils.isEmpty(responseString) ? ResourceHelper.getString(
                         "m4399_rec_result_no_network") : responseString, giftCode);
     }

@@ -81,7 +81,7 @@ public class GiftManager {
      */
     public void exchangeGiftCode(String code) {
         // Loading is shown here and hidden by whichever GiftExchangeHandler callback runs.
-        giftView.showLoading();
+        giftView.showProgress();
 
         // 向服务器提交兑换码
         GiftCodeHelper.checkGiftCode(code, new GiftExchangeHandler(this, code));

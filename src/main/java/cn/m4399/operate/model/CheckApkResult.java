@@ -93,7 +93,7 @@ public class CheckApkResult {
             message = msg;
             upgradeInfo = new GameUpgradeInfo(cacheDir, result);
         } else if (codeLatest.equals(code)) {
-            resultCode = 2;
+            resultCode = UpgradeInfo.APK_CHECK_NO_UPDATE;
             message = msg;
         } else if (codeError.equals(code)) {
             resultCode = 16;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import cn.m4399.operate.core.OperateManager;
+import cn.m4399.operate.config.SdkEnvironment;
 import cn.m4399.recharge.toolkit.Logger;
 
 /**
@@ -79,21 +79,21 @@ public class DeviceInfo {
      * Must run before getters are used; every field stays null or 0 until then.
      */
     public void init(Context context) {
-        networkType = cn.m4399.recharge.utils.toolkit.DeviceInfo.getNetworkType(context);
-        deviceId = cn.m4399.recharge.utils.toolkit.DeviceInfo.getDeviceId(context);
+        networkType = cn.m4399.recharge.toolkit.DeviceInfo.getNetworkType(context);
+        deviceId = cn.m4399.recharge.toolkit.DeviceInfo.getDeviceId(context);
 
-        DisplayMetrics metrics = cn.m4399.recharge.utils.toolkit.DeviceInfo.getDisplayMetrics(context);
+        DisplayMetrics metrics = cn.m4399.recharge.toolkit.DeviceInfo.getDisplayMetrics(context);
         width = metrics.widthPixels;
         height = metrics.heightPixels;
 
         model = Build.MODEL;
         extraInfo = "";
         osVersion = Build.VERSION.RELEASE;
-        imsi = cn.m4399.recharge.utils.toolkit.DeviceInfo.getImsi(context);
-        phone = cn.m4399.recharge.utils.toolkit.DeviceInfo.getPhoneNumber(context);
+        imsi = cn.m4399.recharge.toolkit.DeviceInfo.getImsi(context);
+        phone = cn.m4399.recharge.toolkit.DeviceInfo.getPhoneNumber(context);
         // udid comes from the stored "udid" property, and setUdid writes that property back so the
         // value is kept.
-        udid = OperateManager.getInstance().getProperty("udid", null);
+        udid = SdkEnvironment.getInstance().getProperty("udid", null);
         Logger.log("DeviceInfo inited: " + toString());
     }
 
@@ -103,6 +103,6 @@ public class DeviceInfo {
 
     public void setUdid(String udid) {
         this.udid = udid;
-        OperateManager.getInstance().setProperty("udid", udid);
+        SdkEnvironment.getInstance().setProperty("udid", udid);
     }
 }

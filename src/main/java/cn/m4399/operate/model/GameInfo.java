@@ -145,11 +145,9 @@ public class GameInfo {
             apkPath = app.sourceDir;
         }
 
-        // The stored channel is replaced by one scanned from the APK only when a channel is
-        // already stored and the manifest flag is true, so an empty stored value skips the zip
-        // scan entirely.
+        // With no stored channel and the manifest flag true, the channel is scanned from the APK.
         channel = SdkEnvironment.getInstance().getProperty("CANAL_IDENTIFIER", "");
-        if (!TextUtils.isEmpty(channel) && isMultiChannelEnabled(context)) {
+        if (TextUtils.isEmpty(channel) && isMultiChannelEnabled(context)) {
             channel = resolveChannel(apkPath);
         }
 

@@ -32,7 +32,7 @@ public class UdidFetcher {
         // Loads the native library once, when the class is first initialised.
         try {
             System.loadLibrary("4399Single");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }

@@ -11,8 +11,8 @@ import cn.m4399.recharge.toolkit.StringUtils2;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callback.PayCallback;
 import cn.m4399.recharge.model.order.Order2;
-import cn.m4399.recharge.net.RequestTask;
-import cn.m4399.recharge.pay.channel.base.PayFactory;
+import cn.m4399.recharge.core.PayRequestController;
+import cn.m4399.recharge.pay.flow.base.PayFactory;
 import cn.m4399.recharge.notify.RawNotifyRequest;
 import cn.m4399.recharge.pay.rule.validator.AmountRangeValidator;
 import cn.m4399.recharge.thirdparty.http.RequestParams;
@@ -50,7 +50,7 @@ public class AlipayPayment extends PayFactory {
         if (StringUtils2.isEmpty(result)) {
             result = ResourceHelper.getString(RESULT_MESSAGES.get(resultStatus, "m4399_rec_result_failed_pay_online"));
         }
-        return new PayResult(mId, resultStatus, result, mOrderId, null);
+        return new PayResult(mId, resultStatus, result, payOrderId, null);
     }
 
     final void launchPay(JSONObject result) {
@@ -68,7 +68,7 @@ public class AlipayPayment extends PayFactory {
 
         @Override
         public void run() {
-            PayTask alipayTask = new PayTask(mActivity);
+            PayTask alipayTask = new PayTask(activity);
             String result = alipayTask.pay(orderInfo, true);
             // What 1 is the code ResultMessageCallback checks for.
             Message msg = mHandler.obtainMessage(1);
@@ -94,30 +94,30 @@ public class AlipayPayment extends PayFactory {
     }
 
     @Override
-    protected RequestParams buildParams(String bank) {
-        RequestParams params = super.buildParams(bank);
+    protected RequestParams createRequestParams(String bank) {
+        RequestParams params = super.createRequestParams(bank);
         params.put("body", RechargeSettings.getSettings().getGameName());
         return params;
     }
 
     @Override
-    protected void startPay() {
-        RequestParams params = buildParams(String.valueOf(mId));
+    protected void createOrder() {
+        RequestParams params = createRequestParams(String.valueOf(mId));
         String loadingMarker = ResourceHelper.getString("m4399_rec_on_processing");
-        new RequestTask<JSONObject>(mActivity, new RawNotifyRequest(params), new OrderRequestCallback(this)).
-                execute(loadingMarker);
+        new PayRequestController<JSONObject>(activity, new RawNotifyRequest(params), new OrderRequestCallback(this)).
+                startPay(loadingMarker);
     }
 
     @Override
-    public boolean pay(Order2 order, PayCallback callback) {
+    public boolean startPay(Order2 order, PayCallback callback) {
         // If the base class did not handle the order, it is submitted; this always reports true.
-        if (!super.pay(order, callback)) {
-            submit(order);
+        if (!super.startPay(order, callback)) {
+            prepareOrder(order);
         }
         return true;
     }
 
-    public static class Factory implements PayFactory.Factory {
+    public static class Factory implements PayFactory.PayFlowFactory {
         @Override
         public PayFactory create(FragmentActivity activity, int payment) {
             return new AlipayPayment(activity, payment);
@@ -128,6 +128,6 @@ public class AlipayPayment extends PayFactory {
         super(activity, payment);
         // Handler is bound to the constructing thread's looper, so results are delivered there.
         mHandler = new Handler(new ResultMessageCallback(this));
-        mValidator = new AmountRangeValidator();
+        payChannel = new AmountRangeValidator();
     }
 }

@@ -2,9 +2,9 @@ package cn.m4399.recharge.channel;
 
 import android.support.v4.app.FragmentActivity;
 
-import cn.m4399.recharge.model.order.BankOrder;
+import cn.m4399.recharge.model.order.NetBankOrder;
 import cn.m4399.recharge.model.order.Order2;
-import cn.m4399.recharge.pay.channel.base.PayFactory;
+import cn.m4399.recharge.pay.flow.base.PayFactory;
 import cn.m4399.recharge.thirdparty.http.RequestParams;
 
 /**
@@ -18,8 +18,8 @@ public class BankPayment extends WebPayment {
     }
 
     @Override
-    protected RequestParams buildParams(String online) {
-        RequestParams params = super.buildParams(online);
+    protected RequestParams createRequestParams(String online) {
+        RequestParams params = super.createRequestParams(online);
         // payBank is null until setOrder has run.
         params.put("pay_bank", payBank);
         return params;
@@ -28,11 +28,11 @@ public class BankPayment extends WebPayment {
     @Override
     protected void setOrder(Order2 order) {
         super.setOrder(order);
-        // Throws ClassCastException if the order is not a BankOrder.
-        payBank = ((BankOrder)order).getPayBank();
+        // Throws ClassCastException if the order is not a NetBankOrder.
+        payBank = ((NetBankOrder)order).getBankCode();
     }
 
-    public static class Factory implements PayFactory.Factory {
+    public static class Factory implements PayFactory.PayFlowFactory {
         @Override
         public PayFactory create(FragmentActivity activity, int payment) {
             return new BankPayment(activity, payment);

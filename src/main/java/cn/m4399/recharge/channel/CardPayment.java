@@ -4,11 +4,11 @@ import android.support.v4.app.FragmentActivity;
 
 import cn.m4399.recharge.toolkit.ResourceHelper;
 import cn.m4399.recharge.toolkit.StringUtils2;
-import cn.m4399.recharge.control.payimpl.webpay.BaseWebPayment;
+import cn.m4399.recharge.control.payimpl.webpay.WebPayBase;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.order.CardOrder;
 import cn.m4399.recharge.model.order.Order2;
-import cn.m4399.recharge.pay.channel.base.PayFactory;
+import cn.m4399.recharge.pay.flow.base.PayFactory;
 import cn.m4399.recharge.pay.rule.validator.NoopValidator;
 import cn.m4399.recharge.thirdparty.http.RequestParams;
 import cn.m4399.recharge.ui.widget.ToastHelper;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Prepaid card channel: card number and password are sent with the order and checked against
  * per-channel lengths.
  */
-public class CardPayment extends BaseWebPayment {
+public class CardPayment extends WebPayBase {
     //{渠道id, 卡号长度, 密码长度}
     private static final int[][] SERIAL_RULES = new int[][]{
             {72, 16, 16},
@@ -34,8 +34,8 @@ public class CardPayment extends BaseWebPayment {
     private String password;
 
     @Override
-    protected RequestParams buildParams(String online) {
-        RequestParams params = super.buildParams(online);
+    protected RequestParams createRequestParams(String online) {
+        RequestParams params = super.createRequestParams(online);
         params.put("kastr", serial);
         params.put("kapwd", password);
         return params;
@@ -45,11 +45,11 @@ public class CardPayment extends BaseWebPayment {
      * 对卡的密码或者序列号进行安全检查
      */
     @Override
-    protected boolean checkInput() {
+    protected boolean isPayable() {
         // The base result is ignored; only the checks below decide.
-        super.checkInput();
+        super.isPayable();
         if (StringUtils2.isEmpty(serial) || StringUtils2.isEmpty(password)) {
-            ToastHelper.show(mActivity, ResourceHelper.getString("m4399_rec_empty_serial_passwd"), 2000);
+            ToastHelper.show(activity, ResourceHelper.getString("m4399_rec_empty_serial_passwd"), 2000);
             return false;
         }
 
@@ -61,19 +61,19 @@ public class CardPayment extends BaseWebPayment {
                 if (correctSerialLength != serial.length()) {
                     // Both expected lengths go into the message so the user sees the full rule.
                     String message = String.format(ResourceHelper.getString("m4399_rec_error_serial"),
-                            mConfig.channel.name,
+                            payConfig.payType.desc,
                             correctSerialLength,
                             correctPasswordLength);
-                    ToastHelper.show(mActivity, message, 2000);
+                    ToastHelper.show(activity, message, 2000);
                     return false;
                 }
 
                 if (correctPasswordLength != password.length()) {
                     String message = String.format(ResourceHelper.getString("m4399_rec_error_psword"),
-                            mConfig.channel.name,
+                            payConfig.payType.desc,
                             correctSerialLength,
                             correctPasswordLength);
-                    ToastHelper.show(mActivity, message, 2000);
+                    ToastHelper.show(activity, message, 2000);
                     return false;
                 }
             }
@@ -86,11 +86,11 @@ public class CardPayment extends BaseWebPayment {
         super.setOrder(order);
         // Throws ClassCastException if given an order other than CardOrder.
         CardOrder cardOrder = (CardOrder) order;
-        serial = cardOrder.getSerial();
-        password = cardOrder.getPassword();
+        serial = cardOrder.getCardNo();
+        password = cardOrder.getCardPwd();
     }
 
-    public static class Factory implements PayFactory.Factory {
+    public static class Factory implements PayFactory.PayFlowFactory {
         @Override
         public PayFactory create(FragmentActivity activity, int payment) {
             return new CardPayment(activity, payment);
@@ -99,11 +99,11 @@ public class CardPayment extends BaseWebPayment {
 
     private CardPayment(FragmentActivity activity, int payment) {
         super(activity, payment);
-        mValidator = new NoopValidator();
+        payChannel = new NoopValidator();
     }
 
     @Override
-    protected void onWebResult(String url, JSONObject result) {
+    protected void handleQueryResult(String url, JSONObject result) {
         int code = 0;
         //有错误标志，有错误信息
         String message = "";
@@ -116,36 +116,36 @@ public class CardPayment extends BaseWebPayment {
                 result.optString("order_stat").equals("1") &&
                 !isErr) {
             //支付成功
-            message = getResultMessage(9000);
+            message = getResultText(9000);
             code = 9000;
         } else if (isErr && StringUtils2.contains(url, "card-99")) {
             //错误
-            message = getResultMessage(9001);
+            message = getResultText(9001);
             code = 9001;
         } else if (isErr) {
             if (result.has("msg") && !result.isNull("msg")) {
                 message = result.optString("msg");
             } else {
-                message = getResultMessage(7001);
+                message = getResultText(7001);
             }
             code = 7001;
         }
 
         // Code stays 0 when no branch matched, such as a success stat without error in the URL but
         // order_stat not "1".
-        PayResult info = new PayResult(mId, code, message, mOrderId, null);
+        PayResult info = new PayResult(mId, code, message, payOrderId, null);
         if (code == 9000) {
-            onPayFinished(info, false, true);
+            handleResult(info, false, true);
         } else if (code == 7001 && mId == 222) {
             //该渠道的错误按成功处理
-            onPayFinished(info, false, true);
+            handleResult(info, false, true);
         } else {
-            onPayFinished(info, true, false);
+            handleResult(info, true, false);
         }
     }
 
     @Override
-    public void deliverResult(PayResult info) {
+    public void onPayResult(PayResult info) {
         //状态提示
         if (info.getCode() == 9001) {
             info.setWarmTips(ResourceHelper.getString("m4399_rec_card_delay_tips"));
@@ -153,6 +153,6 @@ public class CardPayment extends BaseWebPayment {
         else if (info.getCode() == 7001) {
             info.setWarmTips(ResourceHelper.getString("m4399_rec_card_error_tips"));
         }
-        super.deliverResult(info);
+        super.onPayResult(info);
     }
 }

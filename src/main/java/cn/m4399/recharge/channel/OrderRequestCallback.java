@@ -1,7 +1,7 @@
 package cn.m4399.recharge.channel;
 
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.net.RequestTask;
+import cn.m4399.recharge.core.PayRequestController;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Handles the order creation reply; on success the order id must be stored before launching Alipay
  * so results carry it.
  */
-class OrderRequestCallback implements RequestTask.Callback<JSONObject> {
+class OrderRequestCallback implements PayRequestController.PayCallback<JSONObject> {
     final AlipayPayment payment;
 
     OrderRequestCallback(AlipayPayment payment) {
@@ -19,15 +19,15 @@ class OrderRequestCallback implements RequestTask.Callback<JSONObject> {
     @Override
     public void onResult(boolean success, int code, String msg, JSONObject data) {
         if (success) {
-            payment.mOrderId = data.optString("order");
-            payment.onOrderCreated();
+            payment.payOrderId = data.optString("order");
+            payment.saveOrder();
             payment.launchPay(data);
         } else {
             // 5006 is reported as a repeated order rather than a generic error.
             if (code == 5006) {
-                payment.onPayFinished(PayResult.CONSOLE_MARK_REPEAT, false, false);
+                payment.handleResult(PayResult.CONSOLE_MARK_REPEAT, false, false);
             } else {
-                payment.onError(msg);
+                payment.showOrderError(msg);
             }
         }
     }

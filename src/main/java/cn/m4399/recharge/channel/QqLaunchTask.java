@@ -12,6 +12,6 @@ class QqLaunchTask implements Runnable {
 
     @Override
     public void run() {
-        payment.onAppLaunched();
+        payment.showInquiry();
     }
 }

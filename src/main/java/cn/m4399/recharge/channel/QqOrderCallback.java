@@ -2,14 +2,14 @@ package cn.m4399.recharge.channel;
 
 import cn.m4399.recharge.toolkit.ResourceHelper;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.net.RequestTask;
+import cn.m4399.recharge.core.PayRequestController;
 
 import org.json.JSONObject;
 
 /**
  * Handles the QQ Wallet order reply; on success the returned URL is opened in QQ.
  */
-class QqOrderCallback implements RequestTask.Callback<JSONObject> {
+class QqOrderCallback implements PayRequestController.PayCallback<JSONObject> {
     final QqWalletPayment payment;
 
     QqOrderCallback(QqWalletPayment payment) {
@@ -19,17 +19,17 @@ class QqOrderCallback implements RequestTask.Callback<JSONObject> {
     @Override
     public void onResult(boolean success, int code, String msg, JSONObject data) {
         if (success) {
-            payment.mOrderId = data.optString("order");
-            payment.onOrderCreated();
+            payment.payOrderId = data.optString("order");
+            payment.saveOrder();
             payment.openQqUrl(data);
         } else {
             // 4002 delivers the repeated order result directly instead of through onPayFinished.
             if (code == 4002) {
-                payment.deliverResult(PayResult.CONSOLE_MARK_REPEAT);
+                payment.onPayResult(PayResult.CONSOLE_MARK_REPEAT);
             } else {
                 // The server message is replaced by a generic communication error.
                 msg = ResourceHelper.getString("m4399_rec_result_server_communication_error");
-                payment.onError(msg);
+                payment.showOrderError(msg);
             }
         }
     }

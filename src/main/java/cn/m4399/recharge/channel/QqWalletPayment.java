@@ -14,8 +14,8 @@ import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 import cn.m4399.recharge.model.callback.PayCallback;
 import cn.m4399.recharge.model.order.Order2;
-import cn.m4399.recharge.net.RequestTask;
-import cn.m4399.recharge.pay.channel.base.PayFactory;
+import cn.m4399.recharge.core.PayRequestController;
+import cn.m4399.recharge.pay.flow.base.PayFactory;
 import cn.m4399.recharge.notify.RawNotifyRequest;
 import cn.m4399.recharge.pay.rule.validator.AmountRangeValidator;
 import cn.m4399.recharge.thirdparty.http.RequestParams;
@@ -44,14 +44,14 @@ public class QqWalletPayment extends PayFactory {
         // Only mqqapi URLs are opened; anything else, or no response, is a communication error.
         if (result == null || !result.optString("url", "").startsWith("mqqapi")) {
             String msg = ResourceHelper.getString("m4399_rec_result_server_communication_error");
-            this.onError(msg);
+            this.showOrderError(msg);
             return;
         }
         //client 安装，直接使用客户端打开
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(result.optString("url")));
-        mActivity.startActivity(intent);
+        activity.startActivity(intent);
         // The 2 second delay gives QQ time to come to the front before onAppLaunched runs.
-        new Handler(mActivity.getMainLooper()).
+        new Handler(activity.getMainLooper()).
                 postDelayed(new QqLaunchTask(this), 2000);
     }
 
@@ -59,18 +59,18 @@ public class QqWalletPayment extends PayFactory {
      * 是否安装手Q或支持手Q支付api。
      */
     private boolean checkQqInstalled() {
-        PackageManager packageManager = mActivity.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
 
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(qqPackage, 0);
             if (packageInfo != null) {
                 Logger.log("mobile qq installed: %s, %s, %s",
                         packageInfo.packageName, packageInfo.versionName, packageInfo.versionCode);
-                if (canOpenMqqApi(mActivity)) {
+                if (canOpenMqqApi(activity)) {
                     Logger.log("Support mqqapi:// protocol");
                     return true;
                 } else {
-                    Toast.makeText(mActivity, ResourceHelper.
+                    Toast.makeText(activity, ResourceHelper.
                             ofLateResId("m4399_rec_qq_install_tips"), Toast.LENGTH_LONG).show();
                     Logger.log("Do not Support mqqapi:// protocol");
                     return false;
@@ -78,28 +78,28 @@ public class QqWalletPayment extends PayFactory {
             }
         } catch (PackageManager.NameNotFoundException e) {
             Logger.info("The package %s inquired not exist", qqPackage);
-            Toast.makeText(mActivity, ResourceHelper.ofLateResId("m4399_rec_qq_install_tips"),
+            Toast.makeText(activity, ResourceHelper.ofLateResId("m4399_rec_qq_install_tips"),
                     Toast.LENGTH_LONG).show();
         }
         return false;
     }
 
     @Override
-    public void startPay() {
+    public void createOrder() {
         // checkQqInstalled runs again here though pay already checked it.
         if(!checkQqInstalled()) {
-            Toast.makeText(mActivity, ResourceHelper.getString("m4399_rec_qq_wallet_not_support"),
+            Toast.makeText(activity, ResourceHelper.getString("m4399_rec_qq_wallet_not_support"),
                     Toast.LENGTH_SHORT).show();
             return;
         }
 
-        RequestParams params = buildParams(String.valueOf(mId));
+        RequestParams params = createRequestParams(String.valueOf(mId));
         String loadingLabel = ResourceHelper.getString("m4399_rec_on_processing");
-        new RequestTask<JSONObject>(mActivity, new RawNotifyRequest(params), new QqOrderCallback(this)).
-                execute(loadingLabel);
+        new PayRequestController<JSONObject>(activity, new RawNotifyRequest(params), new QqOrderCallback(this)).
+                startPay(loadingLabel);
     }
 
-    public static class Factory implements PayFactory.Factory {
+    public static class Factory implements PayFactory.PayFlowFactory {
         @Override
         public PayFactory create(FragmentActivity activity, int payment) {
             return new QqWalletPayment(activity, payment);
@@ -108,18 +108,18 @@ public class QqWalletPayment extends PayFactory {
 
     private QqWalletPayment(FragmentActivity activity, int payment) {
         super(activity, payment);
-        mValidator = new AmountRangeValidator();
+        payChannel = new AmountRangeValidator();
     }
 
     @Override
-    public boolean pay(Order2 order, PayCallback callback) {
+    public boolean startPay(Order2 order, PayCallback callback) {
         // Every path returns true; the order is submitted only when QQ is usable.
-        if (super.pay(order, callback)) {
+        if (super.startPay(order, callback)) {
             return true;
         }
         boolean isQqInstalled = checkQqInstalled();
         if (isQqInstalled) {
-            submit(order);
+            prepareOrder(order);
             return true;
         }
         return true;

@@ -20,14 +20,14 @@ class ResultMessageCallback implements Handler.Callback {
         int stat = result.getCode();
         // 6001 is a user cancel: the canned CANCELED result replaces the parsed one.
         if (stat == 6001) {
-            payment.onCancel();
-            payment.onPayFinished(PayResult.CANCELED, false, false);
+            payment.removeOrder();
+            payment.handleResult(PayResult.CANCELED, false, false);
         } else if (stat == 9000) {
-            payment.onPayFinished(result, true, false);
+            payment.handleResult(result, true, false);
         } else {
             // Any status other than 9000 or 6001, including the 7020 parse fallback, is reported
             // this way.
-            payment.onPayFinished(result, false, true);
+            payment.handleResult(result, false, true);
         }
     }
 

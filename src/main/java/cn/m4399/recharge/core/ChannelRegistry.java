@@ -72,10 +72,9 @@ public class ChannelRegistry {
                         case XmlPullParser.START_TAG:
                             if (nodeName.equalsIgnoreCase("paytype")) {
                                 String id = parser.getAttributeValue("", "id");
+                                // The "-1" entry is the template of the primary SMS type.
                                 if ("-1".equals(id) && PayCodes.lastCode != -1) {
-                                    getPayType(PayCodes.lastCode);
-                                } else {
-                                    findPayType(id);
+                                    id = String.valueOf(PayCodes.lastCode);
                                 }
                                 // pay is the entry for this paytype id, or a new entry when the
                                 // table has none. The child tags that follow write into it until
@@ -210,7 +209,7 @@ public class ChannelRegistry {
                 int code = StringUtils2.toInt(key, -1);
                 // Codes of operators other than the device's own are skipped. Because && binds
                 // tighter than ||, code 82 is skipped whatever the operator.
-                if (PayCodes.operatorCodes.contains(code)
+                if (PayCodes.firstCodeSet.contains(code)
                         && code != DeviceInfo
                                 .getOperatorCode(RechargeManager.getAppContext())
                         || code == 82) {

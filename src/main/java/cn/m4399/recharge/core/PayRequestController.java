@@ -175,12 +175,8 @@ public class PayRequestController<Type> {
     final void onRequestSuccess(JSONObject response) {
         String stat = response.optString("stat");
         if ("success".equals(stat)) {
-            if (!checkUid(response)) {
-                // checkUid has already reported 5001 or 5002 through notifyFailure, so the
-                // callback gets that failure first and then this one with code 1.
-                callback.onResult(false, 1,
-                        ResourceHelper.getString("m4399_rec_no_identity"), null);
-            } else {
+            // checkUid itself reports 5001 or 5002 through notifyFailure.
+            if (checkUid(response)) {
                 callback.onResult(true, 0, null, request.parse(response));
             }
         } else {

@@ -57,7 +57,7 @@ public class PaymentChannels {
                     rank = ico.optInt("sdk_rank");
                 // Operator codes other than the device's own operator are skipped. Because &&
                 // binds tighter than ||, code 82 is skipped whatever the operator.
-                if (PayCodes.operatorCodes.contains(code)
+                if (PayCodes.firstCodeSet.contains(code)
                         && code != DeviceInfo
                                 .getOperatorCode(RechargeManager.getAppContext())
                         || code == 82) {

@@ -39,7 +39,7 @@ public class PayIco {
         this.ids.add(code);
         this.visible = true;
         // Network channels are hidden when there is no network type (-1).
-        if (PayCodes.networkCodes.contains(code) && RechargeManager.getNetworkType() == -1) {
+        if (PayCodes.firstCodeSet.contains(code) && RechargeManager.getNetworkType() == -1) {
             this.visible = false;
         }
         this.icoUrl = cfg.optString("ico_url");
@@ -57,7 +57,7 @@ public class PayIco {
         this.endTime = cfg.optString("endtime");
 
         // Network channels and PayCodes.lastCode are marked primary.
-        this.primary = PayCodes.networkCodes.contains(code)
+        this.primary = PayCodes.firstCodeSet.contains(code)
                 || PayCodes.lastCode == code;
     }
 
@@ -83,7 +83,7 @@ public class PayIco {
         PayTypeEntry pt;
         boolean b = true;
         for (Integer id : ids) {
-            pt = ChannelRegistry.findPayType(id);
+            pt = ChannelRegistry.getPayType(id);
             if (null != pt) {
                 b = b && pt.isAvailable();
             }

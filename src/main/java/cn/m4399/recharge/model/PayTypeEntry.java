@@ -64,9 +64,9 @@ public class PayTypeEntry {
      * it is also unavailable.
      */
     public boolean isAvailable() {
-        if ("1".equals(payType.stat)) {
+        if (payType.stat == 1) {
             return false;
-        } else if ("0".equals(payType.stat)) {
+        } else if (payType.stat == 0) {
             boolean start = !StringUtils2.isEmpty(payType.startTime);
             boolean end = !StringUtils2.isEmpty(payType.endTime);
             if (start && end) {

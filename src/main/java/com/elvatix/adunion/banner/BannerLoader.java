@@ -7,7 +7,7 @@ import com.elvatix.adunion.ads.banner.api.AdPlatformApi;
 import com.elvatix.adunion.strategy.AdPositionStrategy;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;
-import com.elvatix.adunion.exception.AdExceptionMessages;
+import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuBannerAdListener;
 import com.elvatix.library.util.LogUtils;
 
@@ -45,7 +45,7 @@ class BannerLoader extends AdPositionStrategy {
     protected void requestAd(final AdPosition position) {
         final AdPlatformApi platformApi = PlatformManager.getInstance().createApi(position);
         if (platformApi == null) {
-            adListener.onBannerFailed(AdExceptionMessages.getNoPlatformFound(position.platformName));
+            adListener.onBannerFailed(AdErrorMessages.getNoPlatformFound(position.platformName));
             return;
         }
         if (activityRef==null||activityRef.get()==null){

@@ -6,7 +6,7 @@ import com.elvatix.adunion.ads.init.platform.Platform4Initializer;
 import com.elvatix.adunion.ads.init.platform.Platform5Initializer;
 import com.elvatix.adunion.ads.init.platform.TencentInitializer;
 import com.elvatix.adunion.core.model.PlatformData;
-import com.elvatix.library.util.LogUtil;
+import com.elvatix.library.util.LogUtils;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class SdkInitFactory {
 
     static {
         classNames = new HashMap<>();
-        classNames.put("2", TencentInitializer.class.getName());
+        classNames.put("1", TencentInitializer.class.getName());
         classNames.put("3", MIntegralInitializer.class.getName());
         classNames.put("4", Platform4Initializer.class.getName());
         classNames.put("5", Platform5Initializer.class.getName());
@@ -55,9 +55,9 @@ public class SdkInitFactory {
                 // An unknown platform name gives a null class name, which throws in Class.forName
                 // and is caught below, so the result is then null.
                 initializer = getOrCreateApi(classNames.get(platform.name));
-                LogUtil.i(TAG, "InitializeSDK instantiate success");
+                LogUtils.i(TAG, "InitializeSDK instantiate success");
             } catch (Exception e) {
-                LogUtil.e(TAG, "InitializeSDK instantiate failed," + e.getMessage());
+                LogUtils.e(TAG, "InitializeSDK instantiate failed," + e.getMessage());
             }
         }
         return initializer;

@@ -9,7 +9,7 @@ import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;
 import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
-import com.elvatix.library.util.AdLoadLogger;
+import com.elvatix.library.util.LogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -62,14 +62,14 @@ public class InterstitialStrategy extends AdPositionStrategy {
                         adListener.onInterstitialLoaded();
                         // Reset on success so a later failure run starts counting from zero.
                         failCount = 0;
-                        AdLoadLogger.successLog(TAG, position);
+                        LogUtils.successLog(TAG, position);
                     }
 
                     @Override
                     public void onInterstitialLoadFailed(String errorMsg) {
                         markNotReady();
                         failCount++;
-                        AdLoadLogger.failedLog(TAG, failCount, currentIndex, position, errorMsg);
+                        LogUtils.failedLog(TAG, failCount, currentIndex, position, errorMsg);
                         // Gives up after as many failures in a row as there are positions, e.g. 3
                         // positions fail once each, then the caller gets the last error and the
                         // count resets.

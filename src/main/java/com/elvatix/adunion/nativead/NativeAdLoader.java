@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;
-import com.elvatix.adunion.exception.ErrorMessages;
+import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.AuNativeAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
 import com.elvatix.adunion.nativead.api.NativeAdApi;
 import com.elvatix.adunion.nativead.gdt.NativeAdDelegate;
 import com.elvatix.adunion.strategy.AdPositionStrategy;
-import com.elvatix.library.util.AdLoadLogUtils;
+import com.elvatix.library.util.LogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -66,7 +66,7 @@ public class NativeAdLoader extends AdPositionStrategy {
         // A missing api reports an error straight to the caller without advancing to the next
         // platform.
         if (api == null) {
-            this.listenerDelegate.onNativeAdError(ErrorMessages.getNoPlatformFound(adPosition.platformName));
+            this.listenerDelegate.onNativeAdError(AdErrorMessages.getNoPlatformFound(adPosition.platformName));
             return;
         }
 
@@ -80,13 +80,13 @@ public class NativeAdLoader extends AdPositionStrategy {
                 NativeAdLoader.this.listenerDelegate.onNativeAdLoaded(ad);
                 // A success resets the counter so the next load gets a full round of attempts.
                 failCount = 0;
-                AdLoadLogUtils.successLog(TAG, adPosition);
+                LogUtils.successLog(TAG, adPosition);
             }
 
             @Override
             public void onNativeAdError(String message) {
                 failCount++;
-                AdLoadLogUtils.failedLog(TAG, failCount, currentIndex, adPosition, message);
+                LogUtils.failedLog(TAG, failCount, currentIndex, adPosition, message);
                 // Fails only after every platform has failed, e.g. with positionCount 3 the third
                 // consecutive error is reported and earlier ones trigger moveToNext(). The counter
                 // is reset for the next round.

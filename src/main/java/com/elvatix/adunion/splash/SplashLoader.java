@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;
-import com.elvatix.adunion.exception.ErrorMessages;
+import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuSplashAdListener;
 import com.elvatix.adunion.mediation.splash.api.SplashPlatform;
 import com.elvatix.adunion.strategy.AdPositionStrategy;
@@ -63,7 +63,7 @@ public class SplashLoader extends AdPositionStrategy {
     if (api == null) {
       // A missing platform implementation ends the whole load at once; it neither counts as a
       // failure nor moves to the next position.
-      callback.onSplashLoadFailed(ErrorMessages.getNoPlatformFound(position.platformName));
+      callback.onSplashLoadFailed(AdErrorMessages.getNoPlatformFound(position.platformName));
     } else {
 
       Activity activity = null;

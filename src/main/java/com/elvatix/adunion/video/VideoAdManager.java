@@ -79,13 +79,6 @@ public class VideoAdManager extends BaseAdManager {
     public void onDestroy(String positionId) {
         if(positionId != null){
             if (loaders != null) {
-                // Clears every position's loader and listener, not just the given one, so the
-                // removes below have nothing left to act on.
-                loaders.clear();
-            }
-
-            if (listeners != null) {
-                listeners.clear();
                 loaders.remove(positionId);
             }
             if (listeners != null) {

@@ -15,6 +15,7 @@ import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.listener.InterstitialAdEventListener;
+import com.valretix.platform.thirdparty.XinYiSDKController;
 import com.xy.sdk.Controller;
 import com.xy.sdk.Listener;
 
@@ -90,6 +91,7 @@ public class XinYiInterstitial extends BaseInsertPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                XinYiSDKController.getInstance(mContext).init();
                 // 0 selects the interstitial ad type
                 mInsert = new Controller(blockId, 0);
                 mProxyListener = new ProxyListener();

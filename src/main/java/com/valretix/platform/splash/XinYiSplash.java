@@ -57,7 +57,7 @@ public class XinYiSplash extends BaseSplashPlatform {
         // Checks run in order and the first failure wins. Each one calls callbackFailed, which
         // sets status 4 and reports code 10002 before anything is stored or loaded.
         if (TextUtils.isEmpty(blockId)) {
-            callbackFailed(mSplashAdListener, ourBlockId, 10002, "appKey is empty");
+            callbackFailed(mSplashAdListener, ourBlockId, 10002, "blockId is empty");
         } else if (null == activity) {
             callbackFailed(mSplashAdListener, ourBlockId, 10002, "activity is null");
         } else if (TextUtils.isEmpty(ourBlockId)) {
@@ -89,7 +89,7 @@ public class XinYiSplash extends BaseSplashPlatform {
         // Status 2 is set only by onLoaded, so only a load that has finished can be shown. Any
         // other status ends the attempt at once: status becomes 4 and the listener gets
         // onAdsDismissed with reason 2, so the caller is never left waiting.
-        LogUtil.i(TAG, "[Status=" + mStatusCode + "] TouTiaoSplash show: " + ourBlockId);
+        LogUtil.i(TAG, "[Status=" + mStatusCode + "] XinYiSplash show: " + ourBlockId);
         if (mStatusCode == 2) {
             reportEvent("14");
             if (null != mSplash) {

@@ -10,6 +10,7 @@ import com.valretix.common.utils.LogUtil;
 import com.valretix.common.utils.PackageUtil;
 import com.valretix.listener.VideoEventListener;
 import com.valretix.platform.core.LogMsgConstants;
+import com.valretix.platform.thirdparty.XinYiSDKController;
 import com.xy.sdk.Controller;
 import com.xy.sdk.Listener;
 import com.xy.sdk.VideoController;
@@ -80,6 +81,7 @@ public class XinYiVideo extends BaseVideoPlatform {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    XinYiSDKController.getInstance(appContext).init();
                     // The second argument is 1 for splash and 0 here for video. Both listener
                     // interfaces go to the same proxy, so load, close and playback callbacks share
                     // this state.

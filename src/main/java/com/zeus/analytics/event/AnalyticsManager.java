@@ -84,7 +84,7 @@ public class AnalyticsManager {
      * Builds the pay event map; recharge_category falls back to "unknown" when empty or rejected
      * by StringUtils.isNormalStr, and recharge_amount is unit price times buy count.
      */
-    private Map<String, String> buildPayParams(String eventName, PayEvent info) {
+    Map<String, String> buildPayParams(String eventName, PayEvent info) {
         Map<String, String> map = buildCommonParams();
         map.put("category", "pay");
         map.put("event_name", eventName);
@@ -169,7 +169,7 @@ public class AnalyticsManager {
         ZeusSDK.getInstance().post(new LoginEventTask(this, eventName, loginEventInfo));
     }
 
-    private Map<String, String> buildAdParams(AdEvent adEventInfo) {
+    Map<String, String> buildAdParams(AdEvent adEventInfo) {
         Map<String, String> map = buildCommonParams();
         map.put("category", "ad");
         String eventName;
@@ -242,7 +242,7 @@ public class AnalyticsManager {
         return map;
     }
 
-    private Map<String, String> buildUserParams(String eventName) {
+    Map<String, String> buildUserParams(String eventName) {
         Map<String, String> map = buildCommonParams();
         map.put("category", "user");
         map.put("event_name", eventName);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.zeus.analytics.api.LaunchType;
 import com.zeus.analytics.aliyun.AliyunAnalytics;
-import com.zeus.analytics.event.storage.entity.PlayRecord;
+import com.zeus.analytics.event.record.entity.PlayRecord;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.security.guard.PackageGuard;
 import com.zeus.core.security.guard.entity.GuardRecord;
@@ -61,7 +61,7 @@ class LaunchEventTask implements Runnable {
 
         // 3.记录SDK启动标记 start
         if (tracker.recordStore != null) {
-            PlayRecord record = tracker.recordStore.queryRecord();
+            PlayRecord record = tracker.recordStore.getPlayRecord();
             if (record == null) {
                 // 首次进入,写入启动标志信息
 
@@ -73,7 +73,7 @@ class LaunchEventTask implements Runnable {
                 record.setFirstLaunchTime(System.currentTimeMillis());
                 record.setVersionCode(sdkVersion); // 记录首次启动的应用版本
                 record.setPaid(paid);
-                tracker.recordStore.insertRecord(record);
+                tracker.recordStore.insert(record);
 
 
 
@@ -105,7 +105,7 @@ class LaunchEventTask implements Runnable {
                     record.setPaid(1);
                 }
 
-                tracker.recordStore.updateRecord(record);
+                tracker.recordStore.update(record);
 
 
             }

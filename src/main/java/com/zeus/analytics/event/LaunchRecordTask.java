@@ -6,7 +6,7 @@
  */
 package com.zeus.analytics.event;
 
-import com.zeus.analytics.event.storage.entity.PlayRecord;
+import com.zeus.analytics.event.record.entity.PlayRecord;
 import com.zeus.analytics.aliyun.AliyunAnalytics;
 import com.zeus.core.utils.LogUtils;
 
@@ -28,20 +28,20 @@ class LaunchRecordTask implements Runnable {
         int playTimes = 1;
         // [Begin]渠道绑定记录
         if (tracker.recordStore != null) {
-            PlayRecord record = tracker.recordStore.queryRecord();
+            PlayRecord record = tracker.recordStore.getPlayRecord();
             if (record != null) {
                 playTimes = record.getPlayTimes();
 
                 if (!channel.equals(record.getChannel())) {
                     // 渠道有变化，更新渠道信息
                     record.setChannel(channel);
-                    tracker.recordStore.updateRecord(record);
+                    tracker.recordStore.update(record);
                 }
 
             } else {
                 record = new PlayRecord();
                 record.setChannel(channel);
-                tracker.recordStore.insertRecord(record);
+                tracker.recordStore.insert(record);
             }
 
 

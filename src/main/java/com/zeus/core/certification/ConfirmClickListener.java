@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zeus.core.ZeusSDK;
-import com.zeus.core.internal.packaging.PackageGuard;
+import com.zeus.core.security.guard.PackageGuard;
 import com.zeus.core.utils.LogUtils;
 
 class ConfirmClickListener implements View.OnClickListener {

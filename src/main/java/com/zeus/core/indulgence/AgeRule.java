@@ -11,35 +11,35 @@ public class AgeRule {
     private int everyTime;
     private int everyMonth;
 
-    public int getEndAge() {
+    public int getMaxAge() {
         return endAge;
     }
 
-    public void setEndAge(int endAge) {
+    public void setMaxAge(int endAge) {
         this.endAge = endAge;
     }
 
-    public int getEveryMonth() {
+    public int getMonthLimit() {
         return everyMonth;
     }
 
-    public void setEveryMonth(int everyMonth) {
+    public void setMonthLimit(int everyMonth) {
         this.everyMonth = everyMonth;
     }
 
-    public int getEveryTime() {
+    public int getPerTimeLimit() {
         return everyTime;
     }
 
-    public void setEveryTime(int everyTime) {
+    public void setPerTimeLimit(int everyTime) {
         this.everyTime = everyTime;
     }
 
-    public int getStartAge() {
+    public int getMinAge() {
         return startAge;
     }
 
-    public void setStartAge(int startAge) {
+    public void setMinAge(int startAge) {
         this.startAge = startAge;
     }
 

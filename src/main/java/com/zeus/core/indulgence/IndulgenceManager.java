@@ -111,15 +111,15 @@ public final class IndulgenceManager {
     }
 
     private static void postStatus() {
-        ZeusSDK.getInstance().post(new PostStatusTask());
+        ZeusSDK.getInstance().post(new ConfigLoadTask());
     }
 
     private static void showChildBlockedDialog() {
-        ZeusSDK.getInstance().runOnMainThread(new ChildBlockedTask(), 1000);
+        ZeusSDK.getInstance().runOnMainThread(new JuvenileTipTask(), 1000);
     }
 
     private static void showCertificationRequiredDialog() {
-        ZeusSDK.getInstance().runOnMainThread(new CertificationRequiredTask(), 1000);
+        ZeusSDK.getInstance().runOnMainThread(new UncertifiedTipTask(), 1000);
     }
 
     /**
@@ -154,7 +154,7 @@ public final class IndulgenceManager {
     }
 
     private static void showMonthlyLimitDialog(final int minAge, final int maxAge, final int monthLimit) {
-        ZeusSDK.getInstance().runOnMainThread(new MonthlyLimitTask(maxAge, monthLimit), 1000);
+        ZeusSDK.getInstance().runOnMainThread(new MonthlyTipTask(maxAge, monthLimit), 1000);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class IndulgenceManager {
         // Shows the dialog and marks it as shown. The listener is told when the anti-addiction
         // flow ends.
         IndulgenceDialog dialog = new IndulgenceDialog(activity, info)
-                .setCallback(new IndulgenceDialogCallback(listener, info));
+                .setCallback(new DialogCallbackImpl(listener, info));
         dialog.show();
         // Set after show(). The certification callbacks reset it.
         realNameDialogShown = true;
@@ -259,11 +259,11 @@ public final class IndulgenceManager {
     }
 
     private static void showPerTimeLimitDialog(final int minAge, final int maxAge, final int perTimeLimit) {
-        ZeusSDK.getInstance().runOnMainThread(new PerTimeLimitTask(maxAge, perTimeLimit), 1000);
+        ZeusSDK.getInstance().runOnMainThread(new CertificationTipTask(maxAge, perTimeLimit), 1000);
     }
 
-    private static void showPreparedDialog(final DialogInfo dialogInfo) {
-        ZeusSDK.getInstance().runOnMainThread(new PreparedDialogTask(dialogInfo));
+    static void showPreparedDialog(final DialogInfo dialogInfo) {
+        ZeusSDK.getInstance().runOnMainThread(new ShowDialogTask(dialogInfo));
     }
 
     /**
@@ -280,7 +280,7 @@ public final class IndulgenceManager {
         IndulgenceManager.suspended = suspended;
     }
 
-    private static void showPayDialog(final boolean isPlaying, final float payAmount) {
+    static void showPayDialog(final boolean isPlaying, final float payAmount) {
         final DialogInfo dialogInfo = new DialogInfo();
         final boolean isCertified = isRealNameCertified();
         final boolean isSupportCertification = ZeusUser.getInstance().isSupportRealNameCertification();
@@ -326,7 +326,7 @@ public final class IndulgenceManager {
      * Builds the play-time limit dialog. It is the same as showPayDialog except for the content
      * strings, which show the play limit text.
      */
-    private static void showTimeDialog(final boolean isPlaying, final String playLimit) {
+    static void showTimeDialog(final boolean isPlaying, final String playLimit) {
         final DialogInfo dialogInfo = new DialogInfo();
         final boolean isCertified = isRealNameCertified();
         final boolean isSupportCertification = ZeusUser.getInstance().isSupportRealNameCertification();

@@ -107,7 +107,7 @@ final class PayCheckTask extends TimerTask {
                 // showPayDialog gets 3.0.
                 if (holiday && playTime >= IndulgenceManager.holidayMinutes) { // 节假日
                     limitTime = IndulgenceManager.holidayMinutes * 1.0f;
-                } else if (playTime >= IndulgenceManager.weekdayMinutes) { // 非节假日
+                } else if (!holiday && playTime >= IndulgenceManager.weekdayMinutes) { // 非节假日
                     limitTime = IndulgenceManager.weekdayMinutes * 1.0f;
                 } else {
                     return;
@@ -116,7 +116,7 @@ final class PayCheckTask extends TimerTask {
             } else {
                 // 游客
                 if (playTime >= IndulgenceManager.defaultMinutes) {
-                    IndulgenceManager.showPayDialog(false, IndulgenceManager.holidayMinutes / 60.0f);
+                    IndulgenceManager.showPayDialog(false, IndulgenceManager.defaultMinutes / 60.0f);
                 }
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.util.Xml;
 
 import com.zeus.core.api.ZeusPlatform;
-import com.zeus.core.common.config.CoreConfig;
+import com.zeus.core.internal.params.CoreConfig;
 import com.zeus.core.utils.LogUtils;
 
 import java.io.StringReader;

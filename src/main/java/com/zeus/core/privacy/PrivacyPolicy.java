@@ -87,7 +87,7 @@ public class PrivacyPolicy {
     if (TextUtils.isEmpty(url) || !NetworkUtils.isNetworkAvailable(activity)) {
       Toast.makeText(activity, "无网络连接", Toast.LENGTH_SHORT).show();
     } else {
-      new PolicyWebDialog(activity).setUrl(url).show();
+      new PrivacyDetailsDialog(activity).loadUrl(url).show();
     }
   }
   
@@ -96,16 +96,16 @@ public class PrivacyPolicy {
    * this flag is still set.
    */
   public static void showUserProtocolDialog(Activity activity, boolean showCancel, PrivacyPolicyEndListener listener) {
-    UserProtocolDialogConfig config;
-    config = new UserProtocolDialogConfig();
+    PrivacyInfo config;
+    config = new PrivacyInfo();
     config.setUserProtocolUrl(ZeusSDK.getInstance().getUserProtocolUrl());
     config.setPrivacyPolicyUrl(ZeusSDK.getInstance().getPrivacyPolicyUrl());
     config.setChildUserProtocolUrl(ZeusSDK.getInstance().getChildUserProtocolUrl());
     config.setChildPrivacyPolicyUrl(ZeusSDK.getInstance().getChildPrivacyPolicyUrl());
     config.setCompanyName(ZeusSDK.getInstance().getCompanyName());
     config.setShowCancel(showCancel);
-    UserProtocolDialog dialog = new UserProtocolDialog(activity, config);
-    dialog.setListener(new UserProtocolDialogListener(listener,activity));
+    PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(activity, config);
+    dialog.setCallback(new PolicyDecisionHandler(listener,activity));
     dialog.show();
     dialogShowing = true;
     
@@ -141,10 +141,8 @@ public class PrivacyPolicy {
           String channel = config.channel;
           String adPlat = config.adPlatform;
           if (!TextUtils.isEmpty(channel)) {
-            // Both sides of the or compare against the same channel name, so only one exact-match
-            // test takes effect.
             if (channel.equals(ZeusSDK.getInstance().getChannelName())
-                || channel.equals(ZeusSDK.getInstance().getChannelName())) {
+                || channel.equals(ZeusSDK.getInstance().getChannelNameTag())) {
               //如果渠道名称一样
               if (TextUtils.isEmpty(adPlat)) {
                 //没有指定广告平台，则只判断渠道名称

@@ -4,7 +4,7 @@
  */
 package com.zeus.pay.order;
 
-import com.zeus.pay.order.query.PayManager;
+import com.zeus.pay.query.PayManager;
 
 /**
  * 服务器订单成功后，调起支付

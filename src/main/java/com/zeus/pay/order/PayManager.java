@@ -32,7 +32,7 @@ public class PayManager {
     public static void queryPayOrder(OnQueryPayOrderListener listener) {
         // Delegates unchanged to the query-side singleton; the listener is passed through as
         // given.
-        com.zeus.pay.order.query.PayManager.getInstance().queryPayOrderInfo(listener);
+        com.zeus.pay.query.PayManager.getInstance().queryPayOrderInfo(listener);
     }
 
     /**
@@ -89,7 +89,7 @@ public class PayManager {
         if (ZeusSDK.getInstance().isNeedOrderToServer()) {
             startOrderFromServer(payInfo, listener);
         } else {
-            com.zeus.pay.order.query.PayManager.getInstance().pay(payInfo, listener);
+            com.zeus.pay.query.PayManager.getInstance().pay(payInfo, listener);
         }
     }
 

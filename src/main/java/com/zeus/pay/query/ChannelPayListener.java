@@ -39,7 +39,7 @@ class ChannelPayListener implements OnChannelPayListener {
         // Recorded before the game is told, using the requested price from the params rather than
         // anything in the channel result.
         PayAmountRecorder.record(payInfo.getPayParams().getPrice());
-        manager.uploadPayOrderInfo(payInfo, payResult);
+        PayManager.uploadPayOrderInfo(manager, payInfo, payResult);
         // A null payResult still reaches the amount record and the upload above; only
         // PaySuccessTask turns it into a failure.
         ZeusSDK.getInstance().runOnMainThread(new PaySuccessTask(this, payResult));

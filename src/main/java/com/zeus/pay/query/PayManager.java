@@ -63,7 +63,7 @@ public class PayManager {
                         .put("extra", payResult.getDeveloperPayload())
                         .put("channelOrderId", payResult.getChannelOrderId())
                         .put("ext", payResult.getExtraInfo());
-                ZeusPay.getInstance().uploadPayOrderInfo(jsonObject.toString(), new UploadPayOrderCallback(this));
+                ZeusPay.getInstance().uploadPayOrderInfo(jsonObject.toString(), new UploadCallback(this));
             } catch (JSONException e) {
                 // A JSON failure only prints the stack trace, so nothing is uploaded and no
                 // callback runs.
@@ -104,7 +104,7 @@ public class PayManager {
         if (channelPay != null) {
             ZeusEventManager.getInstance().onEvent(3, "call pay");
             LogUtils.d(TAG, "[call channel pay] ");
-            channelPay.pay(payInfo, new PayListenerWrapper(this, payInfo, listener));
+            channelPay.pay(payInfo, new ChannelPayListener(this, payInfo, listener));
         } else {
             LogUtils.e(TAG, "[pay failed] channel pay plugin is null.");
             if (listener != null) {
@@ -130,9 +130,9 @@ public class PayManager {
     public void initChannelPay() {
         // When no plugin is registered under id 2, a fallback agent is used, so after this call
         // channelPay is never null.
-        channelPay = (IPay) PluginManager.getInstance().getPlugin(2);
+        channelPay = (IPay) PluginManager.getInstance().createPlugin(2);
         if (channelPay == null) {
-            channelPay = new IPayAgent();
+            channelPay = new LocalPayChannel();
         }
     }
 

@@ -31,6 +31,6 @@ class QueryListenerWrapper implements OnQueryPayOrderListener {
     @Override
     public void onQuerySuccess(List<PayOrderInfo> orderInfos) {
         LogUtils.d(PayManager.TAG, "[onQuerySuccess] " + orderInfos);
-        ZeusSDK.getInstance().runOnMainThread(new QuerySuccessTask(this, orderInfos));
+        ZeusSDK.getInstance().runOnMainThread(new QueryResultTask(this, orderInfos));
     }
 }

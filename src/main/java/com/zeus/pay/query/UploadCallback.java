@@ -7,7 +7,7 @@ package com.zeus.pay.query;
 import com.zeus.core.callback.RequestCallback;
 import com.zeus.core.utils.LogUtils;
 
-class UploadCallback implements RequestCallback {
+class UploadCallback implements RequestCallback<String> {
 
     final PayManager manager;
 

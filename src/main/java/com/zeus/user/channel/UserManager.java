@@ -44,7 +44,7 @@ public class UserManager {
 
     public void initPlugin() {
         // plugin type 1 is the user plugin; fall back to the default one when absent
-        channelPlugin = (IUser) PluginManager.getInstance().getPlugin(1);
+        channelPlugin = (IUser) PluginManager.getInstance().createPlugin(1);
         if (channelPlugin == null) {
             channelPlugin = new DefaultUser();
         }

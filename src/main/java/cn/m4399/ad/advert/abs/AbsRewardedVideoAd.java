@@ -55,7 +55,7 @@ public class AbsRewardedVideoAd extends AbsAd {
         checkListener(listener);
         if (!AdConfig.instance().isInited()) {
             Logger.d("======> SDK not inited");
-            AdErrorNotifier.notifyError(context, listener, R.string.m4399ad_error_context_invalid);
+            AdErrorNotifier.notifyError(context, listener, R.string.m4399ad_error_ad_not_inited);
             return;
         }
 

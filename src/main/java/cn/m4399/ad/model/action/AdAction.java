@@ -216,6 +216,7 @@ public abstract class AdAction implements Serializable {
             bundle.putString("iconPath", mAppIcon);
             bundle.putString("fileMD5", mApkMd5);
             bundle.putString("downloadUrl", mApkUrl);
+            bundle.putInt("versionCode", mVersionCode);
 
             bundle.putString("KEY_BUNDLE_NORMAL_URL", mApkUrl);
             bundle.putString("KEY_BUNDLE_PACKAGE_NAME", mPkgName);
@@ -269,7 +270,7 @@ public abstract class AdAction implements Serializable {
 
         @Override
         public int getActionText() {
-            return R.string.m4399ad_action_browse;
+            return R.string.m4399ad_action_play;
         }
 
         @Override
@@ -329,7 +330,7 @@ public abstract class AdAction implements Serializable {
 
         @Override
         public int getActionText() {
-            return R.string.m4399ad_action_play;
+            return R.string.m4399ad_action_browse;
         }
 
         @Override

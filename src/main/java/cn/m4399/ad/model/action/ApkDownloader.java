@@ -161,7 +161,7 @@ public class ApkDownloader {
 
                     String pkgName = FileDownloader.getApkPackageName(getContext(), filepath);
                     if (!TextUtils.isEmpty(pkgName) &&
-                            !AppChecks.isPackageInstalled(pkgName) &&
+                            !AppChecks.isPackageVersionAtLeast(pkgName, packageInfo.getInt("versionCode")) &&
                             matchesMd5(filepath, packageInfo.getString("fileMD5"))) {
                         installApk(filepath);
                     } else {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.m4399.ad.R;
-import cn.m4399.ad.core.AdCloseHandler;
-import cn.m4399.ad.core.AdRenderer;
+import cn.m4399.ad.render.AdCloseHandler;
+import cn.m4399.ad.render.AdRenderer;
 import cn.m4399.ad.advert.AdArchetype;
 import cn.m4399.ad.advert.abs.AbsNativeAd;
 import cn.m4399.ad.api.MobileAds;
@@ -91,7 +91,7 @@ public class ImageMaterial extends AdMaterial {
 
     @Override
     public View inflate(View.OnClickListener listener, AdRenderer renderer, AdCloseHandler handler, AdArchetype archetype) {
-        return renderer.render(listener, this, handler, archetype.getAdCloseMode());
+        return renderer.createView(listener, this, handler, archetype.getAdCloseMode());
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.m4399.ad.model.material;
 import android.text.TextUtils;
 
 import cn.m4399.ad.R;
-import cn.m4399.ad.core.AdConfig;
+import cn.m4399.ad.render.AdConfig;
 import cn.m4399.ad.advert.AdArchetype;
 import cn.m4399.ad.api.AdLoader;
 import cn.m4399.ad.api.AdPrototype;

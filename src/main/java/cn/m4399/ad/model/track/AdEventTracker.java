@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.m4399.ad.control.AdConfig;
+import cn.m4399.ad.render.AdConfig;
 import cn.m4399.support.AppContext;
 import cn.m4399.support.Logger;
 import cn.m4399.support.Result;

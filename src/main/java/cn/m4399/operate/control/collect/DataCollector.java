@@ -57,7 +57,7 @@ public class DataCollector {
     public void unregisterScreenReceiver() {
         if (receiver != null) {
             try {
-                mAppContext.unregisterReceiver(receiver);
+                mAppContext.getApplicationContext().unregisterReceiver(receiver);
             } catch (Exception e) {
                 Logger.debugObject("This broadcast receiver had already unregisted!");
             }

@@ -21,7 +21,7 @@ class DownloadListener implements Callbacks.OnDownloadListener {
         Toast.makeText(upgradeController.mContext, message, Toast.LENGTH_SHORT).show();
         if (upgradeController.retryCounter.canRetry()) {
             upgradeController.retryCounter.incrementRetry();
-            upgradeController.loadingDialog.setRetryListener(new RetryDownloadListener(this));
+            upgradeController.loadingDialog.showRetryButton(new RetryDownloadListener(this));
         } else {
             Toast.makeText(upgradeController.mContext,
                     ResourceHelper.getString("m4399_ope_retry_too_many_times"),
@@ -41,7 +41,7 @@ class DownloadListener implements Callbacks.OnDownloadListener {
     @Override
     public void onDownloadStart() {
         upgradeController.loadingDialog = new DialogLoading(upgradeController.mContext);
-        upgradeController.loadingDialog.setCancelListener(new CancelDownloadListener(this));
+        upgradeController.loadingDialog.setLeftListener(new CancelDownloadListener(this));
         upgradeController.loadingDialog.setUpgradeInfo(upgradeController.gameUpgradeInfo);
         if (upgradeController.gameUpgradeInfo.isCompel()) {
             upgradeController.loadingDialog.setCancelable(false);

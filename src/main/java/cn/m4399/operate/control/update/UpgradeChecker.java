@@ -130,7 +130,7 @@ public class UpgradeChecker {
     }
 
     public static boolean isAutoCheckEnabled() {
-        return SdkEnvironment.getInstance().getGameInfo().isAutoUpgradeEnabled();
+        return SdkEnvironment.getInstance().getGameInfo().isEnabled();
     }
 
     public void startCheck() {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import cn.m4399.common.ProgressDialog;
 import cn.m4399.operate.SingleOperateCenter;
-import cn.m4399.operate.web.presenter.ExchangePresenter;
+import cn.m4399.operate.gift.GiftManager;
 import cn.m4399.operate.web.util.CardNumberFormatWatcher;
 import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.ResourceHelper;
@@ -39,7 +39,7 @@ public class CodeValidateDialog extends Dialog
      */
     Activity mActivity;
     Dialog responseDialog;
-    ExchangePresenter exchangePresenter;
+    GiftManager exchangePresenter;
 
     private SingleOperateCenter.OnGiftCodeValidatedListener mListener;
 
@@ -91,8 +91,8 @@ public class CodeValidateDialog extends Dialog
             // afterTextChanged re-enables it once the input changes.
             exchangeButton.setSuperEnabled(false);
             String code = codeInput.getText().toString().trim().replaceAll(" ", "");
-            if (exchangePresenter.isCodeValid(code)) {
-                exchangePresenter.exchange(code);
+            if (exchangePresenter.verifyGiftCode(code)) {
+                exchangePresenter.exchangeGiftCode(code);
             } else {
                 // Remembering the rejected code keeps the button disabled until the user edits it.
                 lastCode = code;
@@ -117,7 +117,7 @@ public class CodeValidateDialog extends Dialog
         initViews();
         // Created last; until onCreate runs, exchangePresenter is null and clicks or link taps
         // would fail.
-        exchangePresenter = new ExchangePresenter(this);
+        exchangePresenter = new GiftManager(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import cn.m4399.operate.core.OperateManager;
+import cn.m4399.operate.config.SdkEnvironment;
 import cn.m4399.operate.web.util.WebDownloadListener;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 
@@ -38,7 +38,7 @@ public class DownLoadGBDialog extends Dialog {
         view.setWebViewClient(new DownLoadWebViewClient(this));
         // The URL comes from the operate settings at display time, not when the dialog is
         // constructed.
-        view.loadUrl(OperateManager.getInstance().getSettings().getGameBoxUrl());
+        view.loadUrl(SdkEnvironment.getInstance().getGameInfo().getStoreUrl());
     }
 
     @Override

@@ -17,8 +17,8 @@ class GameBoxLinkSpan extends BlueLinkSpan {
         // Opens the game box when it is installed, otherwise shows the download page; does nothing
         // without an activity.
         if (dialog.mActivity != null) {
-            if (dialog.exchangePresenter.isGameBoxInstalled()) {
-                dialog.mActivity.startActivity(dialog.exchangePresenter.getGameBoxIntent());
+            if (dialog.exchangePresenter.isGameCenterInstalled()) {
+                dialog.mActivity.startActivity(dialog.exchangePresenter.createGiftIntent());
             } else {
                 new DownLoadGBDialog(dialog.mActivity).show();
             }

@@ -8,10 +8,10 @@ import android.os.Handler;
 
 import cn.m4399.recharge.RechargeOrder;
 import cn.m4399.recharge.toolkit.Logger;
-import cn.m4399.recharge.common.toolkit.StringUtils;
+import cn.m4399.recharge.toolkit.StringUtils2;
 import cn.m4399.recharge.e.a.http.HttpStack;
 import cn.m4399.recharge.control.strategy.sign.SignUtils;
-import cn.m4399.recharge.manager.order.OrderManager;
+import cn.m4399.recharge.core.order.OrderManager;
 import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.model.order.PayState;
 
@@ -45,7 +45,7 @@ public class OrderInquiryDispatcher {
         mContext = context;
         notifyExecutor = Executors.newFixedThreadPool(2);
         // Load unfinished order to inquiry
-        Order[] orders = OrderManager.getInstance().getOrders(PayState.PROCESSING);
+        Order[] orders = OrderManager.getInstance().getOrdersByState(PayState.PROCESSING);
         if (orders != null) {
             for (Order order : orders) {
                 if (order != null) {
@@ -60,6 +60,12 @@ public class OrderInquiryDispatcher {
         this.mListener = listener;
         networkClient = HttpStack.createStack();
         callbackExecutor = new HandlerExecutor(this, handler);
+    }
+
+    public static void remove(Order order) {
+        synchronized (inquiryQueue) {
+            inquiryQueue.remove(order);
+        }
     }
 
     public static void clearInquiryQueue() {
@@ -132,11 +138,11 @@ public class OrderInquiryDispatcher {
 
         final void notifyMerchant(Order order) {
             // Runs when either ID is non-empty, so one of them may still be empty when encoded.
-            if (!StringUtils.isEmpty(order.getPayOrderId()) || !StringUtils.isEmpty(order.getUid())) {
-                String encSrc = nativeEncode(new String[]{order.getPayOrderId(), "|", order.getUid()});
+            if (!StringUtils2.isEmpty(order.getPorder()) || !StringUtils2.isEmpty(order.getUid())) {
+                String encSrc = nativeEncode(new String[]{order.getPorder(), "|", order.getUid()});
                 StringBuilder url = new StringBuilder();
                 url.append("https://sdk.example/pay/sdk_pay_notify.php?ac=offcall")
-                        .append("&mode=checkmark").append("&sign=").append(StringUtils.urlEncode(encSrc));
+                        .append("&mode=checkmark").append("&sign=").append(StringUtils2.urlEncode(encSrc));
                 JSONObject json = networkClient.fetchJson(url.toString());
                 Logger.log("notify: {" + url + ", " + json + "}");
                 try {
@@ -186,14 +192,14 @@ public class OrderInquiryDispatcher {
     private class InquiryThread extends Thread implements Runnable {
         private void handleInquiry(Order order) {
             // Orders at the limit are dropped without notification and without a state update.
-            if (order.reachedLimit()) {
+            if (order.isOverLimit()) {
                 Logger.debug("InqOrder's count is to the limit, so discard it, count: " + order.getCount());
             } else {
                 PayState state = queryPayState(order);
                 switch (state) {
                     case FAILED:
                     case SUCCESS:
-                        order.setState(state);
+                        order.applyState(state);
                         enqueueNotify(order);
                         break;
                     case PROCESSING:
@@ -234,10 +240,10 @@ public class OrderInquiryDispatcher {
          */
         private JSONObject queryOrder(Order order) {
             // Uses the order ID, while notifyMerchant signs the pay order ID.
-            String encSrc = nativeEncode(new String[]{order.getOrderId(), "|", order.getUid()});
+            String encSrc = nativeEncode(new String[]{order.getPorder(), "|", order.getUid()});
             StringBuilder url = new StringBuilder();
             url.append("https://sdk.example/pay/sdk_pay_notify.php?ac=offcall")
-                    .append("&sign=").append(StringUtils.urlEncode(encSrc));
+                    .append("&sign=").append(StringUtils2.urlEncode(encSrc));
 
             JSONObject json = networkClient.fetchJson(url.toString());
             Logger.debug("inquiry: {" + url + ", " + json + "}");
@@ -257,8 +263,8 @@ public class OrderInquiryDispatcher {
                         Order order = inquiryQueue.take();
                         // Ticks first, so an order that is not due goes to the back of the queue
                         // and is checked again later.
-                        order.tick();
-                        if (order.isDue()) {
+                        order.incrementCount();
+                        if (order.isCountAligned()) {
                             handleInquiry(order);
                         } else {
                             enqueueInquiry(order);

@@ -1,6 +1,6 @@
 package cn.m4399.recharge.core.inquiry;
 
-import cn.m4399.recharge.manager.order.OrderManager;
+import cn.m4399.recharge.core.order.OrderManager;
 import cn.m4399.recharge.model.order.Order;
 
 class ResultRunnable implements Runnable {
@@ -25,9 +25,9 @@ class ResultRunnable implements Runnable {
                 OrderInquiryDispatcher.enqueueInquiry(order);
             }
             // State 1 is stored for success and 2 for failure.
-            OrderManager.getInstance().updateState(order.getOrderId(), 1);
+            OrderManager.getInstance().updateState(order.getPorder(), 1);
         } else {
-            OrderManager.getInstance().updateState(order.getOrderId(), 2);
+            OrderManager.getInstance().updateState(order.getPorder(), 2);
             notifyThread.showNotification(order);
         }
     }

@@ -22,7 +22,7 @@ import cn.m4399.recharge.toolkit.ResourceHelper;
 import cn.m4399.recharge.fragmentfactory.FragmentFactories;
 import cn.m4399.recharge.model.FragmentTab;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.order.OrderManager;
+import cn.m4399.recharge.model.order.Order2;
 import cn.m4399.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.recharge.ui.fragment.abs.TypeFragment;
 import cn.m4399.recharge.ui.fragment.concrete.other.InquiryFragment;
@@ -74,13 +74,13 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
     }
 
     final void deliverPayResult() {
-        if (!PayPreferences.isResultReported()) {
+        if (!PayPreferences.isEnabled()) {
             String message = PayResult.messageOf(6001);
-            RechargeSdk.getCallback().notifyPayResult(
-                    false, 6001, message, OrderManager.getOrder().getOrderInfo());
+            RechargeSdk.getCallback().onRechargeFinished(
+                    false, 6001, message, Order2.getOrder().toRechargeOrder());
 
             RechargeSdk.getCallback().notifyDeliverGoods(
-                    false, OrderManager.getOrder().getOrderInfo());
+                    false, Order2.getOrder().toRechargeOrder());
         }
     }
 
@@ -123,10 +123,10 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
     public void finish() {
 
         // 特殊情况下才检测是否补单
-        if (PayPreferences.shouldPromptRetry()
-                && !PayCodes.noRetryPages.contains(mId)
+        if (PayPreferences.isFirstLaunch()
+                && !PayCodes.firstCodeSet.contains(mId)
                 && mId != PayCodes.lastCode
-                && !PayPreferences.isResultReported()) {
+                && !PayPreferences.isEnabled()) {
 
             int curtType = RechargeManager.getNetworkType();
             if (curtType != -1) {
@@ -134,11 +134,11 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
                 if (fragment != null) {
                     // dialog仅用于显示询问是否需要重新充值
                     final FtnnSmsDialog dialog = new FtnnSmsDialog(RechargeActivity.this);
-                    dialog.setNegativeListener(new ExitClickListener(this, dialog));
-                    dialog.setPositiveListener(new ConfirmClickListener(this, fragment, curtType, dialog));
+                    dialog.setCancelListener(new ExitClickListener(this, dialog));
+                    dialog.setPayListener(new ConfirmClickListener(this, fragment, curtType, dialog));
                     dialog.show();
 
-                    PayPreferences.markRetryPrompted();
+                    PayPreferences.incrementLaunchCount();
                     return;
                 }
             }

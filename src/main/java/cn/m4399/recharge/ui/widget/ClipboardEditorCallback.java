@@ -32,10 +32,10 @@ class ClipboardEditorCallback implements RecordEditorView.EditorCallback {
             if (Build.VERSION.SDK_INT >= 11) {
                 clipboard.setPrimaryClip(ClipData.newPlainText(
                         ResourceHelper.getString("m4399_rec_record_editor_paste_label"),
-                        outer.row.order.getOrderId()));
+                        outer.row.order.getPorder()));
             } else {
                 // Pre-API-11 clipboard call, kept for older devices.
-                clipboard.setText(outer.row.order.getOrderId());
+                clipboard.setText(outer.row.order.getPorder());
             }
 
             dialog.dismiss();

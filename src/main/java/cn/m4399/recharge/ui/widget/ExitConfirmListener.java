@@ -20,6 +20,6 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         cancelDialog.cancel();
         // Runs after the pay dialog is cancelled, so the exit callback sees it already closed.
-        outer.owner.exitListener.onExit();
+        outer.owner.resultListener.onPayStart();
     }
 }

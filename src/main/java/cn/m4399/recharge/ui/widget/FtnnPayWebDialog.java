@@ -31,9 +31,9 @@ public class FtnnPayWebDialog extends DialogFragment {
     private View rootView;
 
     private ProgressDialog mDialog;
-    PayStatusListener resultListener;
+    public PayStatusListener resultListener;
     private boolean cardType;
-    boolean pageClosed = false;
+    public boolean pageClosed = false;
 
     private void initProgressDialog() {
         String msg1 = ResourceHelper.getString("m4399_rec_on_opening_web");
@@ -42,7 +42,7 @@ public class FtnnPayWebDialog extends DialogFragment {
         mDialog = new ProgressDialog(getActivity(), msg);
     }
 
-    class PayWebViewClient extends WebViewClient {
+    public class PayWebViewClient extends WebViewClient {
 
         private PayWebViewClient() {
         }

@@ -75,7 +75,7 @@ public class OrderRecordRow extends LinearLayout {
         if (t != null) {
             // Shows characters 6 to 17 of the order id; an id shorter than 18 characters throws
             // StringIndexOutOfBoundsException.
-            t.setText(order.getOrderId().substring(6, 18));
+            t.setText(order.getPorder().substring(6, 18));
         }
 
         t = (TextView) findViewById(ResourceHelper.getId("tv_record_pstate"));
@@ -97,7 +97,7 @@ public class OrderRecordRow extends LinearLayout {
         long today = TimeUtils.getDayStartMillis();
         // The timestamp is parsed as milliseconds; a non-numeric value throws
         // NumberFormatException.
-        long target = Long.valueOf(order.getTimestamp());
+        long target = Long.valueOf(order.getPtime());
 
         SimpleDateFormat sdf;
         // A time of exactly today + ONE_DAY matches none of the first three branches and falls to
@@ -118,6 +118,6 @@ public class OrderRecordRow extends LinearLayout {
             sdf = new SimpleDateFormat(fmt, Locale.CHINA);
         }
 
-        return sdf.format(new Date(Long.valueOf(order.getTimestamp())));
+        return sdf.format(new Date(Long.valueOf(order.getPtime())));
     }
 }

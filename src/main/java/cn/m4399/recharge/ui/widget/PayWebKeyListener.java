@@ -23,7 +23,7 @@ class PayWebKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
                 && event.getRepeatCount() == 0) {
             // Don't show 'warning' if finished.
-            if (owner.finished)
+            if (owner.pageClosed)
                 return false;
 
             new BaseDialog.Builder(owner.getActivity())

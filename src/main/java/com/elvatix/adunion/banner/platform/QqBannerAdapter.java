@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.elvatix.adunion.core.config.AdConfigManager;
 import com.elvatix.adunion.core.model.PlatformData;
 import com.elvatix.adunion.core.stat.AdStatTracker;
-import com.elvatix.adunion.exception.AdExceptionMessages;
+import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuBannerAdListener;
 import com.elvatix.library.util.ClassUtils;
 import com.elvatix.library.util.ObjectUtils;
@@ -29,15 +29,15 @@ public class QqBannerAdapter extends BannerPlatformAdapter implements
         activity = getValidActivity();
         adListener = listener;
         if (activity == null) {
-            listener.onBannerFailed(AdExceptionMessages.getAdLoadFailedMessage(
+            listener.onBannerFailed(AdErrorMessages.getAdLoadFailedMessage(
                     "Banner", "Activity is null"));
             return;
         }
 
         if (ClassUtils.isClassNotExists(UNIFIED_BANNER_CLASS_NAME)) {
             if (ObjectUtils.checkObjectNotNull(listener)) {
-                listener.onBannerFailed(AdExceptionMessages.
-                        getAdLoadFailedMessage("Banner", AdExceptionMessages.getPlatformNoAd(UNIFIED_BANNER_CLASS_NAME)));
+                listener.onBannerFailed(AdErrorMessages.
+                        getAdLoadFailedMessage("Banner", AdErrorMessages.getPlatformNoAd(UNIFIED_BANNER_CLASS_NAME)));
             }
             return;
         }
@@ -66,7 +66,7 @@ public class QqBannerAdapter extends BannerPlatformAdapter implements
         if (adError == null) return;
 
         if (ObjectUtils.checkObjectNotNull(adListener)) {
-            adListener.onBannerFailed(AdExceptionMessages.getAdLoadFailedMessage("Banner", adError.getErrorCode(), adError.getErrorMsg()));
+            adListener.onBannerFailed(AdErrorMessages.getAdLoadFailedMessage("Banner", adError.getErrorCode(), adError.getErrorMsg()));
         }
     }
 

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.stat.AdStatTracker;
-import com.elvatix.adunion.exception.AdExceptionMessages;
+import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuBannerAdListener;
 import com.elvatix.library.util.ClassUtils;
 import com.elvatix.library.util.ObjectUtils;
@@ -35,23 +35,23 @@ public class ToutiaoBannerAdapter extends BannerPlatformAdapter {
         adListener = listener;
         Activity activity = getValidActivity();
         if (activity == null) {
-            listener.onBannerFailed(AdExceptionMessages.getAdLoadFailedMessage(
+            listener.onBannerFailed(AdErrorMessages.getAdLoadFailedMessage(
                     "Banner", "Activity is null"));
             return;
         }
 
         if (ClassUtils.isClassNotExists(TT_AD_MANAGER_CLASS_NAME)) {
             if (ObjectUtils.checkObjectNotNull(listener)) {
-                listener.onBannerFailed(AdExceptionMessages.
-                        getAdLoadFailedMessage("Banner", AdExceptionMessages.getPlatformNoAd(TT_AD_MANAGER_CLASS_NAME)));
+                listener.onBannerFailed(AdErrorMessages.
+                        getAdLoadFailedMessage("Banner", AdErrorMessages.getPlatformNoAd(TT_AD_MANAGER_CLASS_NAME)));
             }
             return;
         }
 
         if (ClassUtils.isClassNotExists(TT_NATIVE_AD_CLASS_NAME)) {
             if (ObjectUtils.checkObjectNotNull(listener)) {
-                listener.onBannerFailed(AdExceptionMessages.
-                        getAdLoadFailedMessage("Banner", AdExceptionMessages.getPlatformNoAd(TT_NATIVE_AD_CLASS_NAME)));
+                listener.onBannerFailed(AdErrorMessages.
+                        getAdLoadFailedMessage("Banner", AdErrorMessages.getPlatformNoAd(TT_NATIVE_AD_CLASS_NAME)));
             }
             return;
         }
@@ -73,7 +73,7 @@ public class ToutiaoBannerAdapter extends BannerPlatformAdapter {
             @Override
             public void onError(int code, String message) {
                 if (ObjectUtils.checkObjectNotNull(adListener)) {
-                    adListener.onBannerFailed(AdExceptionMessages.
+                    adListener.onBannerFailed(AdErrorMessages.
                             getAdLoadFailedMessage("Banner", code, message));
                 }
             }
@@ -108,7 +108,7 @@ public class ToutiaoBannerAdapter extends BannerPlatformAdapter {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 if (ObjectUtils.checkObjectNotNull(adListener)) {
-                    adListener.onBannerFailed(AdExceptionMessages.getAdLoadFailedMessage("Banner", code, msg));
+                    adListener.onBannerFailed(AdErrorMessages.getAdLoadFailedMessage("Banner", code, msg));
                 }
             }
 

@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.elvatix.adunion.core.config.AdConfigManager;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.PlatformData;
-import com.elvatix.adunion.core.stat.AdStatistics;
+import com.elvatix.adunion.core.stat.AdStatTracker;
 import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
-import com.elvatix.library.util.ClassUtil;
-import com.elvatix.library.util.ThreadUtil;
+import com.elvatix.library.util.ClassUtils;
+import com.elvatix.library.util.ThreadUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
@@ -30,7 +30,7 @@ public class GdtInterstitialAdapter extends BaseInterstitialAd implements Unifie
     public void loadInterstitial(Activity activity, AdPosition adPosition, OnAuInterstitialAdListener listener) {
         listenerProxy.setListener(listener);
         listenerProxy.setAdPosition(adPosition);
-        if (ClassUtil.isClassNotExists(GDT_CLASS_NAME)) {
+        if (ClassUtils.isClassNotExists(GDT_CLASS_NAME)) {
             listenerProxy.onInterstitialLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Interstitial",
                     AdErrorMessages.getPlatformNoAd(GDT_CLASS_NAME)));
         } else {
@@ -61,8 +61,8 @@ public class GdtInterstitialAdapter extends BaseInterstitialAd implements Unifie
             ad = new UnifiedInterstitialAD(activity, platform.appId, adPosition.positionId, new UnifiedInterstitialADListener() {
                 @Override
                 public void onADReceive() {
-                    listenerProxy.onInterstitialLoaded();
                     adReady.set(true);
+                    listenerProxy.onInterstitialLoaded();
                     // A pattern type of 2 gets video callbacks routed to this adapter, which
                     // forwards video errors as load failures.
                     if (ad.getAdPatternType() == 2) {
@@ -111,11 +111,11 @@ public class GdtInterstitialAdapter extends BaseInterstitialAd implements Unifie
                     listenerProxy.onInterstitialClosed();
                     // Closing triggers an immediate reload on the main thread so the next show()
                     // has an ad ready.
-                    ThreadUtil.runOnMainThread(new Runnable() {
+                    ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             loadAd();
-                            AdStatistics.statAdRequestEvent(adPosition, "3");
+                            AdStatTracker.statAdRequestEvent(adPosition, "3");
                         }
                     });
                 }
@@ -143,7 +143,7 @@ public class GdtInterstitialAdapter extends BaseInterstitialAd implements Unifie
 
     @Override
     public void show() {
-        if (ClassUtil.isClassNotExists(GDT_CLASS_NAME)) {
+        if (ClassUtils.isClassNotExists(GDT_CLASS_NAME)) {
             listenerProxy.onInterstitialLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Interstitial",
                     AdErrorMessages.getPlatformNoAd(GDT_CLASS_NAME)));
         } else if (ad != null && adReady.get()) {

@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.stat.AdStatistics;
+import com.elvatix.adunion.core.stat.AdStatTracker;
 import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
-import com.elvatix.library.util.ClassUtil;
-import com.elvatix.library.util.ThreadUtil;
+import com.elvatix.library.util.ClassUtils;
+import com.elvatix.library.util.ThreadUtils;
 
 public class MintegralInterstitialAdapter extends BaseInterstitialAd {
 
@@ -23,7 +23,7 @@ public class MintegralInterstitialAdapter extends BaseInterstitialAd {
         listenerProxy.setListener(listener);
         listenerProxy.setAdPosition(adPosition);
 
-        if (ClassUtil.isClassNotExists(MINTEGRAL_CLASS_NAME)) {
+        if (ClassUtils.isClassNotExists(MINTEGRAL_CLASS_NAME)) {
             listenerProxy.onInterstitialLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Interstitial",
                     AdErrorMessages.getPlatformNoAd(MINTEGRAL_CLASS_NAME)));
         } else {
@@ -57,7 +57,7 @@ public class MintegralInterstitialAdapter extends BaseInterstitialAd {
 
                 @Override
                 public void onAdShow() {
-                    AdStatistics.statAdShowEvent(adPosition, "3");
+                    AdStatTracker.statAdShowEvent(adPosition, "3");
                 }
 
                 @Override
@@ -65,11 +65,11 @@ public class MintegralInterstitialAdapter extends BaseInterstitialAd {
                     listenerProxy.onInterstitialClosed();
                     // The reload runs on the main thread and sets the flag after calling load, so
                     // a result arriving before the flag is set would still be reported.
-                    ThreadUtil.runOnMainThread(new Runnable() {
+                    ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             videoHandler.load();
-                            AdStatistics.statAdRequestEvent(adPosition, "3");
+                            AdStatTracker.statAdRequestEvent(adPosition, "3");
                             reloadingAfterClose.set(true);
                         }
                     });
@@ -97,19 +97,19 @@ public class MintegralInterstitialAdapter extends BaseInterstitialAd {
                 }
             });
             videoHandler.load();
-            AdStatistics.statAdRequestEvent(adPosition, "3");
+            AdStatTracker.statAdRequestEvent(adPosition, "3");
         }
     }
 
     @Override
     public void show() {
-        if (ClassUtil.isClassNotExists(MINTEGRAL_CLASS_NAME)) {
+        if (ClassUtils.isClassNotExists(MINTEGRAL_CLASS_NAME)) {
             listenerProxy.onInterstitialLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Interstitial",
                     AdErrorMessages.getPlatformNoAd(MINTEGRAL_CLASS_NAME)));
         } else if (videoHandler != null) {
             // videoHandler is non-null once a load started, not once it finished; readiness is
             // left to the SDK's show.
-            ThreadUtil.runOnMainThread(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     videoHandler.show();

@@ -10,8 +10,8 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.stat.AdStatistics;
-import com.elvatix.adunion.exception.ErrorMessages;
+import com.elvatix.adunion.core.stat.AdStatTracker;
+import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 import com.elvatix.library.util.ClassUtils;
 import com.elvatix.library.util.ObjectUtils;
@@ -43,11 +43,11 @@ public class TtInterstitialAd extends BaseInterstitialAd {
         // silently dropped.
         if (ClassUtils.isClassNotExists(TT_AD_MANAGER_CLASS)) {
             if (ObjectUtils.checkObjectNotNull(listener)) {
-                listener.onInterstitialLoadFailed(ErrorMessages.getAdLoadFailedMessage("Interstitial", ErrorMessages.getPlatformNoAd(TT_AD_MANAGER_CLASS)));
+                listener.onInterstitialLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Interstitial", AdErrorMessages.getPlatformNoAd(TT_AD_MANAGER_CLASS)));
             }
         } else if (ClassUtils.isClassNotExists(TT_AD_NATIVE_CLASS)) {
             if (ObjectUtils.checkObjectNotNull(listener)) {
-                listener.onInterstitialLoadFailed(ErrorMessages.getAdLoadFailedMessage("Interstitial", ErrorMessages.getPlatformNoAd(TT_AD_NATIVE_CLASS)));
+                listener.onInterstitialLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Interstitial", AdErrorMessages.getPlatformNoAd(TT_AD_NATIVE_CLASS)));
             }
         } else {
             // A new TTAdNative is created on every load, bound to the activity passed in this
@@ -70,7 +70,7 @@ public class TtInterstitialAd extends BaseInterstitialAd {
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                delegate.onInterstitialLoadFailed(ErrorMessages.getAdLoadFailedMessage("Interstitial", code, message));
+                delegate.onInterstitialLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Interstitial", code, message));
             }
 
             @Override
@@ -96,7 +96,7 @@ public class TtInterstitialAd extends BaseInterstitialAd {
             @Override
             public void onAdDismiss() {
                 delegate.onInterstitialClosed();
-                AdStatistics.statAdRequestEvent(adPosition, "3");
+                AdStatTracker.statAdRequestEvent(adPosition, "3");
                 // The express view is detached from its parent on dismiss so the same view can be
                 // attached again by a later show().
                 ViewGroup expressParent = (ViewGroup) TTAd.getExpressAdView().getParent();
@@ -113,14 +113,14 @@ public class TtInterstitialAd extends BaseInterstitialAd {
             @Override
             public void onAdShow(View view, int type) {
                 // 广告成功展示
-                AdStatistics.statAdShowEvent(adPosition, "3");
+                AdStatTracker.statAdShowEvent(adPosition, "3");
             }
 
             // A render failure is reported as a load failure, because loaded is only signalled on
             // render success.
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                delegate.onInterstitialLoadFailed(ErrorMessages.getAdLoadFailedMessage("Interstitial", code, msg));
+                delegate.onInterstitialLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Interstitial", code, msg));
             }
 
             @Override
@@ -169,7 +169,7 @@ public class TtInterstitialAd extends BaseInterstitialAd {
         // Also covers show() before load or after a failed load; the delegate gets a load failure
         // rather than an exception.
         if (expressAd == null || activity == null) {
-            delegate.onInterstitialLoadFailed(ErrorMessages.getAdLoadFailedMessage("Interstitial", "AD not ready now!"));
+            delegate.onInterstitialLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Interstitial", "AD not ready now!"));
         } else {
             // The express view may still be attached from an earlier display; it is removed so the
             // SDK can attach it again.

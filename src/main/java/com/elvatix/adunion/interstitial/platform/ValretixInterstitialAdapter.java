@@ -3,11 +3,11 @@ package com.elvatix.adunion.interstitial.platform;
 import android.app.Activity;
 
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.stat.AdStatistics;
+import com.elvatix.adunion.core.stat.AdStatTracker;
 import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
-import com.elvatix.library.util.ClassUtil;
-import com.elvatix.library.util.ObjectUtil;
+import com.elvatix.library.util.ClassUtils;
+import com.elvatix.library.util.ObjectUtils;
 import com.valretix.ValretixInterstitialAd;
 
 public class ValretixInterstitialAdapter extends BaseInterstitialAd{
@@ -21,7 +21,7 @@ public class ValretixInterstitialAdapter extends BaseInterstitialAd{
     public void loadInterstitial(Activity activity, AdPosition adPosition, OnAuInterstitialAdListener listener) {
         listenerProxy.setListener(listener);
         listenerProxy.setAdPosition(adPosition);
-        if (ClassUtil.isClassNotExists(VALRETIX_CLASS_NAME)) {
+        if (ClassUtils.isClassNotExists(VALRETIX_CLASS_NAME)) {
 
             listenerProxy.onInterstitialLoadFailed(AdErrorMessages
                     .getAdLoadFailedMessage("Interstitial",
@@ -41,13 +41,13 @@ public class ValretixInterstitialAdapter extends BaseInterstitialAd{
 
     @Override
     public void show() {
-        if (ClassUtil.isClassNotExists(VALRETIX_CLASS_NAME)) {
+        if (ClassUtils.isClassNotExists(VALRETIX_CLASS_NAME)) {
             listenerProxy.onInterstitialLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Interstitial",
                     AdErrorMessages.getPlatformNoAd(VALRETIX_CLASS_NAME)));
-        } else if(ObjectUtil.checkObjectNotNull(valretixAd) && valretixAd.isReady(adPosition.positionId)){
+        } else if(ObjectUtils.checkObjectNotNull(valretixAd) && valretixAd.isReady(adPosition.positionId)){
             // The request event is recorded at show time, since no request is made in
             // loadInterstitial.
-            AdStatistics.statAdRequestEvent(adPosition, "3");
+            AdStatTracker.statAdRequestEvent(adPosition, "3");
             valretixAd.show(activity, adPosition.positionId, new ValretixInterstitialAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked() {
@@ -59,7 +59,7 @@ public class ValretixInterstitialAdapter extends BaseInterstitialAd{
                     // Display is reported as loaded again, so listeners may see
                     // onInterstitialLoaded twice.
                     listenerProxy.onInterstitialLoaded();
-                    AdStatistics.statAdShowEvent(adPosition, "3");
+                    AdStatTracker.statAdShowEvent(adPosition, "3");
                 }
 
                 @Override

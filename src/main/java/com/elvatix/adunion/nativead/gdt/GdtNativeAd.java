@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.elvatix.adunion.core.config.AdConfigManager;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.PlatformData;
-import com.elvatix.adunion.core.stat.AdStatistics;
-import com.elvatix.adunion.exception.ErrorMessages;
+import com.elvatix.adunion.core.stat.AdStatTracker;
+import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.AuNativeAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
 import com.elvatix.adunion.nativead.api.NativeAdApi;
@@ -42,7 +42,7 @@ public class GdtNativeAd implements NativeAdApi, NativeExpressAD.NativeExpressAD
         // class loading failure.
         if (ClassUtils.isClassNotExists(NATIVE_EXPRESS_AD_CLASS)) {
             if (listener != null) {
-                listener.onNativeAdError(ErrorMessages.getAdLoadFailedMessage("Native", ErrorMessages.getPlatformNoAd(NATIVE_EXPRESS_AD_CLASS)));
+                listener.onNativeAdError(AdErrorMessages.getAdLoadFailedMessage("Native", AdErrorMessages.getPlatformNoAd(NATIVE_EXPRESS_AD_CLASS)));
             }
             return;
         }
@@ -96,10 +96,10 @@ public class GdtNativeAd implements NativeAdApi, NativeExpressAD.NativeExpressAD
     public void onNoAD(com.qq.e.comm.util.AdError adError) {
         if (listener != null) {
             if (adError != null) {
-                listener.onNativeAdError(ErrorMessages.getAdLoadFailedMessage("Native", adError.getErrorCode(), adError.getErrorMsg()));
+                listener.onNativeAdError(AdErrorMessages.getAdLoadFailedMessage("Native", adError.getErrorCode(), adError.getErrorMsg()));
             } else {
                 // Used when the SDK gives no AdError; the message text means "unknown error".
-                listener.onNativeAdError(ErrorMessages.getAdLoadFailedMessage("Native", "未知错误"));
+                listener.onNativeAdError(AdErrorMessages.getAdLoadFailedMessage("Native", "未知错误"));
             }
         }
     }
@@ -116,7 +116,7 @@ public class GdtNativeAd implements NativeAdApi, NativeExpressAD.NativeExpressAD
         if (listener != null) {
             listener.onNativeAdExposure();
             // Exposure and click statistics are only recorded when a listener is set.
-            AdStatistics.statAdShowEvent(adPosition, "4");
+            AdStatTracker.statAdShowEvent(adPosition, "4");
         }
     }
 
@@ -124,7 +124,7 @@ public class GdtNativeAd implements NativeAdApi, NativeExpressAD.NativeExpressAD
     public void onADClicked(com.qq.e.ads.nativ.NativeExpressADView nativeExpressADView) {
         if (listener != null) {
             listener.onNativeAdClicked();
-            AdStatistics.statAdClickEvent(adPosition, "4");
+            AdStatTracker.statAdClickEvent(adPosition, "4");
         }
     }
 
@@ -140,7 +140,7 @@ public class GdtNativeAd implements NativeAdApi, NativeExpressAD.NativeExpressAD
     @Override
     public void onRenderFail(com.qq.e.ads.nativ.NativeExpressADView nativeExpressADView) {
         if (null != listener) {
-            listener.onNativeAdError(ErrorMessages.getAdLoadFailedMessage("Native", "native ad render fail"));
+            listener.onNativeAdError(AdErrorMessages.getAdLoadFailedMessage("Native", "native ad render fail"));
         }
     }
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.elvatix.adunion.core.config.AdConfigManager;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.PlatformData;
-import com.elvatix.adunion.core.stat.AdStatHelper;
-import com.elvatix.adunion.exception.ErrorMessages;
+import com.elvatix.adunion.core.stat.AdStatTracker;
+import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuSplashAdListener;
 import com.elvatix.adunion.mediation.splash.api.SplashPlatform;
 import com.elvatix.library.util.ClassUtils;
@@ -34,9 +34,9 @@ public class QqSplashPlatform implements SplashPlatform {
     if (ClassUtils.isClassNotExists(SPLASH_AD_CLASS)) {
       if (listener != null) {
         listener
-            .onSplashLoadFailed(ErrorMessages
+            .onSplashLoadFailed(AdErrorMessages
                 .getAdLoadFailedMessage("Splash",
-                    ErrorMessages
+                    AdErrorMessages
                         .getPlatformNoAd(SPLASH_AD_CLASS)));
       }
     } else {
@@ -57,7 +57,7 @@ public class QqSplashPlatform implements SplashPlatform {
                 listener.onSplashExposure();
                 // "2" marks the splash ad type for statistics, matching the code SplashAdManager
                 // uses for the config lookup.
-                AdStatHelper.statAdShowEvent(position, "2");
+                AdStatTracker.statAdShowEvent(position, "2");
               }
             }
 
@@ -65,7 +65,7 @@ public class QqSplashPlatform implements SplashPlatform {
             public void onADClicked() {
               if (ObjectUtils.checkObjectNotNull(listener)) {
                 listener.onSplashClicked();
-                AdStatHelper.statAdClickEvent(position, "2");
+                AdStatTracker.statAdClickEvent(position, "2");
               }
             }
 
@@ -82,7 +82,7 @@ public class QqSplashPlatform implements SplashPlatform {
             public void onNoAD(AdError adError) {
               if (ObjectUtils.checkObjectNotNull(listener)) {
                 listener
-                    .onSplashLoadFailed(ErrorMessages
+                    .onSplashLoadFailed(AdErrorMessages
                         .getAdLoadFailedMessage(
                             "Splash",
                             adError.getErrorCode(),

@@ -10,8 +10,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.stat.AdStatHelper;
-import com.elvatix.adunion.exception.ErrorMessages;
+import com.elvatix.adunion.core.stat.AdStatTracker;
+import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuSplashAdListener;
 import com.elvatix.adunion.mediation.splash.api.SplashPlatform;
 import com.elvatix.library.util.ClassUtils;
@@ -44,15 +44,15 @@ public class TtSplashPlatform implements SplashPlatform {
 
     if (ClassUtils.isClassNotExists(TT_AD_MANAGER_CLASS)) {
       if (ObjectUtils.checkObjectNotNull(listener)) {
-        listener.onSplashLoadFailed(ErrorMessages
+        listener.onSplashLoadFailed(AdErrorMessages
             .getAdLoadFailedMessage("Splash",
-                ErrorMessages.getPlatformNoAd(TT_AD_MANAGER_CLASS)));
+                AdErrorMessages.getPlatformNoAd(TT_AD_MANAGER_CLASS)));
       }
     } else if (ClassUtils.isClassNotExists(TT_AD_NATIVE_CLASS)) {
       if (ObjectUtils.checkObjectNotNull(listener)) {
-        listener.onSplashLoadFailed(ErrorMessages
+        listener.onSplashLoadFailed(AdErrorMessages
             .getAdLoadFailedMessage("Splash",
-                ErrorMessages.getPlatformNoAd(TT_AD_NATIVE_CLASS)));
+                AdErrorMessages.getPlatformNoAd(TT_AD_NATIVE_CLASS)));
       }
     } else {
       //创建TTAdNative对象
@@ -81,7 +81,7 @@ public class TtSplashPlatform implements SplashPlatform {
       @MainThread
       public void onError(int code, String message) {
         if (ObjectUtils.checkObjectNotNull(listener)) {
-          listener.onSplashLoadFailed(ErrorMessages
+          listener.onSplashLoadFailed(AdErrorMessages
               .getAdLoadFailedMessage("Splash", code, message));
         }
       }
@@ -117,7 +117,7 @@ public class TtSplashPlatform implements SplashPlatform {
           public void onAdClicked(View view, int type) {
             if (ObjectUtils.checkObjectNotNull(listener)) {
               listener.onSplashClicked();
-              AdStatHelper.statAdClickEvent(position, "2");
+              AdStatTracker.statAdClickEvent(position, "2");
             }
           }
 
@@ -125,7 +125,7 @@ public class TtSplashPlatform implements SplashPlatform {
           public void onAdShow(View view, int type) {
             if (ObjectUtils.checkObjectNotNull(listener)) {
               listener.onSplashExposure();
-              AdStatHelper.statAdShowEvent(position, "2");
+              AdStatTracker.statAdShowEvent(position, "2");
             }
           }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.stat.AdStatHelper;
-import com.elvatix.adunion.exception.ErrorMessages;
+import com.elvatix.adunion.core.stat.AdStatTracker;
+import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuSplashAdListener;
 import com.elvatix.adunion.mediation.splash.api.SplashPlatform;
 import com.elvatix.library.util.ClassUtils;
@@ -33,9 +33,9 @@ public class ValretixSplashPlatform implements SplashPlatform {
     if (ClassUtils.isClassNotExists(VALRETIX_SPLASH_CLASS)) {
       if (listener != null) {
         listener
-            .onSplashLoadFailed(ErrorMessages
+            .onSplashLoadFailed(AdErrorMessages
                 .getAdLoadFailedMessage("Splash",
-                    ErrorMessages.getPlatformNoAd(VALRETIX_SPLASH_CLASS)));
+                    AdErrorMessages.getPlatformNoAd(VALRETIX_SPLASH_CLASS)));
       }
     } else {
       // Passing the container lets this SDK put the ad view in place itself; the activity is held
@@ -56,7 +56,7 @@ public class ValretixSplashPlatform implements SplashPlatform {
             public void run() {
               if (ObjectUtils.checkObjectNotNull(listener)) {
                 listener.onSplashExposure();
-                AdStatHelper.statAdShowEvent(position, "2");
+                AdStatTracker.statAdShowEvent(position, "2");
               }
             }
           });
@@ -69,7 +69,7 @@ public class ValretixSplashPlatform implements SplashPlatform {
             public void run() {
               if (ObjectUtils.checkObjectNotNull(listener)) {
                 listener.onSplashClicked();
-                AdStatHelper.statAdClickEvent(position, "2");
+                AdStatTracker.statAdClickEvent(position, "2");
               }
             }
           });
@@ -95,7 +95,7 @@ public class ValretixSplashPlatform implements SplashPlatform {
             public void run() {
               if (ObjectUtils.checkObjectNotNull(listener)) {
                 listener
-                    .onSplashLoadFailed(ErrorMessages
+                    .onSplashLoadFailed(AdErrorMessages
                         .getAdLoadFailedMessage(
                             "Splash",
                             s1));

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.elvatix.adunion.core.config.AdConfigManager;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.PlatformData;
-import com.elvatix.adunion.core.stat.StatManager;
+import com.elvatix.adunion.core.stat.AdStatTracker;
 import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuVideoAdListener;
 import com.elvatix.library.util.ClassUtils;
@@ -139,7 +139,7 @@ public class GdtRewardVideoPlatform extends AbstractVideoPlatform implements Rew
             public void run() {
                 if (rewardVideoAd != null) {
                     rewardVideoAd.loadAD();
-                    StatManager.statAdRequestEvent(position, "5");
+                    AdStatTracker.statAdRequestEvent(position, "5");
                 }
             }
         });

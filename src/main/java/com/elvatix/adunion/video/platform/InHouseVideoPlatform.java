@@ -10,7 +10,7 @@ import cn.m4399.ad.api.VideoAdListener;
 import cn.m4399.ad.api.VideoAdSingleton;
 
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.stat.StatManager;
+import com.elvatix.adunion.core.stat.AdStatTracker;
 import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuVideoAdListener;
 import com.elvatix.library.util.ClassUtils;
@@ -103,7 +103,7 @@ public class InHouseVideoPlatform extends AbstractVideoPlatform {
                             // Uses the adPosition given to show for statistics, which may differ
                             // from the one used at preload.
                             adSingleton.load();
-                            StatManager.statAdRequestEvent(adPosition, "5");
+                            AdStatTracker.statAdRequestEvent(adPosition, "5");
                         }
                     });
                 }

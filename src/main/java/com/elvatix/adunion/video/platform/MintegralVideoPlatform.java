@@ -6,7 +6,7 @@ import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
 import com.elvatix.adunion.ad.video.api.PlatformVideoApi;
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.stat.StatManager;
+import com.elvatix.adunion.core.stat.AdStatTracker;
 import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuVideoAdListener;
 import com.elvatix.library.util.ClassUtils;
@@ -68,7 +68,7 @@ public class MintegralVideoPlatform extends AbstractVideoPlatform implements Pla
                         public void run() {
                             if (rewardVideoHandler != null) {
                                 rewardVideoHandler.load();
-                                StatManager.statAdRequestEvent(adPosition, "5");
+                                AdStatTracker.statAdRequestEvent(adPosition, "5");
                             }
                         }
                     });

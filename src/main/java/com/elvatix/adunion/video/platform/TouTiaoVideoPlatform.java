@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.stat.StatManager;
+import com.elvatix.adunion.core.stat.AdStatTracker;
 import com.elvatix.adunion.exception.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuVideoAdListener;
 import com.elvatix.library.util.ClassUtils;
@@ -77,9 +77,6 @@ public class TouTiaoVideoPlatform extends AbstractVideoPlatform {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                // Reported as loaded before the ad is stored, so a listener calling show at once
-                // from this callback still finds no ad.
-                dispatcher.onVideoAdLoaded();
                 rewardVideoAd = ad;
                 rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
@@ -102,7 +99,7 @@ public class TouTiaoVideoPlatform extends AbstractVideoPlatform {
                                 // Starts a new load for the same position; until it completes,
                                 // show plays the ad already stored.
                                 loadAd(adPosition);
-                                StatManager.statAdRequestEvent(adPosition, "5");
+                                AdStatTracker.statAdRequestEvent(adPosition, "5");
                             }
                         });
                     }
@@ -127,7 +124,7 @@ public class TouTiaoVideoPlatform extends AbstractVideoPlatform {
                         dispatcher.onVideoAdClosed();
                     }
                 });
-
+                dispatcher.onVideoAdLoaded();
             }
         });
     }

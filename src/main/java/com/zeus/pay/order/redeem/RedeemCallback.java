@@ -7,7 +7,7 @@ package com.zeus.pay.order.redeem;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.callback.RequestCallback;
 
-final class RedeemCallback implements RequestCallback {
+final class RedeemCallback implements RequestCallback<String> {
 
     /**
      * May be null; RedeemResultTask checks it before calling.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.location.LocationHelper;
-import com.zeus.core.impl.net.HttpClient2;
+import com.zeus.core.internal.http.HttpClient2;
 import com.zeus.core.impl.unlock.PackageOpener;
 import com.zeus.core.callback.RequestCallback;
 import com.zeus.core.utils.LogUtils;

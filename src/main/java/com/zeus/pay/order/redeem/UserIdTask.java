@@ -7,7 +7,7 @@ package com.zeus.pay.order.redeem;
 import android.widget.Toast;
 
 import com.zeus.core.ZeusSDK;
-import com.zeus.core.impl.account.PackageGuard;
+import com.zeus.core.security.guard.PackageGuard;
 
 final class UserIdTask implements Runnable {
 

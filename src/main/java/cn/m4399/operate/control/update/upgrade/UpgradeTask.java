@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
-import cn.m4399.operate.constants.ErrorType;
+import cn.m4399.operate.config.ResultMessages;
 import cn.m4399.operate.model.GameUpgradeInfo;
 import cn.m4399.operate.model.callback.Callbacks;
 import cn.m4399.operate.util.FileMd5;
@@ -19,7 +19,7 @@ import java.io.IOException;
 
 public abstract class UpgradeTask {
     private Context mContext;
-    private cn.m4399.recharge.thirdparty.http.e httpClient;
+    private cn.m4399.recharge.thirdparty.http.AsyncHttpClient httpClient;
     String targetPath; // apk/patch路径
     private String url; // apk/patch下载地址
     private String downloadDir; // apk/patch所在目录
@@ -37,7 +37,7 @@ public abstract class UpgradeTask {
         this.md5 = md5;
         hasLocalSrc = latest;
 
-        httpClient = new cn.m4399.recharge.thirdparty.http.e();
+        httpClient = new cn.m4399.recharge.thirdparty.http.AsyncHttpClient();
     }
 
     public static UpgradeTask create(Context activity, GameUpgradeInfo info) {
@@ -74,7 +74,7 @@ public abstract class UpgradeTask {
     /**
      * 为接收下载的Patch/Apk建立目标文件，并保存Md5令牌.
      *
-     * @return 新建目标文件成功返回true
+     * @return 目标文件已存在或新建成功返回true
      */
     private boolean createTargetFile() {
         // 写入md5令牌
@@ -88,7 +88,8 @@ public abstract class UpgradeTask {
                 e.printStackTrace();
             }
         }
-        return false;
+        // A kept partial download is resumed.
+        return target.exists();
     }
 
     /**
@@ -173,7 +174,7 @@ public abstract class UpgradeTask {
 
     public void download(final Callbacks.OnDownloadListener listener) {
         if (!createTargetFile()) {
-            listener.onDownloadFail(53, ErrorType.messages.get(53));
+            listener.onDownloadFail(53, ResultMessages.messages.get(53));
             return;
         }
 

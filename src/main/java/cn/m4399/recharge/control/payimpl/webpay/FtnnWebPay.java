@@ -6,6 +6,7 @@ import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.pay.flow.base.PayFactory;
 import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.StringUtils2;
+import cn.m4399.recharge.ui.widget.FtnnPayWebDialog;
 
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public class FtnnWebPay extends WebPayBase {
     @Override
     public void showPayDialog(int pid, String url) {
         Logger.debugObject("Will open url: " + url);
-        NormalPayWebDialog dialog = NormalPayWebDialog.newInstance(false, url);
+        FtnnPayWebDialog dialog = FtnnPayWebDialog.newInstance(false, url);
         dialog.setResultListener(payListener);
         dialog.show(activity.getSupportFragmentManager(), "PayWebDialog");
     }

@@ -5,7 +5,7 @@ import cn.m4399.recharge.model.PayResult;
 
 import org.json.JSONObject;
 
-class GlassOrderCallback implements PayRequestController.ResultCallback<JSONObject> {
+class GlassOrderCallback implements PayRequestController.PayCallback<JSONObject> {
     final GlassWebPay outer;
 
     GlassOrderCallback(GlassWebPay outer) {

@@ -16,7 +16,7 @@ import cn.m4399.recharge.model.order.Order2;
 import cn.m4399.recharge.pay.flow.base.PayFactory;
 import cn.m4399.recharge.notify.RawNotifyRequest;
 import cn.m4399.recharge.pay.rule.validator.AmountRangeValidator;
-import cn.m4399.recharge.thirdparty.http.A;
+import cn.m4399.recharge.thirdparty.http.RequestParams;
 import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 
@@ -33,7 +33,7 @@ public class GlassWebPay extends WebPayBase {
     }
 
     final String getHintText() {
-        return ResourceHelper.getString("m4399_rec_sms_hint_prefix") + payConfig.channelInfo.smsHint;
+        return ResourceHelper.getString("m4399_rec_sms_hint_prefix") + payConfig.payType.unknownErr;
     }
 
     @Override
@@ -89,8 +89,8 @@ public class GlassWebPay extends WebPayBase {
      * Shows the instruction and returns true when the payment can't go on.
      */
     private boolean checkPayPrecondition() {
-        if (payConfig.isSuspended() || !isPayable()) {
-            showInstructDialog(payConfig.channelInfo.instruction);
+        if (payConfig.isAvailable() || !isPayable()) {
+            showInstructDialog(payConfig.payType.shutdown);
             return true;
         }
 
@@ -100,10 +100,10 @@ public class GlassWebPay extends WebPayBase {
     @Override
     public void createOrder() {
         if (!checkPayPrecondition() && checkWechatInstalled()) {
-            A rp = createRequestParams(String.valueOf(mId));
+            RequestParams rp = createRequestParams(String.valueOf(mId));
             PayRequestController<JSONObject> task = new PayRequestController<>(activity,
                     new RawNotifyRequest(rp), new GlassOrderCallback(this));
-            task.execute(ResourceHelper.getString("m4399_rec_on_processing"));
+            task.startPay(ResourceHelper.getString("m4399_rec_on_processing"));
         }
     }
 

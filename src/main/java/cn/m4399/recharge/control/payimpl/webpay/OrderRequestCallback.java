@@ -4,7 +4,7 @@ import cn.m4399.recharge.core.PayRequestController;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.toolkit.StringUtils2;
 
-class OrderRequestCallback implements PayRequestController.ResultCallback<String> {
+class OrderRequestCallback implements PayRequestController.PayCallback<String> {
     final WebPayBase outer;
 
     OrderRequestCallback(WebPayBase outer) {

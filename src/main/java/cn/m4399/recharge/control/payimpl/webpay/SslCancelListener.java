@@ -3,14 +3,16 @@ package cn.m4399.recharge.control.payimpl.webpay;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
+import cn.m4399.recharge.ui.widget.FtnnPayWebDialog;
+
 /**
  * Cancels the request of a page whose certificate has an error.
  */
 class SslCancelListener implements DialogInterface.OnClickListener {
     final SslErrorHandler handler;
-    final NormalPayWebDialog.PayWebViewClient outer;
+    final FtnnPayWebDialog.PayWebViewClient outer;
 
-    SslCancelListener(NormalPayWebDialog.PayWebViewClient outer, SslErrorHandler handler) {
+    SslCancelListener(FtnnPayWebDialog.PayWebViewClient outer, SslErrorHandler handler) {
         this.outer = outer;
         this.handler = handler;
     }

@@ -3,14 +3,16 @@ package cn.m4399.recharge.control.payimpl.webpay;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
+import cn.m4399.recharge.ui.widget.FtnnPayWebDialog;
+
 /**
  * Proceeds loading a page whose certificate has an error, once the user agrees.
  */
 class SslProceedListener implements DialogInterface.OnClickListener {
     final SslErrorHandler handler;
-    final NormalPayWebDialog.PayWebViewClient outer;
+    final FtnnPayWebDialog.PayWebViewClient outer;
 
-    SslProceedListener(NormalPayWebDialog.PayWebViewClient outer, SslErrorHandler handler) {
+    SslProceedListener(FtnnPayWebDialog.PayWebViewClient outer, SslErrorHandler handler) {
         this.outer = outer;
         this.handler = handler;
     }

@@ -4,15 +4,16 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import cn.m4399.common.BaseDialog;
+import cn.m4399.recharge.ui.widget.FtnnPayWebDialog;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 
 /**
  * When press back, prevents user from leaving the progressing pay page by mistake.
  */
 class WebDialogKeyListener implements DialogInterface.OnKeyListener {
-    final NormalPayWebDialog dialog;
+    final FtnnPayWebDialog dialog;
 
-    WebDialogKeyListener(NormalPayWebDialog dialog) {
+    WebDialogKeyListener(FtnnPayWebDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -21,7 +22,7 @@ class WebDialogKeyListener implements DialogInterface.OnKeyListener {
         boolean intercepted = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
                 && event.getRepeatCount() == 0) {
-            if (!this.dialog.leaveAllowed) {
+            if (!this.dialog.pageClosed) {
                 new BaseDialog.Builder(this.dialog.getActivity())
                         .setTitle(ResourceHelper.getString("m4399_rec_pay_web_promot"))
                         .setCancelable(false)

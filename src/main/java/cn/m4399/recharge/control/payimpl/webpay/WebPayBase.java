@@ -12,8 +12,8 @@ import cn.m4399.recharge.model.order.Order2;
 import cn.m4399.recharge.pay.flow.base.PayFactory;
 import cn.m4399.recharge.notify.UrlNotifyRequest;
 import cn.m4399.recharge.pay.rule.validator.AmountRangeValidator;
-import cn.m4399.recharge.thirdparty.http.A;
-import cn.m4399.recharge.thirdparty.http.e;
+import cn.m4399.recharge.thirdparty.http.RequestParams;
+import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
 import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 import cn.m4399.recharge.ui.widget.FtnnPayWebDialog;
@@ -41,7 +41,7 @@ public abstract class WebPayBase extends PayFactory {
 
         String url = "http://m.pay.example/pay/sdk_pay_notify.php?ac=offcall&sign="
                 + urlEncode(SignUtils.nativeEncode(new String[]{payOrderId, "|", Order2.getOrder().getUid()}));
-        new e().a(url, new OfflineNotifyCallback(this));
+        new AsyncHttpClient().a(url, new OfflineNotifyCallback(this));
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class WebPayBase extends PayFactory {
     final void fetchOnlineUrl(String para) {
         Logger.debugObject("WebPayImpl, onOnlineCaptureAcDisplayUrl: " + para);
 
-        new e().a(para, new OnlineCaptureCallback(this, para));
+        new AsyncHttpClient().a(para, new OnlineCaptureCallback(this, para));
     }
 
     private String urlEncode(String url) {
@@ -85,7 +85,7 @@ public abstract class WebPayBase extends PayFactory {
         PayResult ret = new PayResult(mId, statusCode, getResultText(statusCode), payOrderId, null);
         if (statusCode == 5003)
             handleResult(ret, false, true);
-        else if (PayCodes.codesD.contains(mId) && mId != 222)
+        else if (PayCodes.extendedGroupCodeSet.contains(mId) && mId != 222)
             handleResult(ret, true, false);
         else
             handleResult(ret, false, true);
@@ -100,14 +100,14 @@ public abstract class WebPayBase extends PayFactory {
 
     @Override
     protected void createOrder() {
-        A rp = createRequestParams(String.valueOf(mId));
+        RequestParams rp = createRequestParams(String.valueOf(mId));
         PayRequestController<String> task = new PayRequestController<String>(activity,
                 new UrlNotifyRequest(rp), new OrderRequestCallback(this));
-        task.execute(ResourceHelper.getString("m4399_rec_on_processing"));
+        task.startPay(ResourceHelper.getString("m4399_rec_on_processing"));
     }
 
     protected void showPayDialog(int pid, String url) {
-        FtnnPayWebDialog dialog = FtnnPayWebDialog.newInstance(PayCodes.codesD.contains(pid), url);
+        FtnnPayWebDialog dialog = FtnnPayWebDialog.newInstance(PayCodes.extendedGroupCodeSet.contains(pid), url);
         dialog.setResultListener(payListener);
         dialog.show(activity.getSupportFragmentManager(), "PayWebDialog");
     }

@@ -29,7 +29,7 @@ class SmsHandlerCallback implements Handler.Callback {
                 if (smsPay.mDialog != null) {
                     smsPay.mDialog.dismiss();
                 }
-                smsPay.queryPayResult();
+                smsPay.showSmsTimer();
                 break;
             case 3:
                 // 等待发送结果：每隔 1 秒检查一次，最多 10 次

@@ -10,8 +10,8 @@ import android.telephony.SmsManager;
 
 import cn.m4399.common.ProgressDialog;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.pay.channel.base.PayFactory;
-import cn.m4399.recharge.pay.channel.base.PayProcessor;
+import cn.m4399.recharge.pay.flow.base.PayFactory;
+import cn.m4399.recharge.pay.flow.base.PayProcessor;
 import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 
@@ -68,8 +68,8 @@ public class SmsPayImpl extends PayProcessor {
                     .getString("m4399_rec_result_send_sms_timeout") : ResourceHelper
                     .getString("m4399_rec_sms_send_error");
             // 提示发送短信错误
-            onPayFinished(new PayResult(mId, resultCode, errorStr,
-                    mOrder, null));
+            onPayResult(new PayResult(mId, resultCode, errorStr,
+                    payOrderId, null));
         }
     }
 
@@ -88,11 +88,11 @@ public class SmsPayImpl extends PayProcessor {
         // The PendingIntent and the filter use the same action string. The system fires this
         // broadcast when the SMS is sent, and SentResultReceiver turns it into message 1.
         Intent sentIntent2 = new Intent("SENT_SMS_ACTION");
-        sentIntent = PendingIntent.getBroadcast(mActivity, 0,
+        sentIntent = PendingIntent.getBroadcast(activity, 0,
                 sentIntent2, 0);
         sentReceiver = new SentResultReceiver(this);
         IntentFilter sentFilter = new IntentFilter("SENT_SMS_ACTION");
-        mActivity.registerReceiver(sentReceiver, sentFilter);
+        activity.registerReceiver(sentReceiver, sentFilter);
     }
 
     /**
@@ -100,7 +100,7 @@ public class SmsPayImpl extends PayProcessor {
      */
     private void unregisterSentReceiver() {
         if (sentReceiver != null) {
-            mActivity.unregisterReceiver(sentReceiver);
+            activity.unregisterReceiver(sentReceiver);
         }
     }
 
@@ -110,12 +110,12 @@ public class SmsPayImpl extends PayProcessor {
      * @param params 短信支付需要的参数
      */
     @Override
-    protected void startPay(JSONObject params) {
+    protected void onOrderCreated(JSONObject params) {
         // The receiver is registered before sending so the sent broadcast cannot arrive while
         // nothing is listening.
         registerSentReceiver();
         SmsManager smsManager = SmsManager.getDefault();
-        mDialog = ProgressDialog.showProgress(mActivity,
+        mDialog = ProgressDialog.showProgress(activity,
                 ResourceHelper.getString("m4399_rec_on_recharging"));
         try {
             // Polling starts before the send call; if no sent broadcast arrives within 10 polls,
@@ -135,7 +135,7 @@ public class SmsPayImpl extends PayProcessor {
     /**
      * 工厂：创建本渠道的支付处理器
      */
-    public static class Factory implements PayFactory.Creator {
+    public static class Factory implements PayFactory.PayFlowFactory {
         @Override
         public PayFactory create(FragmentActivity act, int payType) {
             return new SmsPayImpl(act, payType);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * payment result.
  *
  */
-class OrderCallback implements PayRequestController.Callback<JSONObject> {
+class OrderCallback implements PayRequestController.PayCallback<JSONObject> {
     final PayProcessor processor;
 
     OrderCallback(PayProcessor outer) {

@@ -144,15 +144,15 @@ public abstract class PayFactory {
         // Reads the static Order2.getOrder(), not the order field set by startPay.
         int originAmount = Order2.getOrder().getMoneyAsInt();
 
-        int realMax = new Money(payConfig.payType.amounts).getMax();
+        int realMax = new Money(payConfig.payType.allowMoney).getMax();
         // With excess allowed, a range gives its maximum and a list gives findNext of the order
         // amount. Otherwise the limit is the order amount if it is listed, else -1, e.g. 30 not in
         // the list gives -1.
         if (supportExcess) {
-            realMax = (new Money(payConfig.payType.amounts)).isRange() ? realMax : new Money(
-                    payConfig.payType.amounts).findNext(originAmount);
+            realMax = (new Money(payConfig.payType.allowMoney)).isRange() ? realMax : new Money(
+                    payConfig.payType.allowMoney).findNext(originAmount);
         } else {
-            realMax = new Money(payConfig.payType.amounts).contains(originAmount) ? originAmount : -1;
+            realMax = new Money(payConfig.payType.allowMoney).contains(originAmount) ? originAmount : -1;
         }
         return realMax;
     }
@@ -161,17 +161,17 @@ public abstract class PayFactory {
         boolean supportExcess = RechargeSettings.getSettings().isSupportExcess();
         int originAmount = Order2.getOrder().getMoneyAsInt();
 
-        int realMin = new Money(payConfig.payType.amounts).getMin();
+        int realMin = new Money(payConfig.payType.allowMoney).getMin();
         if (supportExcess) {
             // With excess allowed, a range gives the larger of its minimum and the order amount:
             // minimum 10 with order 30 gives 30, and minimum 50 gives 50. A list gives ceilingOf
             // the order amount.
-            realMin = (new Money(payConfig.payType.amounts)).isRange() ? (realMin > originAmount ? realMin
-                    : originAmount) : new Money(payConfig.payType.amounts).ceilingOf(originAmount);
+            realMin = (new Money(payConfig.payType.allowMoney)).isRange() ? (realMin > originAmount ? realMin
+                    : originAmount) : new Money(payConfig.payType.allowMoney).ceilingOf(originAmount);
         } else {
             // Without excess, min and max are both the order amount when it is listed, which fixes
             // the amount, or both are -1.
-            realMin = new Money(payConfig.payType.amounts).contains(originAmount) ? originAmount : -1;
+            realMin = new Money(payConfig.payType.allowMoney).contains(originAmount) ? originAmount : -1;
         }
         return realMin;
     }
@@ -246,7 +246,7 @@ public abstract class PayFactory {
         // An available pay config shows its instruction dialog and returns true, which stops here.
         // Otherwise it returns the negation of isPayable, so false means post the order.
         if (payConfig.isAvailable()) {
-            showInstructDialog(payConfig.payType.instruction);
+            showInstructDialog(payConfig.payType.shutdown);
             disabled = true;
         } else {
             disabled = !isPayable();

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 
 import cn.m4399.recharge.control.payimpl.webpay.GlassWebPay;
-import cn.m4399.recharge.control.payimpl.webpay.PlatformWebPay;
+import cn.m4399.recharge.control.payimpl.webpay.FtnnWebPay;
 import cn.m4399.recharge.core.PayCodes;
 import cn.m4399.recharge.channel.AlipayPayment;
 import cn.m4399.recharge.channel.BankPayment;
@@ -26,7 +26,7 @@ public class PaySdkFactory {
         // flow. Each put makes its own factory instance, and a later put with the same key
         // replaces an earlier one.
         factories.put(39, new AlipayPayment.Factory());
-        factories.put(54, new PlatformWebPay.Factory());
+        factories.put(54, new FtnnWebPay.FtnnPayFactory());
         factories.put(72, new CardPayment.Factory());
         factories.put(73, new CardPayment.Factory());
         factories.put(74, new CardPayment.Factory());
@@ -38,12 +38,13 @@ public class PaySdkFactory {
         factories.put(PayCodes.lastCode, new SmsPayImpl.Factory());
         factories.put(222, new CardPayment.Factory());
         factories.put(710, new WebPayment.Factory());
-        factories.put(126, new GlassWebPay.Factory());
+        factories.put(126, new GlassWebPay.GlassPayFactory());
     }
 
     public static PayFactory createPayFlow(FragmentActivity activity, int pid) {
         // The id must be registered: for an unknown id get returns null, and the create call
         // throws NullPointerException.
-        return factories.get(pid).create(activity, pid);
+        // The primary SMS id is set by the config after this table was built.
+        return factories.get(pid, pid == PayCodes.lastCode ? new SmsPayImpl.Factory() : null).create(activity, pid);
     }
 }

@@ -161,9 +161,9 @@ public abstract class BaseFragment extends Fragment {
 
   public void showDialDialog(String num) {
     FtnnDialDialog dialog = new FtnnDialDialog(getActivity());
-    dialog.setNumber(num);
-    dialog.setNegativeClickListener(new DismissClickListener(this, dialog));
-    dialog.setPositiveClickListener(new DialConfirmClickListener(this, num, dialog));
+    dialog.setTelNumber(num);
+    dialog.setNotNowListener(new DismissClickListener(this, dialog));
+    dialog.setCallNowListener(new DialConfirmClickListener(this, num, dialog));
     dialog.show();
   }
 

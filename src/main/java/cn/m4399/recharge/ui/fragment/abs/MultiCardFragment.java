@@ -13,10 +13,10 @@ import cn.m4399.recharge.core.PayCodes;
 import cn.m4399.recharge.core.PayPreferences;
 import cn.m4399.recharge.pay.rule.identity.IdentityOrderFactory;
 import cn.m4399.recharge.pay.rule.title.TitleProviderFactory;
-import cn.m4399.recharge.service.channel.factory.PaySdkFactory;
+import cn.m4399.recharge.pay.flow.factory.PaySdkFactory;
 import cn.m4399.recharge.model.IdNamePair;
 import cn.m4399.recharge.model.PayTypeEntry;
-import cn.m4399.recharge.model.api.ChannelFilter;
+import cn.m4399.recharge.model.callback.ChannelFilter;
 import cn.m4399.recharge.model.order.Order2;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 import cn.m4399.recharge.ui.fragment.concrete.confirm.MultiCardCfmFragment;
@@ -120,16 +120,16 @@ public class MultiCardFragment extends TypeFragment {
   }
 
   /**
-   * Returns the first card type in PayCodes.cardTypes that accepts the amount, and 68 when none
+   * Returns the first card type in PayCodes.groupCodes that accepts the amount, and 68 when none
    * does.
    */
   private int findDefaultCardType() {
     int type = 68;
 
     String money = Order2.getOrder().getMoney();
-    for (int i : PayCodes.cardTypes) {
-      PayTypeEntry descriptor = ChannelRegistry.find(i);
-      if (descriptor != null && cardChecker.accepts(descriptor, money)) {
+    for (int i : PayCodes.groupCodes) {
+      PayTypeEntry descriptor = ChannelRegistry.getPayType(i);
+      if (descriptor != null && cardChecker.check(descriptor, money)) {
         return i;
       }
     }
@@ -160,9 +160,9 @@ public class MultiCardFragment extends TypeFragment {
   protected void loadPayData() {
     order = Order2.getOrder().clone();
 
-    payChannel = ChannelRegistry.find(mId);
+    payChannel = ChannelRegistry.getPayType(mId);
 
-    paySdk = PaySdkFactory.create(getActivity(), mId);
+    paySdk = PaySdkFactory.createPayFlow(getActivity(), mId);
     unit = payChannel.payType.unit;
     subjectProvider = TitleProviderFactory.create();
     roleInfo = IdentityOrderFactory.createIdentityInfo();
@@ -186,15 +186,15 @@ public class MultiCardFragment extends TypeFragment {
    * preferred card type and accepts the amount.
    */
   protected int getDefaultType() {
-    boolean isCounterEmpty = PayPreferences.getCounter() == 0;
+    boolean isCounterEmpty = PayPreferences.getTimes() == 0;
     String money = Order2.getOrder().getMoney();
 
     // 用户偏好的 > 默认的
     if (!isCounterEmpty) {
-      int preferType = PayPreferences.getPreferredType();
-      if (PayCodes.preferredCardTypes.contains(preferType)) {
-        PayTypeEntry descriptor = ChannelRegistry.find(preferType);
-        if (descriptor != null && cardChecker.accepts(descriptor, money)) {
+      int preferType = PayPreferences.getType();
+      if (PayCodes.groupCodeSet.contains(preferType)) {
+        PayTypeEntry descriptor = ChannelRegistry.getPayType(preferType);
+        if (descriptor != null && cardChecker.check(descriptor, money)) {
           return preferType;
         }
       }
@@ -214,15 +214,15 @@ public class MultiCardFragment extends TypeFragment {
 
   /**
    * Each accepted card is inserted at the running count, so the list keeps the order of
-   * PayCodes.cardTypes.
+   * PayCodes.groupCodes.
    */
   protected ArrayList<IdNamePair> buildCardList(String money) {
     ArrayList<IdNamePair> cards = new ArrayList<>();
     int defaultCard = 0;
-    for (int i = 0; i < PayCodes.cardTypes.length; ++i) {
-      int typeToCheck = PayCodes.cardTypes[i];
-      PayTypeEntry check = ChannelRegistry.find(typeToCheck);
-      if (check != null && cardChecker.accepts(check, money)) {
+    for (int i = 0; i < PayCodes.groupCodes.length; ++i) {
+      int typeToCheck = PayCodes.groupCodes[i];
+      PayTypeEntry check = ChannelRegistry.getPayType(typeToCheck);
+      if (check != null && cardChecker.check(check, money)) {
         cards.add(defaultCard, new IdNamePair(typeToCheck, check.payType.desc));
         ++defaultCard;
       }

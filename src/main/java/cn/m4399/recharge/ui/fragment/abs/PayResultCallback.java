@@ -1,6 +1,6 @@
 package cn.m4399.recharge.ui.fragment.abs;
 
-import cn.m4399.recharge.model.api.PayCallback;
+import cn.m4399.recharge.model.callback.PayCallback;
 import cn.m4399.recharge.ui.fragment.concrete.other.PayResultFragment;
 
 class PayResultCallback implements PayCallback {
@@ -11,12 +11,12 @@ class PayResultCallback implements PayCallback {
   }
 
   @Override
-  public void onPayFinished(PayResultFragment resultFrag, int resultCode) {
+  public void onPayResultShown(PayResultFragment resultFrag, int resultCode) {
     host.listener.onFragmentReplaced(resultFrag, resultCode);
   }
 
   @Override
-  public void onNextPage(BaseFragment frag, int pageId) {
+  public void onFragmentShown(BaseFragment frag, int pageId) {
     host.listener.onFragmentReplaced(frag, pageId);
   }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import cn.m4399.recharge.core.ChannelRegistry;
 import cn.m4399.recharge.pay.rule.identity.IdentityOrderFactory;
 import cn.m4399.recharge.pay.rule.title.TitleProviderFactory;
-import cn.m4399.recharge.service.channel.base.PayFactory;
-import cn.m4399.recharge.service.channel.factory.PaySdkFactory;
+import cn.m4399.recharge.pay.flow.base.PayFactory;
+import cn.m4399.recharge.pay.flow.factory.PaySdkFactory;
 import cn.m4399.recharge.model.PayTypeEntry;
 import cn.m4399.recharge.model.order.Order2;
 import cn.m4399.recharge.toolkit.ResourceHelper;
@@ -42,8 +42,8 @@ public abstract class TypeFragment extends BaseFragment {
     order = Order2.getOrder().clone();
     mId = getPageId();
 
-    payChannel = ChannelRegistry.find(mId);
-    paySdk = PaySdkFactory.create(getActivity(), mId);
+    payChannel = ChannelRegistry.getPayType(mId);
+    paySdk = PaySdkFactory.createPayFlow(getActivity(), mId);
     // Throws when the registry has no entry for mId.
     unit = payChannel.payType.unit;
     subjectProvider = TitleProviderFactory.create();
@@ -57,7 +57,7 @@ public abstract class TypeFragment extends BaseFragment {
     order.setSubject(subject);
 
     if (paySdk != null) {
-      paySdk.pay(order, new PayResultCallback(this));
+      paySdk.startPay(order, new PayResultCallback(this));
     }
   }
 

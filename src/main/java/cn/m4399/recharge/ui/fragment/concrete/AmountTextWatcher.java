@@ -28,11 +28,11 @@ class AmountTextWatcher implements TextWatcher {
     }
 
     private int maxAmount() {
-        return fragment.paySdk.maxAmount();
+        return fragment.paySdk.getMaxAmount();
     }
 
     private int minAmount() {
-        return fragment.paySdk.minAmount();
+        return fragment.paySdk.getMinAmount();
     }
 
     private void showAmountError() {

@@ -44,7 +44,7 @@ public class MultiCardMissFragment extends MultiCardFragment {
         // Must run after the parent load so payChannel is set; the amounts arrive as one
         // comma-separated string, e.g. "10,30,50" gives three cards.
         super.loadPayData();
-        cardNames = payChannel.payType.amountOptions.split(",");
+        cardNames = payChannel.payType.allowMoney.split(",");
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MultiCardMissFragment extends MultiCardFragment {
          */
         private boolean isOutOfRange(String amount) {
             int amountInt = StringUtils2.toInt(amount, -1);
-            int min = order.getMinMoney();
+            int min = order.getMoneyAsInt();
             return !StringUtils2.isEmpty(order.getSubject())
                     && amountInt < min;
         }

@@ -1,7 +1,7 @@
 package cn.m4399.recharge.ui.fragment.concrete;
 
 import cn.m4399.recharge.model.PayTypeEntry;
-import cn.m4399.recharge.model.filter.ChannelFilter;
+import cn.m4399.recharge.model.callback.ChannelFilter;
 
 /**
  * Keeps a pay type only if it allows the amount.
@@ -14,7 +14,7 @@ class MultiCardUnsupChecker implements ChannelFilter {
     }
 
     @Override
-    public boolean accept(PayTypeEntry payType, String amount) {
+    public boolean check(PayTypeEntry payType, String amount) {
         return payType.isAmountAllowed(amount);
     }
 }

@@ -27,7 +27,7 @@ public class NormalSupFragment extends TypeFragment {
 
     private void initGridView() {
         // Load the card list.
-        cardNames = payChannel.payType.amountOptions.split(",");
+        cardNames = payChannel.payType.allowMoney.split(",");
 
         if (gridView != null) {
             gridView.removeAllViewsInLayout();
@@ -103,7 +103,7 @@ public class NormalSupFragment extends TypeFragment {
          */
         private boolean isOutOfRange(String amountString) {
             int amount = StringUtils2.toInt(amountString, -1);
-            int min = order.getMinMoney();
+            int min = order.getMoneyAsInt();
             return !StringUtils2.isEmpty(order.getSubject())
                     && amount < min;
         }

@@ -20,7 +20,7 @@ public class SingleCardHitFragment extends TypeFragment {
     public void startPay() {
         // cardRequester is created in onCreateView, so startPay must not be called before the view
         // exists.
-        super.submitOrder(cardRequester.buildOrder(order, rootView));
+        super.payWith(cardRequester.buildOrder(order, rootView));
     }
 
     @Override

@@ -17,7 +17,7 @@ public class SingleCardMissFragment extends SmsMissFragment {
     @Override
     public void startPay() {
         // Calling this before onCreateView leaves cardRequester null.
-        super.submitOrder(cardRequester.buildOrder(order, rootView));
+        super.payWith(cardRequester.buildOrder(order, rootView));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class SmsMissFragment extends TypeFragment {
 
     private void initGridView() {
         // Load the card list.
-        cardNames = payChannel.payType.amountOptions.split(",");
+        cardNames = payChannel.payType.allowMoney.split(",");
 
         if (gridView != null)
             gridView.removeAllViewsInLayout();
@@ -89,7 +89,7 @@ public class SmsMissFragment extends TypeFragment {
          */
         private boolean isOutOfRange(String amount) {
             int amountInt = StringUtils2.toInt(amount, -1);
-            int min = order.getMinMoney();
+            int min = order.getMoneyAsInt();
             return !StringUtils2.isEmpty(order.getSubject()) && amountInt < min;
         }
 

@@ -39,7 +39,7 @@ class BankItemClickListener implements View.OnClickListener {
 
       // The order is updated before selectedIndex moves, so the order always holds the code of the
       // row shown selected.
-      fragment.bankOrder.setBank(fragment.banks[position].code);
+      fragment.bankOrder.setBankCode(fragment.banks[position].code);
 
       adapter.selectedIndex = position;
     }

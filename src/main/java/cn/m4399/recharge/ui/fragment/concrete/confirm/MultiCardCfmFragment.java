@@ -62,7 +62,7 @@ public class MultiCardCfmFragment extends TypeFragment {
     EditText psw = (EditText) findViewById(ResourceHelper.getId("passwd"));
     String strPwd = psw != null ? psw.getText().toString() : null;
 
-    super.pay(new CardOrder(order, strCardNo, strPwd));
+    super.payWith(new CardOrder(order, strCardNo, strPwd));
   }
 
   /**

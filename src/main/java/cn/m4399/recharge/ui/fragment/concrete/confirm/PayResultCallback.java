@@ -15,11 +15,11 @@ class PayResultCallback implements PayCallback {
     owner = smsCfmFragment;
   }
 
-  @Override public void onResultPage(PayResultFragment fragment, int type) {
-    owner.listener.changePage(fragment, type);
+  @Override public void onPayResultShown(PayResultFragment fragment, int type) {
+    owner.listener.onFragmentReplaced(fragment, type);
   }
 
-  @Override public void onPagePayed(BaseFragment fragment, int type) {
-    owner.listener.changePage(fragment, type);
+  @Override public void onFragmentShown(BaseFragment fragment, int type) {
+    owner.listener.onFragmentReplaced(fragment, type);
   }
 }

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.m4399.recharge.core.ChannelRegistry;
-import cn.m4399.recharge.pay.channel.base.PayFactory;
-import cn.m4399.recharge.pay.channel.sdk.PaySdkFactory;
+import cn.m4399.recharge.pay.flow.base.PayFactory;
+import cn.m4399.recharge.pay.flow.factory.PaySdkFactory;
 import cn.m4399.recharge.pay.rule.title.TitleProviderFactory;
 import cn.m4399.recharge.model.PayTypeEntry;
 import cn.m4399.recharge.model.order.Order2;
@@ -60,7 +60,7 @@ public class SmsCfmFragment extends BaseFragment {
     mId = getPageId();
 
     product = ChannelRegistry.getPayType(mId);
-    payChannel = PaySdkFactory.create(getActivity(), mId);
+    payChannel = PaySdkFactory.createPayFlow(getActivity(), mId);
     unit = product.payType.unit;
 
     subjectProvider = TitleProviderFactory.create();
@@ -68,7 +68,7 @@ public class SmsCfmFragment extends BaseFragment {
     order = Order2.getOrder().clone();
     // The subject is worked out from the amount before the money argument is applied; initGoodName
     // computes it again later.
-    subject = subjectProvider.titleOf(order.getAmount());
+    subject = subjectProvider.title(order.getMoney());
     // A missing argument bundle throws here and is only logged, keeping the cloned amount.
     try {
       String money = getArguments().getString("money");
@@ -133,7 +133,7 @@ public class SmsCfmFragment extends BaseFragment {
     order.setSubject(subject);
 
     if (payChannel != null) {
-      payChannel.pay(order, new PayResultCallback(this));
+      payChannel.startPay(order, new PayResultCallback(this));
     }
   }
 
@@ -159,7 +159,7 @@ public class SmsCfmFragment extends BaseFragment {
    */
   protected void initGoodName() {
     // Recomputed so the shown name matches the amount after the money argument was applied.
-    subject = subjectProvider.titleOf(order.getAmount());
+    subject = subjectProvider.title(order.getMoney());
     String description = String.format(ResourceHelper
         .getString("m4399_rec_sms_good_name"), subject);
     TextView name = (TextView) rootView.findViewById(ResourceHelper
@@ -179,7 +179,7 @@ public class SmsCfmFragment extends BaseFragment {
       // The amount is drawn 10 px larger than the label, e.g. 30 px text gives a 40 px amount.
       float fontSize = goodFee.getTextSize() + 10;
       // Amount and unit are joined directly, e.g. amount 10 with unit "元" gives "10元".
-      String sum = order.getAmount() + unit;
+      String sum = order.getMoney() + unit;
       CharacterStyle[] styles = {
           new ForegroundColorSpan(0xFFFF7F17),
           new AbsoluteSizeSpan((int) fontSize)

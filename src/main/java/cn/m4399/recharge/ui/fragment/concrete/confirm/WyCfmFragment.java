@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.m4399.recharge.core.RecConfigLoader;
-import cn.m4399.recharge.model.order.WyOrder;
+import cn.m4399.recharge.model.order.NetBankOrder;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 import cn.m4399.recharge.ui.fragment.abs.TypeFragment;
 
@@ -27,7 +27,7 @@ public class WyCfmFragment extends TypeFragment {
    * Kept as a field so the adapter and the click listeners update the same order that startPay
    * sends.
    */
-  WyOrder bankOrder;
+  NetBankOrder bankOrder;
 
   public final class BankItem {
     public String code;
@@ -96,7 +96,7 @@ public class WyCfmFragment extends TypeFragment {
     }
 
     // Built after the money argument is applied so the bank order carries the right amount.
-    bankOrder = new WyOrder(order);
+    bankOrder = new NetBankOrder(order);
     loadBanks();
   }
 
@@ -107,7 +107,7 @@ public class WyCfmFragment extends TypeFragment {
   }
 
   @Override public void startPay() {
-    super.pay(bankOrder);
+    super.payWith(bankOrder);
   }
 
   /**
@@ -148,7 +148,7 @@ public class WyCfmFragment extends TypeFragment {
       // first bank is the default choice.
       if (position == 0) {
         button.setSelected(true);
-        bankOrder.setBank(banks[0].code);
+        bankOrder.setBankCode(banks[0].code);
       }
 
       button.setOnClickListener(new BankItemClickListener(this, WyCfmFragment.this, position,

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.m4399.common.ProgressDialog;
-import cn.m4399.recharge.core.transaction.OrderManager;
-import cn.m4399.recharge.core.transaction.TransactionListener;
+import cn.m4399.recharge.core.order.OrderManager;
+import cn.m4399.recharge.core.order.TransactionListener;
 import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.model.order.PayState;
 import cn.m4399.recharge.core.inquiry.OrderInquiryDispatcher;
@@ -124,7 +124,7 @@ public class HistoryRecordFragment extends BaseFragment implements TransactionLi
     }
 
     @Override
-    public void showRefreshingDialog()
+    public void onStart()
     {
         // Created lazily and dropped in onTransactionFinished, so each refresh gets a fresh
         // dialog.
@@ -139,7 +139,7 @@ public class HistoryRecordFragment extends BaseFragment implements TransactionLi
     {
         orderManager = OrderManager.getInstance();
         // Must run before bindClickListeners and initViews, which both branch on hasRecords().
-        records = orderManager.getHistoryOrders();
+        records = orderManager.getUnfinishedOrders();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class HistoryRecordFragment extends BaseFragment implements TransactionLi
 
         LinearLayout btnBack = (LinearLayout) findViewById(ResourceHelper.getId("ll_record_back"));
         if (btnBack != null)
-            btnBack.setOnClickListener(new RecordBackClickListener(this));
+            btnBack.setOnClickListener(new BackClickListener(this));
 
         RefreshOrderArea refresh = (RefreshOrderArea) findViewById(ResourceHelper.getId("ll_refresh_order"));
         if (refresh != null) {
@@ -158,7 +158,7 @@ public class HistoryRecordFragment extends BaseFragment implements TransactionLi
             if (hasRecords()) {
                 refresh.setRefreshable(true);
                 refresh.setEnabled(true);
-                refresh.setOnClickListener(new RecordRefreshClickListener(this));
+                refresh.setOnClickListener(new ReloadClickListener(this));
             } else {
                 refresh.setEnabled(false);
             }
@@ -172,10 +172,10 @@ public class HistoryRecordFragment extends BaseFragment implements TransactionLi
      * message containing 3.
      */
     @Override
-    public void onTransactionFinished(int confirmed)
+    public void onBatchDone(int confirmed)
     {
         Logger.debugObject("onTransactionFinished");
-        records = orderManager.getHistoryOrders();
+        records = orderManager.getUnfinishedOrders();
         refreshRecordList();
 
         if (mDialog != null) {
@@ -197,7 +197,7 @@ public class HistoryRecordFragment extends BaseFragment implements TransactionLi
     }
 
     @Override
-    public void onTransactionUpdate(Order order)
+    public void onOrderReady(Order order)
     {
         Logger.debugObject("onTransactions");
     }
@@ -213,7 +213,7 @@ public class HistoryRecordFragment extends BaseFragment implements TransactionLi
      */
     public void clearRecords()
     {
-        OrderInquiryDispatcher.clear();
+        OrderInquiryDispatcher.clearInquiryQueue();
     }
 
     @Override

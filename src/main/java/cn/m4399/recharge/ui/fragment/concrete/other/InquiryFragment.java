@@ -36,7 +36,7 @@ public class InquiryFragment extends BaseFragment
      */
     private boolean timerStarted;
     private int mId;
-    private cn.m4399.recharge.thirdparty.http.e httpClient;
+    private cn.m4399.recharge.thirdparty.http.AsyncHttpClient httpClient;
     private PayListener mListener;
 
     private Runnable timerRunnable;
@@ -55,15 +55,15 @@ public class InquiryFragment extends BaseFragment
 
     public InquiryFragment()
     {
-        this.httpClient = new cn.m4399.recharge.thirdparty.http.e();
-        timerRunnable = new TimerRunnable(this);
+        this.httpClient = new cn.m4399.recharge.thirdparty.http.AsyncHttpClient();
+        timerRunnable = new InquiryPollTask(this);
     }
 
     final void notifyAbandoned()
     {
         // Reports cancellation to the listener; mListener must be set through setListener before
         // this runs.
-        mListener.onPayFinished(PayResult.CANCELED);
+        mListener.onPayResult(PayResult.CANCELED);
         resultSent = true;
     }
 
@@ -72,8 +72,8 @@ public class InquiryFragment extends BaseFragment
         // Only reports timeout (code 7003) once the countdown has reached zero; earlier calls do
         // nothing.
         if (remainingSeconds <= 0) {
-            PayResult result = new PayResult(mId, 7003, getResultMessage(7003), orderNo, channelInfo.payType.code);
-            mListener.onPayFinished(result);
+            PayResult result = new PayResult(mId, 7003, getResultMessage(7003), orderNo, channelInfo.payType.unknownErr);
+            mListener.onPayResult(result);
             resultSent = true;
         }
     }
@@ -84,7 +84,7 @@ public class InquiryFragment extends BaseFragment
         timerText.setText(ResourceHelper.getString("m4399_rec_on_inquiring_abandon"));
         timerText.setEnabled(true);
         timerText.setClickable(true);
-        timerText.setOnClickListener(new AbandonClickListener(this));
+        timerText.setOnClickListener(new InquiryActionClickListener(this));
     }
 
     final void updateTimerText()
@@ -113,7 +113,7 @@ public class InquiryFragment extends BaseFragment
             else {
                 if (!resultSent) {
                     PayResult result = new PayResult(mId, 9000, getResultMessage(9000), orderNo, null);
-                    mListener.onPayFinished(result);
+                    mListener.onPayResult(result);
                     resultSent = true;
                 }
             }
@@ -129,14 +129,14 @@ public class InquiryFragment extends BaseFragment
 
         String url = "https://m.pay.example/pay/sdk_pay_notify.php?ac=display&porder=" + orderNo;
         Logger.debugObject("inquiryOrderState, url: " + url);
-        inquiryTask = httpClient.a(url, new InquiryCallback(this));
+        inquiryTask = httpClient.a(url, new InquiryOrderStateHandler(this));
     }
 
     final void showAbandonDialog()
     {
         InquiryAlertDialog dialog = new InquiryAlertDialog(getActivity());
-        dialog.setCancelListener(new AbandonListener(this, dialog));
-        dialog.setContinueListener(new ContinueListener(this, dialog));
+        dialog.setCancelListener(new InquiryConfirmClickListener(this, dialog));
+        dialog.setContinueListener(new InquiryCancelClickListener(this, dialog));
         dialog.show();
     }
 
@@ -144,10 +144,10 @@ public class InquiryFragment extends BaseFragment
     protected void loadPayData()
     {
         mId = getPageId();
-        channelInfo = ChannelRegistry.findPayType(mId);
+        channelInfo = ChannelRegistry.getPayType(mId);
         orderNo = getArguments().getString("porder");
         // Must run before initViews, which shows remainingSeconds through updateTimerText.
-        remainingSeconds = channelInfo.payType.timeout;
+        remainingSeconds = channelInfo.payType.finishTime;
         userInfo = IdentityOrderFactory.createIdentityInfo();
     }
 

@@ -61,6 +61,8 @@ public class MainFragment extends BaseFragment
 
     class PaymentAdapter extends BaseAdapter
     {
+        final MainFragment fragment = MainFragment.this;
+
         private PaymentAdapter()
         {
         }
@@ -92,14 +94,14 @@ public class MainFragment extends BaseFragment
                 convertView = LayoutInflater.from(getActivity()).inflate(ResourceHelper.getLayout("m4399_rec_item_payment"), null);
 
             // Hide the primary grid when the preferences say so.
-            convertView.setVisibility((payIco.primary && PayPreferences.isPrimaryHidden()) ? View.INVISIBLE : View.VISIBLE);
+            convertView.setVisibility((payIco.primary && PayPreferences.isFirstLaunch()) ? View.INVISIBLE : View.VISIBLE);
 
             ImageView imgView = (ImageView) convertView.findViewById(ResourceHelper.getId("item_image"));
             imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             // The icon is loaded asynchronously; the callback writes into this imgView, which may
             // have been recycled for another position by then.
-            RechargeManager.getImageLoader().display(payIco.icoUrl, RechargeManager.getImageOptions(), new PaymentIconCallback(this, payIco, imgView));
+            RechargeManager.getImageLoader().display(payIco.icoUrl, RechargeManager.getImageOptions(), new PayImageLoadListener(this, payIco, imgView));
 
             TextView text = (TextView) convertView.findViewById(ResourceHelper.getId("item_text"));
             text.setText(payIco.name);
@@ -120,11 +122,11 @@ public class MainFragment extends BaseFragment
                 // Opens the first registered channel of this icon that is visible and passes the
                 // availability check; the others are ignored.
                 for (Integer resId : payIco.ids) {
-                    PayTypeEntry channel = ChannelRegistry.findPayType(resId);
+                    PayTypeEntry channel = ChannelRegistry.getPayType(resId);
 
                     if (channel != null && channel.visible && !channel.isAvailable()) {
                         Logger.debugObject("PayItemClickedListener, " + channel);
-                        listener.openPayType(resId);
+                        listener.onPageDetached(resId);
                         break;
                     }
                 }
@@ -165,8 +167,8 @@ public class MainFragment extends BaseFragment
         pendingOrder = Order2.getOrder().clone();
 
         // Channels must be loaded for this sum before the payment items are built from them.
-        ChannelRegistry.loadChannels(pendingOrder.getSum());
-        paymentItems = PaymentChannels.getPaymentItems(pendingOrder.getSum());
+        ChannelRegistry.applyFilter(pendingOrder.getMoney());
+        paymentItems = PaymentChannels.filterByChannel(pendingOrder.getMoney());
         goodsFormatter = TitleProviderFactory.create();
         roleInfo = IdentityOrderFactory.createIdentityInfo();
 
@@ -192,7 +194,7 @@ public class MainFragment extends BaseFragment
 
     private void showSubject()
     {
-        String subject = goodsFormatter.title(pendingOrder.getSum());
+        String subject = goodsFormatter.title(pendingOrder.getMoney());
         subject = String.format(ResourceHelper.getString("m4399_rec_good_subject"), subject);
 
         TextView subjectView = (TextView) findViewById(ResourceHelper.getId("subject"));
@@ -204,7 +206,7 @@ public class MainFragment extends BaseFragment
     {
         TextView sumView = (TextView) findViewById(ResourceHelper.getId("sum"));
         if (sumView != null)
-            sumView.setText(pendingOrder.getSum());
+            sumView.setText(pendingOrder.getMoney());
     }
 
     private void showUnit()
@@ -239,7 +241,7 @@ public class MainFragment extends BaseFragment
     final void openHistoryRecord()
     {
         HistoryRecordFragment historyRecordFragment = new HistoryRecordFragment();
-        listener.showFragment(historyRecordFragment, 67, 6);
+        listener.onFragmentSwitchedAt(historyRecordFragment, 67, 6);
     }
 
     final void showHistoryEntry()
@@ -253,7 +255,7 @@ public class MainFragment extends BaseFragment
 
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             TextView tvRecord = (TextView) inflater.inflate(ResourceHelper.getLayout("m4399_rec_popwin_record_entry"), null);
-            tvRecord.setOnClickListener(new HistoryEntryClickListener(this));
+            tvRecord.setOnClickListener(new MainClickListener(this));
 
             popupWindow = new PopupWindow(tvRecord, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             popupWindow.setAnimationStyle(ResourceHelper.getStyle("m4399HistoryRecordEntryAnim"));
@@ -277,7 +279,7 @@ public class MainFragment extends BaseFragment
         initViews();
         // Marked after the views are built, so this first draw still uses the preferences from
         // before this visit.
-        PayPreferences.markVisited();
+        PayPreferences.incrementLaunchCount();
         return rootView;
     }
 
@@ -311,7 +313,7 @@ public class MainFragment extends BaseFragment
 
         if (hasRecordEntry) {
             // Posted so the popup is shown after rootView is attached and has a window token.
-            rootView.post(new ShowHistoryEntryRunnable(this));
+            rootView.post(new MainRefreshTask(this));
         }
     }
 }

@@ -102,7 +102,7 @@ public class PayResultFragment extends BaseFragment
     {
         order = Order2.getOrder().clone();
         mId = getPageId();
-        channelInfo = ChannelRegistry.findPayType(mId);
+        channelInfo = ChannelRegistry.getPayType(mId);
         // The "pay_result" argument must be present; every show* method reads payResult.
         payResult = (PayResult) getArguments().getParcelable("pay_result");
         roleInfo = IdentityOrderFactory.createIdentityInfo();
@@ -115,7 +115,7 @@ public class PayResultFragment extends BaseFragment
 
         TextView helpLink = (TextView) findViewById(ResourceHelper.getId("sdk_help_link"));
         if (helpLink != null)
-            helpLink.setOnClickListener(new HelpClickListener(this));
+            helpLink.setOnClickListener(new PayResultClickListener(this));
     }
 
     protected void initViews()

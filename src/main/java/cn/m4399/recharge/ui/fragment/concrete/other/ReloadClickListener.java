@@ -13,6 +13,6 @@ class ReloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.clearRecords();
         v.setEnabled(false);
-        fragment.orderManager.fetchHistory(fragment);
+        fragment.orderManager.setListener(fragment);
     }
 }

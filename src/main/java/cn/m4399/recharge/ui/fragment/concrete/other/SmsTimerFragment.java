@@ -13,7 +13,7 @@ import cn.m4399.recharge.core.ChannelRegistry;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.PayTypeEntry;
 import cn.m4399.recharge.model.callback.PayListener;
-import cn.m4399.recharge.thirdparty.http.e;
+import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
 import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 import cn.m4399.recharge.toolkit.StringUtils2;
@@ -46,7 +46,7 @@ public class SmsTimerFragment extends BaseFragment {
                 PayResult result = new PayResult(mId,
                         9002,
                         getResultMessage(9002),
-                        orderId, payInfo.payType.failureHint);
+                        orderId, payInfo.payType.unknownErr);
                 mListener.onPayResult(result);
             }
         }
@@ -66,7 +66,7 @@ public class SmsTimerFragment extends BaseFragment {
         if (0 >= remainingTime) {
             final int status = 7003;
             final PayResult result = new PayResult(mId, status, getResultMessage(status), orderId,
-                    payInfo.payType.failureHint);
+                    payInfo.payType.unknownErr);
             mListener.onPayResult(result);
 
             resultSent = true;
@@ -74,7 +74,7 @@ public class SmsTimerFragment extends BaseFragment {
     }
 
     private void inquirePayResult() {
-        e httpClient = new e();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         String url = "https://m.recharge.example/pay/sdk_pay_notify.php?ac=display&porder=" + orderId;
         Logger.debug("inquiryPayResult, url: " + url);
         httpClient.a(url, new PayResultHandler(this));
@@ -134,7 +134,7 @@ public class SmsTimerFragment extends BaseFragment {
         orderId = getArguments().getString("porder");
 
         // 毫秒
-        totalDuration = payInfo.payType.countdownSeconds * 1000;
+        totalDuration = payInfo.payType.finishTime * 1000;
         remainingTime = totalDuration;
     }
 

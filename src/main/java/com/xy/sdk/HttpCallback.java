@@ -1,0 +1,5 @@
+package com.xy.sdk;
+
+interface HttpCallback {
+    void onResult(HttpResponse2 response, Exception ex);
+}

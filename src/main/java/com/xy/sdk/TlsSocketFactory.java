@@ -1,0 +1,83 @@
+package com.xy.sdk;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Socket factory that turns on every TLS 1.2 / 1.3 protocol the platform supports on each socket
+ * (older platforms leave TLS 1.2 off by default).
+ */
+final class TlsSocketFactory extends SSLSocketFactory {
+    private final SSLSocketFactory delegate;
+
+    TlsSocketFactory() {
+        SSLSocketFactory factory;
+        try {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, null, null);
+            factory = context.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
+        }
+        this.delegate = factory;
+    }
+
+    private Socket enableTls(Socket socket) {
+        if (socket instanceof SSLSocket) {
+            SSLSocket ssl = (SSLSocket) socket;
+            List<String> supported = Arrays.asList(ssl.getSupportedProtocols());
+            List<String> enabled = new ArrayList<>(Arrays.asList(ssl.getEnabledProtocols()));
+            for (String protocol : new String[]{"TLSv1.2", "TLSv1.3"}) {
+                if (supported.contains(protocol) && !enabled.contains(protocol)) {
+                    enabled.add(protocol);
+                }
+            }
+            ssl.setEnabledProtocols(enabled.toArray(new String[0]));
+        }
+        return socket;
+    }
+
+    @Override
+    public String[] getDefaultCipherSuites() {
+        return delegate.getDefaultCipherSuites();
+    }
+
+    @Override
+    public String[] getSupportedCipherSuites() {
+        return delegate.getSupportedCipherSuites();
+    }
+
+    @Override
+    public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
+        return enableTls(delegate.createSocket(s, host, port, autoClose));
+    }
+
+    @Override
+    public Socket createSocket(String host, int port) throws IOException {
+        return enableTls(delegate.createSocket(host, port));
+    }
+
+    @Override
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        return enableTls(delegate.createSocket(host, port, localHost, localPort));
+    }
+
+    @Override
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        return enableTls(delegate.createSocket(host, port));
+    }
+
+    @Override
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        return enableTls(delegate.createSocket(address, port, localAddress, localPort));
+    }
+}

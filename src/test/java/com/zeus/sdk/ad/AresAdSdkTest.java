@@ -1,0 +1,128 @@
+package com.zeus.sdk.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zeus.core.ZeusSDK;
+import com.zeus.sdk.M4399AdProxyApplication;
+import com.zeus.sdk.ad.base.AdCallbackType;
+import com.zeus.sdk.ad.base.AdType;
+import com.zeus.sdk.ad.base.IAdCallbackListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game's ad calls through AresAdSdk, the 4399 wrappers and the ad union, served by the
+ * network stand-ins as the asset adunion_config.json orders them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AresAdSdkTest {
+
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ZeusSDK.getInstance().init(app);
+        new M4399AdProxyApplication().onProxyCreate(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AresAdSdk.getInstance().setAdCallbackListener(new IAdCallbackListener() {
+            @Override
+            public void onAdCallback(AdType adType, AdCallbackType callbackType, String eventType) {
+                events.add(adType + "/" + callbackType + "/" + eventType);
+            }
+        });
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void click(String idName) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int id = dialog.getContext().getResources().getIdentifier(idName, "id", dialog.getContext().getPackageName());
+        dialog.findViewById(id).performClick();
+    }
+
+    @Test
+    public void rewardReachesTheGameWhenTheVideoPlaysToTheEnd() {
+        AresAdSdk.getInstance().showRewardAd(activity, "revive");
+        idle(300);
+        assertTrue(events.toString(), events.contains("VIDEO/SHOW_AD/revive"));
+        assertTrue("back belongs to the showing ad", AresAdSdk.getInstance().onBackPressed());
+
+        idle(6000);
+        assertTrue(events.toString(), events.contains("VIDEO/ON_REWARD/revive"));
+        click("adunion_stub_close");
+        idle(4000);
+        assertTrue(events.contains("VIDEO/CLOSE_AD/revive"));
+        assertFalse(events.contains("VIDEO/ON_REWARD_FAILED/revive"));
+        assertFalse(AresAdSdk.getInstance().onBackPressed());
+        // the next video was cached after the close
+        assertEquals(AdType.VIDEO, AresAdSdk.getInstance().hasRewardAd(activity, "revive"));
+    }
+
+    @Test
+    public void closingTheVideoEarlyReportsRewardFailedOnce() {
+        AresAdSdk.getInstance().showRewardAd(activity, "skip");
+        idle(2300);
+        click("adunion_stub_close");
+        idle(4000);
+        assertFalse(events.toString(), events.contains("VIDEO/ON_REWARD/skip"));
+        int failed = 0;
+        for (String event : events) {
+            failed += event.equals("VIDEO/ON_REWARD_FAILED/skip") ? 1 : 0;
+        }
+        assertEquals(events.toString(), 1, failed);
+    }
+
+    @Test
+    public void interstitialShowsOnceLoadedAndReportsClickAndClose() {
+        AresAdSdk.getInstance().showInterstitialAd(activity, "pause");
+        idle(300);
+        assertTrue(events.toString(), events.contains("INTERSTITIAL/SHOW_AD/pause"));
+        click("adunion_stub_ad");
+        click("adunion_stub_close");
+        idle(2500);
+        assertTrue(events.toString(), events.contains("INTERSTITIAL/CLICK_AD/pause"));
+        assertTrue(events.contains("INTERSTITIAL/CLOSE_AD/pause"));
+        assertFalse("not a reward placement", events.contains("INTERSTITIAL/ON_REWARD/pause"));
+    }
+
+    @Test
+    public void bannerIsShownAtTheBottomAndRemovedOnClose() {
+        AresAdSdk.getInstance().showBannerAd(activity, Gravity.BOTTOM, "main");
+        idle(300);
+        assertTrue(events.toString(), events.contains("BANNER/SHOW_AD/main"));
+        int id = activity.getResources().getIdentifier("adunion_stub_ad", "id", activity.getPackageName());
+        View box = activity.getWindow().getDecorView().findViewById(id);
+        box.performClick();
+        assertTrue(events.contains("BANNER/CLICK_AD/main"));
+
+        ViewGroup container = (ViewGroup) ((View) box.getParent()).getParent().getParent();
+        AresAdSdk.getInstance().closeAd(AdType.BANNER);
+        assertEquals(0, container.getChildCount());
+        assertEquals(null, container.getParent());
+    }
+}

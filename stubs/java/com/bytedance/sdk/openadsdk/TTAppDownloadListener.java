@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the B ad network SDK (com.bytedance.sdk.openadsdk): progress of an app download
+ * started from an ad (the stand-in's ads open pages, so none is started).
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAppDownloadListener {
+    void onIdle();
+
+    void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onInstalled(String fileName, String appName);
+
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+}

@@ -1,0 +1,94 @@
+/*
+ * Stand-in for the Q ad network SDK (com.qq.e), replacing its rewarded video: loadAD answers after
+ * a short delay (ad data, then the cached video); the ad expires 30 minutes after loading and can
+ * be shown once. showAD opens a full-screen placeholder that "plays" for PLAY_SECONDS; playing to
+ * the end completes the video and grants the reward, the close button closes it at any time.
+ */
+package com.qq.e.ads.rewardvideo;
+
+import android.app.Activity;
+import android.os.SystemClock;
+
+import com.qq.e.comm.AdPlaceholder;
+import com.qq.e.comm.QqAdSdk;
+import com.qq.e.comm.util.AdError;
+
+public class RewardVideoAD {
+
+    public static final int PLAY_SECONDS = 5;
+    private static final long EXPIRE_MS = 30 * 60 * 1000L;
+    private static final int ERROR_NOT_READY = 5002;
+
+    private final Activity activity;
+    private final String appId;
+    private final String posId;
+    private final RewardVideoADListener listener;
+    private boolean loaded;
+    private boolean shown;
+    private long expireTimestamp;
+
+    public RewardVideoAD(Activity activity, String appId, String posId, RewardVideoADListener listener) {
+        this.activity = activity;
+        this.appId = appId;
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void loadAD() {
+        loaded = false;
+        AdPlaceholder.MAIN.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                AdError error = QqAdSdk.check(appId, posId);
+                if (error != null) {
+                    listener.onError(error);
+                    return;
+                }
+                loaded = true;
+                shown = false;
+                expireTimestamp = SystemClock.elapsedRealtime() + EXPIRE_MS;
+                listener.onADLoad();
+                listener.onVideoCached();
+            }
+        }, AdPlaceholder.LOAD_DELAY_MS);
+    }
+
+    public boolean hasShown() {
+        return shown;
+    }
+
+    public long getExpireTimestamp() {
+        return expireTimestamp;
+    }
+
+    public void showAD() {
+        if (!loaded || shown || SystemClock.elapsedRealtime() >= expireTimestamp || activity.isFinishing()) {
+            listener.onError(new AdError(ERROR_NOT_READY, "no ad ready to show"));
+            return;
+        }
+        shown = true;
+        AdPlaceholder.showFullScreen(activity, "Q rewarded video " + posId, PLAY_SECONDS, new AdPlaceholder.Events() {
+            @Override
+            public void onShow() {
+                listener.onADShow();
+                listener.onADExpose();
+            }
+
+            @Override
+            public void onClick() {
+                listener.onADClick();
+            }
+
+            @Override
+            public void onComplete() {
+                listener.onVideoComplete();
+                listener.onReward();
+            }
+
+            @Override
+            public void onClose() {
+                listener.onADClose();
+            }
+        });
+    }
+}

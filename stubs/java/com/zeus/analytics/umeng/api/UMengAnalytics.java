@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the UMeng analytics service wrapper (com.zeus.analytics.umeng.api.UMengAnalytics):
+ * the service cannot be reached here, so each event is logged and counted in memory (event id ->
+ * times reported, summed values), which a run or a test can read back.
+ */
+package com.zeus.analytics.umeng.api;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class UMengAnalytics {
+    private static final String TAG = "UMengAnalytics";
+    private static final Map<String, Integer> counts = new HashMap<>();
+    private static final Map<String, Integer> values = new HashMap<>();
+
+    public static void onEvent(String eventId) {
+        onEvent(eventId, null);
+    }
+
+    public static void onEvent(String eventId, Map<String, String> map) {
+        record(eventId, map, 0);
+    }
+
+    public static void onEventValue(String eventId, Map<String, String> map, int value) {
+        record(eventId, map, value);
+    }
+
+    public static void startLevel(String level) {
+        record("level_start", single("level", level), 0);
+    }
+
+    public static void failLevel(String level) {
+        record("level_fail", single("level", level), 0);
+    }
+
+    public static void finishLevel(String level) {
+        record("level_finish", single("level", level), 0);
+    }
+
+    /**
+     * @return 该事件已上报的次数
+     */
+    public static synchronized int getEventCount(String eventId) {
+        Integer count = counts.get(eventId);
+        return count == null ? 0 : count;
+    }
+
+    private static Map<String, String> single(String key, String value) {
+        Map<String, String> map = new HashMap<>();
+        map.put(key, value);
+        return map;
+    }
+
+    private static synchronized void record(String eventId, Map<String, String> map, int value) {
+        Integer count = counts.get(eventId);
+        counts.put(eventId, count == null ? 1 : count + 1);
+        Integer sum = values.get(eventId);
+        values.put(eventId, (sum == null ? 0 : sum) + value);
+        Log.d(TAG, "[event] " + eventId + (map == null ? "" : " " + map) + (value == 0 ? "" : " value=" + value));
+    }
+}

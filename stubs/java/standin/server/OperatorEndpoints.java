@@ -1,0 +1,110 @@
+/*
+ * Stand-in server (stubs): the operator SDK's servers m.gameapi.example and api.gamesdk.example,
+ * replacing the outside game-operation service that cn.m4399.operate calls at init. Requests are
+ * forms whose "device" field is the SDK's device JSON (GAME_KEY, DEVICE_IDENTIFIER, UDID, ...);
+ * answers are {code, message, result} with the SDK's codes ("100" done, "87" latest, "86" error):
+ *   /openapi/game-config.html    the game's online config; client_id is derived from game and device
+ *   /openapi/check-upgrade.html  the stand-in keeps no update packages: a known game is the latest
+ *   /openapi/collect-single.html takes an app state or heartbeat report
+ */
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+final class OperatorEndpoints {
+    static final String CONFIG_HOST = "m.gameapi.example";
+    static final String API_HOST = "api.gamesdk.example";
+
+    /** The registered game: its key (the platform's app key) and online config. */
+    static final String GAME_KEY = "karting_app_key";
+    static final String GAME_UNION = "karting_union";
+    static final String GAME_BOX_ID = "1001";
+    static final String GAME_STORE_URL = "http://app.gamecenter.example/app-wap-qd-sdk.html";
+    static final int FORUMS_ID = 4399;
+
+    static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("APP_DID_FINISH_LAUNCHING",
+            "APP_DID_BECOME_ACTIVE", "APP_WILL_RESIGN_ACTIVE", "APP_HEARTBEAT"));
+
+    private OperatorEndpoints() {
+    }
+
+    static void register() {
+        StandInServer.route(CONFIG_HOST, "/openapi/game-config.html", OperatorEndpoints::gameConfig);
+        StandInServer.route(API_HOST, "/openapi/check-upgrade.html", OperatorEndpoints::checkUpgrade);
+        StandInServer.route(API_HOST, "/openapi/collect-single.html", OperatorEndpoints::collect);
+    }
+
+    static Response gameConfig(Request request) throws Exception {
+        JSONObject device = device(request);
+        if (device == null) {
+            return answer("86", "游戏不存在", null);
+        }
+        String deviceId = device.getString("UDID");
+        if (deviceId == null || deviceId.isEmpty()) {
+            deviceId = device.getString("DEVICE_IDENTIFIER");
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("client_id", md5(GAME_KEY + "|" + deviceId).substring(0, 16));
+        result.put("key", GAME_UNION);
+        result.put("game_box_id", GAME_BOX_ID);
+        result.put("game_store_url", GAME_STORE_URL);
+        result.put("forums_id", FORUMS_ID);
+        result.put("is_autoupdate", "0");
+        return answer("100", "成功", result);
+    }
+
+    static Response checkUpgrade(Request request) {
+        if (device(request) == null) {
+            return answer("86", "游戏不存在", null);
+        }
+        if (request.param("versioncode") == null || !request.param("versioncode").matches("\\d+")) {
+            return answer("86", "参数错误", null);
+        }
+        return answer("87", "已是最新版本", null);
+    }
+
+    static Response collect(Request request) {
+        if (device(request) == null) {
+            return answer("86", "游戏不存在", null);
+        }
+        if (!ACTIONS.contains(request.param("action"))) {
+            return answer("86", "未知的统计类型", null);
+        }
+        return answer("100", "成功", null);
+    }
+
+    /** The device JSON of the request, or null when it is missing or names another game. */
+    private static JSONObject device(Request request) {
+        try {
+            JSONObject device = JSON.parseObject(request.param("device"));
+            return device != null && GAME_KEY.equals(device.getString("GAME_KEY")) ? device : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    private static Response answer(String code, String message, JSONObject result) {
+        JSONObject json = new JSONObject(true);
+        json.put("code", code);
+        json.put("message", message);
+        if (result != null) {
+            json.put("result", result);
+        }
+        return Response.json(json);
+    }
+}
