@@ -1,6 +1,6 @@
 #!/bin/bash
 # The start: builds, then runs GameActivity under Robolectric and reads the engine's and the player's
-# calls from standard input, one per line (see README).
+# calls from standard input, one per line (see README). With the argument "example" it runs the example.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B -DskipTests test-compile < /dev/null >&2
@@ -8,4 +8,4 @@ mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=
 exec java -cp "target/test-classes:target/classes:$(cat target/start.cp)" \
     -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native \
     -Djdk.net.hosts.file=target/standin/start-hosts -Dsun.net.inetaddr.ttl=0 -Dsun.net.inetaddr.negative.ttl=0 \
-    com.welsatec.host.Start
+    com.welsatec.host.Start "$@"
