@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -70,6 +72,14 @@ public class GameHost {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + ":"));
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, browser);
         }
+        // the browser opens any http(s) address
+        ComponentName browserName = new ComponentName("browser.example", "browser.example.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browserName);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browserName, web);
         game = Robolectric.buildActivity(GameActivity.class).setup();
         activities.add(game);
         out.println("started " + GameActivity.class.getName());
@@ -188,6 +198,11 @@ public class GameHost {
             Class<? extends Activity> cls = activityClass(intent);
             if (cls == null) {
                 out.println("intent " + intent);
+                Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                if (chosen != null) {
+                    out.println("  chooser \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\" for " + chosen
+                            + " " + chosen.getParcelableExtra(Intent.EXTRA_STREAM));
+                }
                 continue;
             }
             out.println("started " + cls.getName());

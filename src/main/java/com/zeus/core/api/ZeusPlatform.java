@@ -23,8 +23,7 @@ import com.zeus.core.indulgence.IndulgenceManager;
 import com.zeus.core.plugin.PluginManager;
 import com.zeus.core.privacy.PrivacyPolicy;
 import com.zeus.core.security.guard.PackageGuard;
-import com.zeus.core.ui.dialog.DefaultDialog;
-import com.zeus.core.utils.AppUtils;
+import com.zeus.core.ui.dialog.ExitDialog;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.message.config.PushConfig;
 import com.zeus.message.notification.NotificationHelper;
@@ -78,6 +77,7 @@ public final class ZeusPlatform {
         ZeusUser.getInstance().init();
         ZeusPay.getInstance().init();
         AnalyticsManager.getInstance().init(context);
+        ZeusUser.getInstance().login();
         // 启动记录之后再写安装标记
         ZeusSDK.getInstance().post(new Runnable() {
             @Override
@@ -172,7 +172,7 @@ public final class ZeusPlatform {
     }
 
     /**
-     * 退出游戏：渠道有退出流程时交给渠道，否则确认后退出。
+     * 退出游戏：渠道有退出流程时交给渠道，否则弹出平台的退出确认框（确认后上报并退出）。
      */
     public void exitGame() {
         if (UserManager.getInstance().isSupportMethod("exit")) {
@@ -186,15 +186,7 @@ public final class ZeusPlatform {
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                new DefaultDialog.Builder(current).setTitle("退出游戏").setMessage("确定要退出游戏吗？").setCancelable(true)
-                        .setConfirmButton("退出", new DefaultDialog.OnClickListener() {
-                            @Override
-                            public void onClick(DefaultDialog dialog) {
-                                AnalyticsManager.getInstance().trackExit();
-                                AppUtils.exitApp();
-                            }
-                        })
-                        .setCancelButton("取消", null).build().show();
+                new ExitDialog(current).show();
             }
         });
     }

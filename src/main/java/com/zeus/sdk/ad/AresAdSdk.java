@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zeus.core.ZeusSDK;
+import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.sdk.M4399Ad;
 import com.zeus.sdk.ad.base.AdCallbackType;
@@ -223,10 +224,14 @@ public class AresAdSdk {
     }
 
     /**
-     * True while a video or interstitial is on screen: the back press belongs to the ad.
+     * True while a video or interstitial is on screen: the back press belongs to the ad. Otherwise
+     * the back press asks the platform to exit the game (its exit flow) and is consumed as well.
      */
     public boolean onBackPressed() {
-        return mFullScreenAdShowing;
+        if (!mFullScreenAdShowing) {
+            ZeusPlatform.getInstance().exitGame();
+        }
+        return true;
     }
 
     private M4399VideoAd getVideoAd(Activity activity) {

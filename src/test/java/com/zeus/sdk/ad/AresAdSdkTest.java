@@ -78,7 +78,8 @@ public class AresAdSdkTest {
         idle(4000);
         assertTrue(events.contains("VIDEO/CLOSE_AD/revive"));
         assertFalse(events.contains("VIDEO/ON_REWARD_FAILED/revive"));
-        assertFalse(AresAdSdk.getInstance().onBackPressed());
+        // back is no longer the ad's: it goes to the platform's exit flow, which consumes it
+        assertTrue(AresAdSdk.getInstance().onBackPressed());
         // the next video was cached after the close
         assertEquals(AdType.VIDEO, AresAdSdk.getInstance().hasRewardAd(activity, "revive"));
     }
