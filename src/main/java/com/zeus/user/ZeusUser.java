@@ -1,6 +1,8 @@
 package com.zeus.user;
 
+import com.zeus.analytics.entity.LoginEventInfo;
 import com.zeus.user.api.OnRealNameCertificationListener;
+import com.zeus.user.channel.DefaultUser;
 import com.zeus.user.channel.UserManager;
 
 /**
@@ -24,6 +26,18 @@ public final class ZeusUser {
      */
     public void init() {
         UserManager.getInstance().initPlugin();
+    }
+
+    /**
+     * 平台登录（初始化时调用）：渠道插件支持登录时由渠道登录，否则以默认用户登录；登录过程报给统计。
+     */
+    public void login() {
+        LoginReporter.report(LoginEventInfo.LoginEvent.LOGIN, null, null);
+        if (UserManager.getInstance().isSupportMethod("login")) {
+            UserManager.getInstance().login(new LoginReporter(true));
+        } else {
+            new DefaultUser().login(new LoginReporter(false));
+        }
     }
 
     public boolean isSupportRealNameCertification() {

@@ -1,5 +1,6 @@
 package com.zeus.analytics.api;
 
+import com.zeus.analytics.entity.AdEvent;
 import com.zeus.analytics.entity.PayEvent;
 import com.zeus.analytics.event.AnalyticsManager;
 
@@ -24,5 +25,12 @@ public final class ZeusAnalytics {
      */
     public void payEvent(PayEvent payEvent) {
         AnalyticsManager.getInstance().trackPay(payEvent);
+    }
+
+    /**
+     * 广告事件
+     */
+    public void adEvent(AdEvent adEvent) {
+        AnalyticsManager.getInstance().trackAdEvent(adEvent);
     }
 }

@@ -104,7 +104,7 @@ public class AnalyticsManager {
             PlayRecord playRecord = recordStore.getPlayRecord();
             if (playRecord != null) {
                 eventTimes = playRecord.getEventTimes();
-                firstPlayTime = playRecord.getFirstLaunchedTime();
+                firstPlayTime = playRecord.getFirstLaunchTime();
             }
         }
         map.put("event_times", String.valueOf(eventTimes));
@@ -334,7 +334,7 @@ public class AnalyticsManager {
                 vip = playRecord.getVip();
                 stageSegment = playRecord.getStageSegment();
                 stageId = playRecord.getStageId();
-                long firstPlayTime = playRecord.getFirstLaunchedTime();
+                long firstPlayTime = playRecord.getFirstLaunchTime();
                 // new_user is "1" only when the first play and now fall on the same
                 // DateUtils.getDateOfYearMonthDay value; a zero first-play time leaves "0".
                 if (firstPlayTime > 0) {

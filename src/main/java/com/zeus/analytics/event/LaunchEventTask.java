@@ -1,8 +1,8 @@
 /*
- * Runnable that records an app launch in the local play record and reports it once a channel is
+ * Runnable that records an app launch in the local play record and reports it once a user id is
  * bound. It reads a guard record from up to three places, then updates the play count, first
  * launch time, version and paid flag in the tracker's record store. If the stored record already
- * has a channel, the launch goes to the Aliyun user-event table at once. Otherwise paused is set,
+ * has a user id, the launch goes to the Aliyun user-event table at once. Otherwise paused is set,
  * and LaunchRecordTask sends the launch later using the launchType and sessionActive written here.
  */
 package com.zeus.analytics.event;
@@ -79,7 +79,7 @@ class LaunchEventTask implements Runnable {
 
             } else {
                 // 不是首次启动，更新启动记录
-                isChannelReported = !TextUtils.isEmpty(record.getChannel());
+                isChannelReported = !TextUtils.isEmpty(record.getUserId());
 
                 playTimes = record.getPlayTimes();
                 // A stored count of 0 is raised to 1 when a guard record exists, then incremented:
@@ -124,7 +124,7 @@ class LaunchEventTask implements Runnable {
                 LogUtils.d(AnalyticsManager.tag, "[Play Event] launch");
             }
         } else {
-            // LaunchRecordTask clears this flag and sends the pending launch once a channel is
+            // LaunchRecordTask clears this flag and sends the pending launch once a user id is
             // bound.
             tracker.paused = true;
 

@@ -1,8 +1,8 @@
 /*
- * Runnable that binds a channel to the stored play record and then sends a launch report that
- * LaunchEventTask deferred. It creates the record if none exists and rewrites the channel only
- * when it changed. It sends the launch only while the tracker's paused flag is set, clearing the
- * flag first so the launch goes out once.
+ * Runnable that binds the user id (held in the field channel) to the stored play record and then
+ * sends a launch report that LaunchEventTask deferred. It creates the record if none exists and
+ * rewrites the user id only when it changed. It sends the launch only while the tracker's paused
+ * flag is set, clearing the flag first so the launch goes out once.
  */
 package com.zeus.analytics.event;
 
@@ -32,15 +32,15 @@ class LaunchRecordTask implements Runnable {
             if (record != null) {
                 playTimes = record.getPlayTimes();
 
-                if (!channel.equals(record.getChannel())) {
+                if (!channel.equals(record.getUserId())) {
                     // 渠道有变化，更新渠道信息
-                    record.setChannel(channel);
+                    record.setUserId(channel);
                     tracker.recordStore.update(record);
                 }
 
             } else {
                 record = new PlayRecord();
-                record.setChannel(channel);
+                record.setUserId(channel);
                 tracker.recordStore.insert(record);
             }
 

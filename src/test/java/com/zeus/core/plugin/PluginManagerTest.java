@@ -20,7 +20,7 @@ public class PluginManagerTest {
         manager.loadPlugins(RuntimeEnvironment.getApplication());
         assertEquals("com.zeus.sdk.M4399User", manager.getPluginName(1));
         // types not listed make no plugin
-        assertNull(manager.getPluginName(6));
-        assertNull(manager.createPlugin(6));
+        assertNull(manager.getPluginName(3));
+        assertNull(manager.createPlugin(3));
     }
 }

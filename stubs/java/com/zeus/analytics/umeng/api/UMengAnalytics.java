@@ -1,7 +1,8 @@
 /*
  * Stand-in for the UMeng analytics service wrapper (com.zeus.analytics.umeng.api.UMengAnalytics):
- * the service cannot be reached here, so each event is logged and counted in memory (event id ->
- * times reported, summed values), which a run or a test can read back.
+ * the service cannot be reached here, so each event is logged, printed ("umeng <- id {map} value=n")
+ * and counted in memory (event id -> times reported, summed values), which a run or a test can read
+ * back.
  */
 package com.zeus.analytics.umeng.api;
 
@@ -9,6 +10,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 public final class UMengAnalytics {
     private static final String TAG = "UMengAnalytics";
@@ -58,6 +60,9 @@ public final class UMengAnalytics {
         counts.put(eventId, count == null ? 1 : count + 1);
         Integer sum = values.get(eventId);
         values.put(eventId, (sum == null ? 0 : sum) + value);
-        Log.d(TAG, "[event] " + eventId + (map == null ? "" : " " + map) + (value == 0 ? "" : " value=" + value));
+        String line = eventId + (map == null ? "" : " " + new TreeMap<>(map)) + (value == 0 ? "" : " value=" + value);
+        Log.d(TAG, "[event] " + line);
+        // a run shows what the game reports
+        System.out.println("umeng <- " + line);
     }
 }

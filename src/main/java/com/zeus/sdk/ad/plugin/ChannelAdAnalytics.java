@@ -1,7 +1,7 @@
 package com.zeus.sdk.ad.plugin;
 
 import com.zeus.analytics.entity.AdEvent;
-import com.zeus.analytics.event.AnalyticsManager;
+import com.zeus.analytics.api.ZeusAnalytics;
 
 /**
  * 把渠道广告事件交给平台统计：请求、返回、展示、点击、播放完成
@@ -42,6 +42,6 @@ public class ChannelAdAnalytics {
         event.setAdType(info.adType.name().toLowerCase());
         event.setPosId(info.posId);
         event.setScene(info.eventType);
-        AnalyticsManager.getInstance().trackAdEvent(event);
+        ZeusAnalytics.getInstance().adEvent(event);
     }
 }

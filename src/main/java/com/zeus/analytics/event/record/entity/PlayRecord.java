@@ -1,7 +1,6 @@
 /*
- * The player's stored record for analytics. The launch tasks bind the user id under the name
- * "channel" and write the first launch time as "first launch time"; the event builders read them
- * as user id and "first launched time": each pair is one value.
+ * The player's stored record for analytics: launch count, first launch time, version, paid flag,
+ * the bound user id, event count and the player's level and stage.
  */
 package com.zeus.analytics.event.record.entity;
 
@@ -40,10 +39,6 @@ public class PlayRecord {
         return firstLaunchTime;
     }
 
-    public long getFirstLaunchedTime() {
-        return firstLaunchTime;
-    }
-
     public void setFirstLaunchTime(long firstLaunchTime) {
         this.firstLaunchTime = firstLaunchTime;
     }
@@ -64,16 +59,12 @@ public class PlayRecord {
         this.paid = paid;
     }
 
-    public String getChannel() {
-        return userId;
-    }
-
-    public void setChannel(String userId) {
-        this.userId = userId == null ? "" : userId;
-    }
-
     public String getUserId() {
         return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId == null ? "" : userId;
     }
 
     public int getLevel() {
