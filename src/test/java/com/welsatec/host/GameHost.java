@@ -165,6 +165,11 @@ public class GameHost {
         } else {
             Activity top = top();
             top.onBackPressed();
+            if (top.isFinishing()) {
+                // Robolectric's Activity.onBackPressed skips an overridden finish(); a device calls it
+                shadowOf(top).resetIsFinishing();
+                top.finish();
+            }
             out.println("back on " + top.getClass().getName());
         }
     }

@@ -1,123 +1,163 @@
 package com.zeus.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.os.Looper;
-
-import com.zeus.analytics.event.AnalyticsManager;
+import com.welsatec.host.GameHost;
 import com.zeus.core.ZeusSDK;
-import com.zeus.core.api.ZeusPlatform;
-import com.zeus.core.callback.RequestCallback;
+import com.zeus.core.cache.ZeusCache;
+import com.zeus.core.internal.params.CoreConfig;
 import com.zeus.core.plugin.PluginManager;
-import com.zeus.pay.api.OnPayListener;
-import com.zeus.pay.api.OnQueryPayOrderListener;
-import com.zeus.pay.api.entity.PayOrderInfo;
-import com.zeus.pay.api.entity.PayParams;
 
-import java.util.List;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Pay, restore and redeem through the platform facade, with no channel pay plugin (the local
- * channel answers).
+ * Purchases, restore and redeem codes as the engine and the player reach them: pay with no channel
+ * pay plugin (the local channel answers), the anti-addiction refusal, the redeem dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private final String[] result = new String[2];
+    private final PrintStream old = System.out;
+    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
+    private final Map<String, String> changed = new HashMap<String, String>();
+    private GameHost host;
 
     @Before
-    public void setUp() {
-        ZeusSDK.getInstance().init(RuntimeEnvironment.getApplication());
-        AnalyticsManager.getInstance().init(RuntimeEnvironment.getApplication());
-        // no channel pay plugin: the local channel answers
+    public void launch() {
+        System.setOut(new PrintStream(seen, true));
+        host = new GameHost(System.out);
+        host.launch();
+    }
+
+    @After
+    public void restore() throws Exception {
+        System.setOut(old);
+        config().putAll(changed);
+        PluginManager.getInstance().loadPlugins(RuntimeEnvironment.getApplication());
+        ZeusPay.getInstance().init();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> config() throws Exception {
+        Field field = CoreConfig.getParams().getClass().getDeclaredField("params");
+        field.setAccessible(true);
+        return (Map<String, String>) field.get(CoreConfig.getParams());
+    }
+
+    private void setConfig(String key, String value) throws Exception {
+        changed.put(key, config().put(key, value));
+    }
+
+    private List<String> play(String... lines) throws Exception {
+        seen.reset();
+        for (String line : lines) {
+            host.run(line);
+        }
+        List<String> said = new ArrayList<String>();
+        for (String l : seen.toString().split("\\R")) {
+            if (l.startsWith("engine <- ")) {
+                said.add(l.substring("engine <- ".length()));
+            } else if (l.startsWith("toast: ")) {
+                said.add(l);
+            }
+        }
+        return said;
+    }
+
+    private static List<String> without(List<String> said, String prefix) {
+        List<String> rest = new ArrayList<String>();
+        for (String s : said) {
+            if (!s.startsWith(prefix)) {
+                rest.add(s);
+            }
+        }
+        return rest;
+    }
+
+    private void withoutPayPlugin() {
         PluginManager.getInstance().getPlugins().remove(2);
         ZeusPay.getInstance().init();
     }
 
-    private static PayParams params(int price, PayParams.UNIT unit) {
-        PayParams params = new PayParams();
-        params.setPrice(price);
-        params.setUnit(unit);
-        params.setProductId("2");
-        params.setProductName("中型尺子礼包");
-        params.setProductDesc("获得90个尺子");
-        return params;
+    @Test
+    public void eachPurchaseEndsInOneResultAndRestoreListsTheLocalOrder() throws Exception {
+        withoutPayPlugin();
+        assertEquals(Arrays.asList("f(1, 7)"), without(play("iap 1", "wait 1"), "toast: "));
+        assertEquals(Arrays.asList("f(9, 7)"), without(play("iap 9", "wait 1"), "toast: "));
+        // the platform counts 6 + 1 yuan, in fen
+        assertEquals(700, ZeusSDK.getInstance().getPayAmount());
+        assertTrue(seen.toString().contains("standin <- POST http://api.zeus.example/order/upload"));
+        assertTrue(play("request 10").contains("OnConsole(CheckPayOK, 1)"));
     }
 
     @Test
-    public void priceIsReadInFen() {
-        assertEquals(1800, params(18, PayParams.UNIT.RMB_YUAN).getPrice());
-        assertEquals(18, params(18, PayParams.UNIT.RMB_FEN).getPrice());
-        assertEquals(18, params(18, null).getPrice());
+    public void theServerOrderNeedsTheLoginToken() throws Exception {
+        withoutPayPlugin();
+        setConfig("need_order_to_server", "true");
+        assertEquals(Arrays.asList("f(2, 8)"), play("iap 2", "wait 1"));
+        assertFalse(seen.toString().contains("/order/create"));
+
+        ZeusCache.getInstance().saveString("zeus_account_token", "token-of-the-login");
+        assertEquals(Arrays.asList("f(2, 7)"), without(play("iap 2", "wait 2"), "toast: "));
+        assertTrue(seen.toString().contains("standin <- POST http://api.zeus.example/order/create -> 200"));
     }
 
     @Test
-    public void payWithoutChannelPluginSucceedsAndCountsTheAmount() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ZeusPlatform.getInstance().pay(activity, params(18, PayParams.UNIT.RMB_YUAN), new OnPayListener() {
-            @Override
-            public void onPaySuccess(PayOrderInfo info) {
-                result[0] = info.getProductId();
-            }
-
-            @Override
-            public void onPayFailed(int code, String msg) {
-                result[1] = code + msg;
-            }
-
-            @Override
-            public void onPayCancel() {
-                result[1] = "cancel";
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2", result[0]);
-        assertNull(result[1]);
-        assertEquals(1800, ZeusSDK.getInstance().getPayAmount());
-        assertNotNull(ZeusPlatform.getInstance().getActivity());
+    public void aChildIsRefusedBeforeAnyOrder() throws Exception {
+        withoutPayPlugin();
+        setConfig("indulgence_pay_switch", "true");
+        ZeusSDK.getInstance().setRealNameCertification(true);
+        ZeusSDK.getInstance().setPlayerAge(7);
+        List<String> said = play("iap 3", "wait 1");
+        assertEquals(Arrays.asList("f(3, 8)"), said);
+        assertEquals(0, ZeusSDK.getInstance().getPayAmount());
+        assertFalse(seen.toString().contains("/order/upload"));
     }
 
     @Test
-    public void restoreListsTheLocalChannelsOrder() {
-        ZeusPlatform.getInstance().queryPayOrderInfo(new OnQueryPayOrderListener() {
-            @Override
-            public void onQuerySuccess(List<PayOrderInfo> orders) {
-                result[0] = orders.get(0).getProductId();
-            }
+    public void redeemCodesThroughTheInputDialog() throws Exception {
+        assertTrue(play("request 3", "screen").isEmpty());
+        assertTrue(seen.toString().contains("\"兑换码\""));
+        assertEquals(Arrays.asList("OnConsole(ExchangeOK, 3)"),
+                play("type editText_prompt KARTGIFT0030", "click button1", "wait 1"));
+        assertEquals(Arrays.asList("OnConsole(ExchangeFailed, 兑换码已被使用)", "toast: 兑换失败：兑换码已被使用"),
+                play("request 3", "type editText_prompt KARTGIFT0030", "click button1", "wait 1"));
+        assertEquals(Arrays.asList("OnConsole(ExchangeFailed, 兑换码无效)", "toast: 兑换失败：兑换码无效"),
+                play("request 3", "type editText_prompt NOSUCHCODE99", "click button1", "wait 1"));
+        assertEquals(Arrays.asList("OnConsole(ExchangeFailed, [use cd key failed] cd key format error)",
+                "toast: 兑换失败：[use cd key failed] cd key format error"),
+                play("request 3", "type editText_prompt ABCDEFG", "click button1", "wait 1"));
+        assertTrue(play("request 3", "click button1", "wait 1").isEmpty());
+        assertFalse(seen.toString().contains("/cdkey/use"));
 
-            @Override
-            public void onQueryFailed(int code, String msg) {
-                result[1] = code + msg;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", result[0]);
+        play("request 4", "screen");
+        assertTrue(seen.toString().contains("\"修改名字\""));
+        assertTrue(play("type editText_prompt Racer", "click button1", "wait 1").isEmpty());
     }
 
     @Test
-    public void redeemCodeOfWrongLengthFails() {
-        ZeusPlatform.getInstance().useCdKey("ABCDEFG", new RequestCallback<String>() {
-            @Override
-            public void onSuccess(String productId) {
-                result[0] = productId;
-            }
+    public void testCodesRunOnlyInTestMode() throws Exception {
+        List<String> said = play("request 3", "type editText_prompt Test_area_1234", "click button1", "wait 1");
+        assertEquals("OnConsole(ExchangeFailed, 兑换码无效)", said.get(0));
 
-            @Override
-            public void onFailed(int code, String msg) {
-                result[1] = String.valueOf(code);
-            }
-        });
-        assertNull(result[0]);
-        assertEquals("1104", result[1]);
+        setConfig("test_env", "true");
+        said = play("request 3", "type editText_prompt Test_area_1234", "click button1", "wait 1");
+        assertEquals(Arrays.asList("toast: 测试区域已设置为1234"), said);
+        assertFalse(seen.toString().contains("/cdkey/use"));
     }
 }

@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welsatec.host.GameHost;
 import com.zeus.pay.api.OnChannelPayListener;
 import com.zeus.pay.api.entity.ChannelPayResult;
 import com.zeus.pay.api.entity.PayInfo;
 import com.zeus.pay.api.entity.PayParams;
 
+import cn.m4399.operate.SingleOperateCenter;
+import cn.m4399.operate.recharge.helper.RechargeHelper;
 import cn.m4399.recharge.RechargeOrder;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +52,7 @@ public class M4399PayTest {
     private PayInfo payInfo() {
         PayParams params = new PayParams();
         params.setOrderId("game-1");
+        params.setProductId("2");
         params.setPrice(600);
         PayInfo info = new PayInfo();
         info.setPayParams(params);
@@ -58,7 +66,7 @@ public class M4399PayTest {
 
         M4399Pay.PendingPay cancelled = new M4399Pay.PendingPay(payInfo(), listener);
         cancelled.onRechargeFinished(false, PayResult.messageOf(6001));
-        assertFalse(cancelled.notifyDeliverGoods(true, order));
+        assertFalse(cancelled.notifyDeliverGoods(false, order));
 
         M4399Pay.PendingPay delivered = new M4399Pay.PendingPay(payInfo(), listener);
         assertTrue(delivered.notifyDeliverGoods(true, order));
@@ -68,5 +76,65 @@ public class M4399PayTest {
         failed.onRechargeFinished(false, "no network");
 
         assertEquals("[cancel, success game-1 P100, failed 12005]", events.toString());
+    }
+
+    /** Runs the lines as the engine and player would and returns the engine's lines. */
+    private static List<String> play(GameHost host, ByteArrayOutputStream seen, String... lines) throws Exception {
+        seen.reset();
+        for (String line : lines) {
+            host.run(line);
+        }
+        List<String> engine = new ArrayList<String>();
+        for (String l : seen.toString().split("\\R")) {
+            if (l.startsWith("engine <- ")) {
+                engine.add(l.substring("engine <- ".length()));
+            }
+        }
+        return engine;
+    }
+
+    @Test
+    public void leavingTheRechargeScreenUnpaidIsAFailedPurchase() throws Exception {
+        PrintStream old = System.out;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(seen, true));
+        try {
+            GameHost host = new GameHost(System.out);
+            host.launch();
+            // the recharge SDK's channel config, as the operator's online config hands it over
+            Field helper = SingleOperateCenter.class.getDeclaredField("rechargeManager");
+            helper.setAccessible(true);
+            ((RechargeHelper) helper.get(SingleOperateCenter.getInstance())).applyConfig(new JSONObject(
+                    "{\"pay_config\":{\"39\":{\"sdk_name\":\"支付宝\",\"sdk_rank\":1,"
+                    + "\"sdk_allow_money\":\"1-5000\",\"sdk_hand_money\":\"1-5000\",\"stat\":1,\"ico_url\":\"\"}}}"));
+            assertTrue(play(host, seen, "iap 2").isEmpty());
+            assertTrue(seen.toString().contains("started cn.m4399.recharge.ui.activity.RechargeActivity"));
+            // 18 yuan is asked of the recharge SDK
+            play(host, seen, "screen");
+            assertTrue(seen.toString().contains("#sum \"18\""));
+            List<String> engine = play(host, seen, "back", "wait 1");
+            assertEquals("[f(2, 8)]", engine.toString());
+        } finally {
+            System.setOut(old);
+        }
+    }
+
+    @Test
+    public void anOrderPaidAfterTheGameWasToldItWasNotIsRestoredOnce() throws Exception {
+        PrintStream old = System.out;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(seen, true));
+        try {
+            GameHost host = new GameHost(System.out);
+            host.launch();
+            M4399Pay.PendingPay late = new M4399Pay.PendingPay(payInfo(), listener);
+            late.onRechargeFinished(false, PayResult.messageOf(6001));
+            assertTrue(late.notifyDeliverGoods(true, new RechargeOrder("39", "P200", "18", "中型尺子礼包")));
+            assertTrue(late.notifyDeliverGoods(true, new RechargeOrder("39", "P200", "18", "中型尺子礼包")));
+            assertTrue(play(host, seen, "request 10").contains("OnConsole(CheckPayOK, 2)"));
+            assertFalse(play(host, seen, "request 10").toString().contains("CheckPayOK"));
+        } finally {
+            System.setOut(old);
+        }
     }
 }

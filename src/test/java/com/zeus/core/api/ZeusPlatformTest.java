@@ -29,9 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class ZeusPlatformTest {
 
     @Test
-    public void initAsksForPrivacyConsentAndStartAccepts() {
+    public void initAsksForPrivacyConsentAndStartAccepts() throws Exception {
         ZeusSDK.getInstance().init(RuntimeEnvironment.getApplication());
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // the platform is a singleton for the JVM: a test that launched the game may have started it
+        java.lang.reflect.Field initialized = ZeusPlatform.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(ZeusPlatform.getInstance(), false);
+        java.lang.reflect.Field showing = PrivacyPolicy.class.getDeclaredField("dialogShowing");
+        showing.setAccessible(true);
+        showing.setBoolean(null, false);
         ZeusPlatform.getInstance().init(game);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(ZeusDialogActivity.class.getName(), intent.getComponent().getClassName());
