@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.welsatec.host.GameHost;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.cache.ZeusCache;
+import com.zeus.core.indulgence.IndulgenceManager;
 import com.zeus.core.internal.params.CoreConfig;
 import com.zeus.core.plugin.PluginManager;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -118,15 +120,32 @@ public class PayTest {
     }
 
     @Test
-    public void aChildIsRefusedBeforeAnyOrder() throws Exception {
+    public void minorsAreRefusedOverTheirLimitsBeforeAnyOrder() throws Exception {
         withoutPayPlugin();
         setConfig("indulgence_pay_switch", "true");
-        ZeusSDK.getInstance().setRealNameCertification(true);
-        ZeusSDK.getInstance().setPlayerAge(7);
-        List<String> said = play("iap 3", "wait 1");
-        assertEquals(Arrays.asList("f(3, 8)"), said);
-        assertEquals(0, ZeusSDK.getInstance().getPayAmount());
-        assertFalse(seen.toString().contains("/order/upload"));
+        Field rules = IndulgenceManager.class.getDeclaredField("ageRules");
+        rules.setAccessible(true);
+        Object before = rules.get(null);
+        Method parse = IndulgenceManager.class.getDeclaredMethod("parseAgeRules", String.class);
+        parse.setAccessible(true);
+        parse.invoke(null, "[{\"age\":\"8-15\",\"everyTime\":25,\"everyMonth\":30}]");
+        try {
+            ZeusSDK.getInstance().setRealNameCertification(true);
+            ZeusSDK.getInstance().setPlayerAge(12);
+            // 30 yuan is over the 25 of one payment; 18 passes and counts towards the month
+            assertEquals(Arrays.asList("f(3, 8)"), without(play("iap 3", "wait 1"), "toast: "));
+            assertFalse(seen.toString().contains("/order/upload"));
+            assertEquals(Arrays.asList("f(2, 7)"), without(play("iap 2", "wait 1"), "toast: "));
+            // 18 + 18 is over the 30 of the month
+            assertEquals(Arrays.asList("f(2, 8)"), without(play("iap 2", "wait 1"), "toast: "));
+            assertFalse(seen.toString().contains("/order/upload"));
+            assertEquals(1800, ZeusSDK.getInstance().getPayAmount());
+
+            ZeusSDK.getInstance().setPlayerAge(7);
+            assertEquals(Arrays.asList("f(9, 8)"), without(play("iap 9", "wait 1"), "toast: "));
+        } finally {
+            rules.set(null, before);
+        }
     }
 
     @Test
