@@ -27,6 +27,12 @@ gcc -shared -fPIC -o "$target/native/lib4399Single.so" "$root/stubs/native/empty
 main="$root/src/main"
 aapt package -f -M "$main/AndroidManifest.xml" -S "$main/res" -A "$main/assets" \
     -I "$framework" -F "$target/resources.ap_"
+# the game's releases that the stand-in server offers as updates (standin.server.Upgrades):
+# this build's package and the same package as version 1.0.1 (101)
+mkdir -p "$target/releases"
+cp "$target/resources.ap_" "$target/releases/karting-1.0.0-100.apk"
+aapt package -f -M "$main/AndroidManifest.xml" -S "$main/res" -A "$main/assets" -I "$framework" \
+    --version-code 101 --version-name 1.0.1 --replace-version -F "$target/releases/karting-1.0.1-101.apk"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

@@ -3,8 +3,11 @@
  * replacing the outside game-operation service that cn.m4399.operate calls at init. Requests are
  * forms whose "device" field is the SDK's device JSON (GAME_KEY, DEVICE_IDENTIFIER, UDID, ...);
  * answers are {code, message, result} with the SDK's codes ("100" done, "87" latest, "86" error):
- *   /openapi/game-config.html    the game's online config; client_id is derived from game and device
- *   /openapi/check-upgrade.html  the stand-in keeps no update packages: a known game is the latest
+ *   /openapi/game-config.html    the game's online config; client_id is derived from game and device,
+ *                                is_autoupdate is "1" unless a test turns it off (Upgrades.setAutoUpdate)
+ *   /openapi/gift-exchange.html  exchanges a gift code of the table below, each once; gift_mark is
+ *                                derived from code and device
+ *   /openapi/check-upgrade.html  the update that Upgrades offers ("100"), else "87" latest
  *   /openapi/collect-single.html takes an app state or heartbeat report
  */
 package standin.server;
@@ -15,8 +18,11 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class OperatorEndpoints {
     static final String CONFIG_HOST = "m.gameapi.example";
@@ -29,6 +35,18 @@ final class OperatorEndpoints {
     static final String GAME_STORE_URL = "http://app.gamecenter.example/app-wap-qd-sdk.html";
     static final int FORUMS_ID = 4399;
 
+    /** Gift codes (name + check character: the first hex digit of the name's md5) and their gifts. */
+    static final Map<String, String> GIFTS = new HashMap<>();
+
+    static {
+        for (String[] gift : new String[][] {{"KARTNEWBIE01", "新手礼包：金币 x1000"},
+                {"KARTRACER007", "赛车手礼包：氮气 x5"}}) {
+            GIFTS.put(gift[0] + md5Hex(gift[0]).charAt(0), gift[1]);
+        }
+    }
+
+    private static final Set<String> USED_GIFTS = ConcurrentHashMap.newKeySet();
+
     static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("APP_DID_FINISH_LAUNCHING",
             "APP_DID_BECOME_ACTIVE", "APP_WILL_RESIGN_ACTIVE", "APP_HEARTBEAT"));
 
@@ -39,6 +57,8 @@ final class OperatorEndpoints {
         StandInServer.route(CONFIG_HOST, "/openapi/game-config.html", OperatorEndpoints::gameConfig);
         StandInServer.route(API_HOST, "/openapi/check-upgrade.html", OperatorEndpoints::checkUpgrade);
         StandInServer.route(API_HOST, "/openapi/collect-single.html", OperatorEndpoints::collect);
+        StandInServer.route(CONFIG_HOST, "/openapi/gift-exchange.html", OperatorEndpoints::giftExchange);
+        Upgrades.fromEnvironment();
     }
 
     static Response gameConfig(Request request) throws Exception {
@@ -56,18 +76,40 @@ final class OperatorEndpoints {
         result.put("game_box_id", GAME_BOX_ID);
         result.put("game_store_url", GAME_STORE_URL);
         result.put("forums_id", FORUMS_ID);
-        result.put("is_autoupdate", "0");
+        result.put("is_autoupdate", Upgrades.isAutoUpdate() ? "1" : "0");
         return answer("100", "成功", result);
     }
 
-    static Response checkUpgrade(Request request) {
-        if (device(request) == null) {
+    static Response checkUpgrade(Request request) throws Exception {
+        JSONObject device = device(request);
+        if (device == null) {
             return answer("86", "游戏不存在", null);
         }
         if (request.param("versioncode") == null || !request.param("versioncode").matches("\\d+")) {
             return answer("86", "参数错误", null);
         }
-        return answer("87", "已是最新版本", null);
+        JSONObject upgrade = Upgrades.check(device.getString("BID"), Integer.parseInt(request.param("versioncode")),
+                request.param("md5File"));
+        return upgrade == null ? answer("87", "已是最新版本", null) : answer("100", "有新版本", upgrade);
+    }
+
+    static Response giftExchange(Request request) throws Exception {
+        JSONObject device = device(request);
+        if (device == null || !GAME_KEY.equals(request.param("game_key"))) {
+            return answer("86", "游戏不存在", null);
+        }
+        String code = request.param("code");
+        String gift = code == null ? null : GIFTS.get(code);
+        if (gift == null) {
+            return answer("404", "兑换码不存在", null);
+        }
+        if (!USED_GIFTS.add(code)) {
+            return answer("409", "兑换码已被使用", null);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("success_tip", gift);
+        result.put("gift_mark", md5(code + "|" + device.getString("DEVICE_IDENTIFIER")));
+        return answer("200", "兑换成功", result);
     }
 
     static Response collect(Request request) {
@@ -87,6 +129,14 @@ final class OperatorEndpoints {
             return device != null && GAME_KEY.equals(device.getString("GAME_KEY")) ? device : null;
         } catch (RuntimeException e) {
             return null;
+        }
+    }
+
+    private static String md5Hex(String text) {
+        try {
+            return md5(text);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

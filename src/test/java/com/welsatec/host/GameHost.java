@@ -70,11 +70,28 @@ public class GameHost {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + ":"));
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, browser);
         }
+        // no game centre app on this device: its service cannot be bound
+        shadowOf(app).declareActionUnbindable("com.m4399.gamecenter.aidl.channel.service");
+        forgetFileProviderRoots();
         game = Robolectric.buildActivity(GameActivity.class).setup();
         activities.add(game);
         out.println("started " + GameActivity.class.getName());
         settle();
         return game.get();
+    }
+
+    /** Each test's device has new folders: FileProvider must not keep the roots of an earlier one. */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = Class.forName("android.support.v4.content.FileProvider")
+                    .getDeclaredField("sCache");
+            cache.setAccessible(true);
+            synchronized (cache.get(null)) {
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public GameActivity game() {
