@@ -14,6 +14,7 @@ import com.welsatec.host.GameHost;
 import com.zeus.sdk.M4399SDK;
 
 import cn.m4399.operate.config.SdkEnvironment;
+import cn.m4399.operate.control.collect.HeartbeatReporter;
 import cn.m4399.operate.model.callback.Callbacks;
 import cn.m4399.operate.util.FileMd5;
 import cn.m4399.recharge.toolkit.StringUtils2;
@@ -126,12 +127,17 @@ public class OperateCenterTest {
     }
 
     @Test
-    public void anUpToDateGameShowsNoDialog() throws Exception {
+    public void anUpToDateGameShowsNoDialogAndItsStateIsReported() throws Exception {
         init();
         waitUntil(() -> saw("check-upgrade.html -> 200"));
         host.run("wait 1");
         // "87" (latest) is no check error
         assertNull(host.find("tv_dialog_title"));
+
+        host.run("pause");
+        waitUntil(() -> "APP_WILL_RESIGN_ACTIVE".equals(HeartbeatReporter.sharedState));
+        host.run("resume");
+        waitUntil(() -> "APP_DID_BECOME_ACTIVE".equals(HeartbeatReporter.sharedState));
     }
 
     @Test

@@ -118,8 +118,8 @@ public class GameHost {
             case "info": info(g); break;
             case "rotate": rotate(Integer.parseInt(arg)); break;
             case "back": back(); break;
-            case "pause": game.pause().stop(); out.println("game paused"); break;
-            case "resume": game.restart().start().resume(); out.println("game resumed"); break;
+            case "pause": game.pause().stop(); foreground(false); out.println("game paused"); break;
+            case "resume": foreground(true); game.restart().start().resume(); out.println("game resumed"); break;
             case "wait": waitFor(Double.parseDouble(arg)); break;
             case "screen": screen(); break;
             case "click": click(arg); break;
@@ -184,6 +184,17 @@ public class GameHost {
             top.onBackPressed();
             out.println("back on " + top.getClass().getName());
         }
+    }
+
+    /** The game's process as the system ranks it: in the foreground, or cached in the background. */
+    private static void foreground(boolean front) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = front ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
     }
 
     /** Lets the clock and the main looper run for real time, so background work can answer too. */
