@@ -1,46 +1,59 @@
 package com.welsatec.host;
 
-import java.security.Permission;
-
 /**
- * Turns System.exit (AppUtils.exitApp) into an {@link Exit} thrown to the caller, so that a test
- * that ends the game does not end the test JVM. Arm it for the test and disarm it afterwards.
+ * Lets a test reach System.exit (AppUtils.exitApp, the forced update's back key) without ending
+ * the test JVM: while {@link #run} runs its action, an exit throws {@link Exited} instead.
  */
+@SuppressWarnings("removal")
 public final class ExitTrap {
-
-    /** Thrown where the game called System.exit. */
-    public static final class Exit extends SecurityException {
+    /** Thrown where the code called System.exit. */
+    public static final class Exited extends SecurityException {
         public final int status;
 
-        Exit(int status) {
+        Exited(int status) {
             super("System.exit(" + status + ")");
             this.status = status;
         }
     }
 
+    public interface Action {
+        void run() throws Exception;
+    }
+
     private ExitTrap() {
     }
 
-    @SuppressWarnings("removal")
-    public static void arm() {
+    /** Runs the action; the exit status it asked for, or null when it did not exit. */
+    public static Integer run(Action action) throws Exception {
+        SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
-            public void checkPermission(Permission perm) {
+            public void checkPermission(java.security.Permission perm) {
             }
 
             @Override
-            public void checkPermission(Permission perm, Object context) {
+            public void checkPermission(java.security.Permission perm, Object context) {
             }
 
             @Override
             public void checkExit(int status) {
-                throw new Exit(status);
+                throw new Exited(status);
             }
         });
-    }
-
-    @SuppressWarnings("removal")
-    public static void disarm() {
-        System.setSecurityManager(null);
+        try {
+            action.run();
+            return null;
+        } catch (Exited e) {
+            return e.status;
+        } catch (RuntimeException e) {
+            for (Throwable t = e.getCause(); t != null; t = t.getCause()) {
+                if (t instanceof Exited) {
+                    return ((Exited) t).status;
+                }
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(old);
+        }
     }
 }

@@ -9,10 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -64,14 +62,6 @@ public class GameHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "browser.example";
-        browser.activityInfo.name = "Browser";
-        for (String scheme : new String[] {"http", "https"}) {
-            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + ":"));
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, browser);
-        }
         // the browser opens any http(s) address
         ComponentName browserName = new ComponentName("browser.example", "browser.example.Browser");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
@@ -80,11 +70,28 @@ public class GameHost {
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browserName);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browserName, web);
+        // no game centre app on this device: its service cannot be bound
+        shadowOf(app).declareActionUnbindable("com.m4399.gamecenter.aidl.channel.service");
+        forgetFileProviderRoots();
         game = Robolectric.buildActivity(GameActivity.class).setup();
         activities.add(game);
         out.println("started " + GameActivity.class.getName());
         settle();
         return game.get();
+    }
+
+    /** Each test's device has new folders: FileProvider must not keep the roots of an earlier one. */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = Class.forName("android.support.v4.content.FileProvider")
+                    .getDeclaredField("sCache");
+            cache.setAccessible(true);
+            synchronized (cache.get(null)) {
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public GameActivity game() {
@@ -111,8 +118,8 @@ public class GameHost {
             case "info": info(g); break;
             case "rotate": rotate(Integer.parseInt(arg)); break;
             case "back": back(); break;
-            case "pause": game.pause().stop(); out.println("game paused"); break;
-            case "resume": game.restart().start().resume(); out.println("game resumed"); break;
+            case "pause": game.pause().stop(); foreground(false); out.println("game paused"); break;
+            case "resume": foreground(true); game.restart().start().resume(); out.println("game resumed"); break;
             case "wait": waitFor(Double.parseDouble(arg)); break;
             case "screen": screen(); break;
             case "click": click(arg); break;
@@ -182,6 +189,17 @@ public class GameHost {
             }
             out.println("back on " + top.getClass().getName());
         }
+    }
+
+    /** The game's process as the system ranks it: in the foreground, or cached in the background. */
+    private static void foreground(boolean front) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = front ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
     }
 
     /** Lets the clock and the main looper run for real time, so background work can answer too. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.welsatec.host.ExitTrap;
 import com.welsatec.host.GameHost;
@@ -41,7 +40,6 @@ public class PlatformRequestsTest {
 
     @After
     public void restore() {
-        ExitTrap.disarm();
         System.setOut(old);
     }
 
@@ -73,14 +71,7 @@ public class PlatformRequestsTest {
     @Test
     public void backThenYesReportsTheExitAndEndsTheGame() throws Exception {
         play("back");
-        ExitTrap.arm();
-        try {
-            play("click zeus_dialog_exit_yes", "wait 2");
-            fail("the game did not exit");
-        } catch (ExitTrap.Exit e) {
-            assertEquals(0, e.status);
-        }
-        ExitTrap.disarm();
+        assertEquals(Integer.valueOf(0), ExitTrap.run(() -> play("click zeus_dialog_exit_yes", "wait 2")));
         assertTrue(seen.toString().contains("aliyun <- yunbu_user_event exit {"));
         assertTrue(host.game().isFinishing());
     }
