@@ -39,7 +39,8 @@ import java.util.function.BooleanSupplier;
 /** The operator SDK at the start: init against the stand-in, self-update, gift codes. */
 @RunWith(RobolectricTestRunner.class)
 public class OperateCenterTest {
-    private static final File NEW_APK = new File("target/releases/karting-1.0.1-101.apk");
+    private static final File NEW_APK = new File(new File(System.getProperty("jdk.net.hosts.file"))
+            .getParentFile().getParentFile(), "releases/karting-1.0.1-101.apk");
     private static final String INSTALL = "intent Intent { act=android.intent.action.VIEW dat=content://"
             + "com.welsatec.karting.single.FileProvider/";
 
