@@ -7,11 +7,15 @@ package standin.server;
 import com.alibaba.fastjson.JSON;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class Response {
     final int status;
     final String contentType;
     final byte[] body;
+    /** Further response headers (Content-Range, ...). */
+    final Map<String, String> headers = new LinkedHashMap<>();
 
     public Response(int status, String contentType, byte[] body) {
         this.status = status;

@@ -83,6 +83,7 @@ public final class StandInServer {
         PlatformEndpoints.register();
         OperatorEndpoints.register();
         AdUnionEndpoints.register();
+        InHouseAdEndpoints.register();
         String hostsFile = System.getProperty("jdk.net.hosts.file");
         if (hostsFile == null) {
             throw new IllegalStateException("stand-in server: run the JVM with -Djdk.net.hosts.file=FILE");
@@ -122,6 +123,7 @@ public final class StandInServer {
         address = null;
         Billing.clear();
         PlatformEndpoints.clear();
+        InHouseAdEndpoints.clear();
     }
 
     /**
@@ -307,6 +309,7 @@ public final class StandInServer {
             System.out.println("standin <- " + request.method + " " + scheme + "://" + request.host
                     + request.path + " -> " + response.status);
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
+            response.headers.forEach(exchange.getResponseHeaders()::set);
             byte[] body = "HEAD".equals(request.method) ? new byte[0] : response.body;
             exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
             try (OutputStream os = exchange.getResponseBody()) {

@@ -32,6 +32,13 @@ public class M4399Ad {
     }
 
     /**
+     * 游戏场景（引擎传入的类型，如 main）对应的聚合广告位：参数 ad.m4399.<key>.<场景>，未配置的场景返回 null
+     */
+    public static String getPosId(String key, String eventType) {
+        return getParam(key + "." + eventType);
+    }
+
+    /**
      * 平台配置中的广告参数，没有时返回 null
      */
     public static String getParam(String key) {

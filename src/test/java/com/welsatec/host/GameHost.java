@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,11 +44,15 @@ import java.util.List;
  * engine or a player makes, one command line at a time, printing what comes back.
  */
 public class GameHost {
+    /** How long every video plays on this device. */
+    public static final int VIDEO_MS = 4000;
+
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private ActivityController<GameActivity> game;
     private Sensor accelerometer;
     private int toasts;
+    private int logged;
 
     public GameHost(PrintStream out) {
         this.out = out;
@@ -54,7 +60,7 @@ public class GameHost {
 
     /**
      * Starts the game as the launcher does, with the stand-in server up, on a device with storage,
-     * an accelerometer and a browser.
+     * an accelerometer, a browser and a media player.
      */
     public GameActivity launch() {
         StandInServer.start();
@@ -70,6 +76,8 @@ public class GameHost {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + ":"));
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, browser);
         }
+        // the media player plays any video url it is given, for VIDEO_MS
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 100));
         game = Robolectric.buildActivity(GameActivity.class).setup();
         activities.add(game);
         out.println("started " + GameActivity.class.getName());
@@ -107,6 +115,7 @@ public class GameHost {
             case "screen": screen(); break;
             case "click": click(arg); break;
             case "type": type(arg); break;
+            case "log": log(arg); break;
             default:
                 out.println("unknown command: " + line);
                 return false;
@@ -300,6 +309,18 @@ public class GameHost {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The device log written since the last look, only the tags that start with prefix if given. */
+    private void log(String prefix) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = Math.min(logged, logs.size()); i < logs.size(); i++) {
+            ShadowLog.LogItem item = logs.get(i);
+            if (item.tag != null && item.tag.startsWith(prefix)) {
+                out.println("log " + "VDIWEA".charAt(Math.max(0, Math.min(5, item.type - 2))) + "/" + item.tag + ": " + item.msg);
+            }
+        }
+        logged = logs.size();
     }
 
     /** The visible view with the given id name in the topmost window that has one. */

@@ -11,7 +11,7 @@ import com.qq.e.comm.AdPlaceholder;
 
 public class TTRewardVideoAd {
 
-    public static final int PLAY_SECONDS = 5;
+    public static final int PLAY_SECONDS = 4;
 
     public interface RewardAdInteractionListener {
         void onAdShow();

@@ -12,7 +12,7 @@ import com.qq.e.comm.AdPlaceholder;
 
 public class MTGRewardVideoHandler {
 
-    public static final int PLAY_SECONDS = 5;
+    public static final int PLAY_SECONDS = 4;
 
     private final Activity activity;
     private final String unitId;

@@ -9,19 +9,25 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.sdk.M4399Ad;
 import com.zeus.sdk.ad.base.AdCallbackType;
+import com.zeus.sdk.ad.base.AdChannel;
 import com.zeus.sdk.ad.base.AdType;
 import com.zeus.sdk.ad.base.IAdCallbackListener;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.tool.PluginTools;
 
 /**
- * The game's entry to ads: it builds the 4399 ad wrappers with the app id and position ids of the
- * platform's ad params (ad.m4399.*), runs them on the main thread (the engine calls from its own
- * thread) and hands their callbacks to the listener the game sets.
+ * The game's entry to ads: it builds the 4399 ad wrappers with the app id and the position id
+ * that the platform's ad params (ad.m4399.*) give the game's scene (the type the engine passes),
+ * one wrapper per position, runs them on the main thread (the engine calls from its own thread)
+ * and hands their callbacks to the listener the game sets. A scene without a position gets no ad.
  */
 public class AresAdSdk {
 
@@ -32,9 +38,10 @@ public class AresAdSdk {
     private volatile Activity mActivity;
     private volatile IAdCallbackListener mListener;
 
-    private volatile M4399VideoAd mVideoAd;
+    /** The video wrappers by position, all made for mVideoActivity. */
+    private final Map<String, M4399VideoAd> mVideoAds = new ConcurrentHashMap<>();
     private volatile Activity mVideoActivity;
-    private M4399InterstitialAd mInterstitialAd;
+    private final Map<String, M4399InterstitialAd> mInterstitialAds = new HashMap<>();
     private Activity mInterstitialActivity;
     private M4399BannerAd mBannerAd;
     private FrameLayout mBannerContainer;
@@ -94,16 +101,17 @@ public class AresAdSdk {
      * none is ready the wrapper keeps asking for one.
      */
     public AdType hasRewardAd(final Activity activity, String eventType) {
-        if (!isIncludeAd() || TextUtils.isEmpty(M4399Ad.getParam(M4399Ad.KEY_VIDEO_POS_ID))) {
+        final String posId = M4399Ad.getPosId(M4399Ad.KEY_VIDEO_POS_ID, eventType);
+        if (!isIncludeAd() || TextUtils.isEmpty(posId)) {
             return AdType.NONE;
         }
-        M4399VideoAd videoAd = mVideoAd;
+        M4399VideoAd videoAd = mVideoAds.get(posId);
         if (videoAd == null || mVideoActivity != activity) {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // cache only: the first loaded video waits for showRewardAd
-                    getVideoAd(activity).loadAd(true);
+                    getVideoAd(activity, posId).loadAd(true);
                 }
             });
             return AdType.NONE;
@@ -115,10 +123,15 @@ public class AresAdSdk {
         if (!isIncludeAd()) {
             return;
         }
+        final String posId = M4399Ad.getPosId(M4399Ad.KEY_VIDEO_POS_ID, eventType);
+        if (TextUtils.isEmpty(posId)) {
+            noPosition(AdType.VIDEO, eventType, true);
+            return;
+        }
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                M4399VideoAd videoAd = getVideoAd(activity);
+                M4399VideoAd videoAd = getVideoAd(activity, posId);
                 videoAd.setParams(eventType, true);
                 videoAd.loadAd();
             }
@@ -129,20 +142,29 @@ public class AresAdSdk {
         if (!isIncludeAd()) {
             return;
         }
+        final String posId = M4399Ad.getPosId(M4399Ad.KEY_INTERSTITIAL_POS_ID, eventType);
+        if (TextUtils.isEmpty(posId)) {
+            noPosition(AdType.INTERSTITIAL, eventType, false);
+            return;
+        }
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 mActivity = activity;
-                if (mInterstitialAd == null || mInterstitialActivity != activity) {
+                if (mInterstitialActivity != activity) {
+                    mInterstitialAds.clear();
+                }
+                M4399InterstitialAd interstitialAd = mInterstitialAds.get(posId);
+                if (interstitialAd == null) {
                     // a wrapper shows on the activity it was made for; the constructor requests an
                     // ad that is shown once loaded
                     mInterstitialActivity = activity;
-                    mInterstitialAd = new M4399InterstitialAd(activity, M4399Ad.getParam(M4399Ad.KEY_APP_ID),
-                            M4399Ad.getParam(M4399Ad.KEY_INTERSTITIAL_POS_ID));
-                    mInterstitialAd.setParams(eventType, false);
+                    interstitialAd = new M4399InterstitialAd(activity, M4399Ad.getParam(M4399Ad.KEY_APP_ID), posId);
+                    mInterstitialAds.put(posId, interstitialAd);
+                    interstitialAd.setParams(eventType, false);
                 } else {
-                    mInterstitialAd.setParams(eventType, false);
-                    mInterstitialAd.loadAd();
+                    interstitialAd.setParams(eventType, false);
+                    interstitialAd.loadAd();
                 }
             }
         });
@@ -150,6 +172,11 @@ public class AresAdSdk {
 
     public void showBannerAd(final Activity activity, final int gravity, final String eventType) {
         if (!isIncludeAd()) {
+            return;
+        }
+        final String posId = M4399Ad.getPosId(M4399Ad.KEY_BANNER_POS_ID, eventType);
+        if (TextUtils.isEmpty(posId)) {
+            noPosition(AdType.BANNER, eventType, false);
             return;
         }
         runOnMainThread(new Runnable() {
@@ -167,7 +194,6 @@ public class AresAdSdk {
                 activity.addContentView(mBannerContainer, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
                 String appId = M4399Ad.getParam(M4399Ad.KEY_APP_ID);
-                String posId = M4399Ad.getParam(M4399Ad.KEY_BANNER_POS_ID);
                 mBannerAd = new M4399BannerAd(activity, mBannerContainer, appId, posId);
                 mBannerAd.setParams(eventType, false);
                 mBannerAd.loadAd(activity, mBannerContainer, appId, posId);
@@ -229,16 +255,29 @@ public class AresAdSdk {
         return mFullScreenAdShowing;
     }
 
-    private M4399VideoAd getVideoAd(Activity activity) {
+    private M4399VideoAd getVideoAd(Activity activity, String posId) {
         mActivity = activity;
-        if (mVideoAd == null || mVideoActivity != activity) {
+        if (mVideoActivity != activity) {
             // a wrapper shows on the activity it was made for
-            LogUtils.d(TAG, "[create video ad]");
+            mVideoAds.clear();
             mVideoActivity = activity;
-            mVideoAd = new M4399VideoAd(activity, M4399Ad.getParam(M4399Ad.KEY_APP_ID),
-                    M4399Ad.getParam(M4399Ad.KEY_VIDEO_POS_ID));
         }
-        return mVideoAd;
+        M4399VideoAd videoAd = mVideoAds.get(posId);
+        if (videoAd == null) {
+            LogUtils.d(TAG, "[create video ad] " + posId);
+            videoAd = new M4399VideoAd(activity, M4399Ad.getParam(M4399Ad.KEY_APP_ID), posId);
+            mVideoAds.put(posId, videoAd);
+        }
+        return videoAd;
+    }
+
+    /**
+     * A scene the ad params give no position fails at once, without a request or a reward.
+     */
+    private static void noPosition(AdType adType, String eventType, boolean isReward) {
+        LogUtils.w(TAG, "[no ad position] " + adType + " scene " + eventType);
+        ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.M4399_AD, AdCallbackType.ERROR_AD, 1001,
+                "no ad position for scene " + eventType, adType, eventType, isReward);
     }
 
     private static void runOnMainThread(Runnable runnable) {

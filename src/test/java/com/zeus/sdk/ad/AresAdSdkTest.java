@@ -67,47 +67,47 @@ public class AresAdSdkTest {
 
     @Test
     public void rewardReachesTheGameWhenTheVideoPlaysToTheEnd() {
-        AresAdSdk.getInstance().showRewardAd(activity, "revive");
+        AresAdSdk.getInstance().showRewardAd(activity, "main");
         idle(300);
-        assertTrue(events.toString(), events.contains("VIDEO/SHOW_AD/revive"));
+        assertTrue(events.toString(), events.contains("VIDEO/SHOW_AD/main"));
         assertTrue("back belongs to the showing ad", AresAdSdk.getInstance().onBackPressed());
 
         idle(6000);
-        assertTrue(events.toString(), events.contains("VIDEO/ON_REWARD/revive"));
+        assertTrue(events.toString(), events.contains("VIDEO/ON_REWARD/main"));
         click("adunion_stub_close");
         idle(4000);
-        assertTrue(events.contains("VIDEO/CLOSE_AD/revive"));
-        assertFalse(events.contains("VIDEO/ON_REWARD_FAILED/revive"));
+        assertTrue(events.contains("VIDEO/CLOSE_AD/main"));
+        assertFalse(events.contains("VIDEO/ON_REWARD_FAILED/main"));
         assertFalse(AresAdSdk.getInstance().onBackPressed());
         // the next video was cached after the close
-        assertEquals(AdType.VIDEO, AresAdSdk.getInstance().hasRewardAd(activity, "revive"));
+        assertEquals(AdType.VIDEO, AresAdSdk.getInstance().hasRewardAd(activity, "main"));
     }
 
     @Test
     public void closingTheVideoEarlyReportsRewardFailedOnce() {
-        AresAdSdk.getInstance().showRewardAd(activity, "skip");
+        AresAdSdk.getInstance().showRewardAd(activity, "main");
         idle(2300);
         click("adunion_stub_close");
         idle(4000);
-        assertFalse(events.toString(), events.contains("VIDEO/ON_REWARD/skip"));
+        assertFalse(events.toString(), events.contains("VIDEO/ON_REWARD/main"));
         int failed = 0;
         for (String event : events) {
-            failed += event.equals("VIDEO/ON_REWARD_FAILED/skip") ? 1 : 0;
+            failed += event.equals("VIDEO/ON_REWARD_FAILED/main") ? 1 : 0;
         }
         assertEquals(events.toString(), 1, failed);
     }
 
     @Test
     public void interstitialShowsOnceLoadedAndReportsClickAndClose() {
-        AresAdSdk.getInstance().showInterstitialAd(activity, "pause");
+        AresAdSdk.getInstance().showInterstitialAd(activity, "main");
         idle(300);
-        assertTrue(events.toString(), events.contains("INTERSTITIAL/SHOW_AD/pause"));
+        assertTrue(events.toString(), events.contains("INTERSTITIAL/SHOW_AD/main"));
         click("adunion_stub_ad");
         click("adunion_stub_close");
         idle(2500);
-        assertTrue(events.toString(), events.contains("INTERSTITIAL/CLICK_AD/pause"));
-        assertTrue(events.contains("INTERSTITIAL/CLOSE_AD/pause"));
-        assertFalse("not a reward placement", events.contains("INTERSTITIAL/ON_REWARD/pause"));
+        assertTrue(events.toString(), events.contains("INTERSTITIAL/CLICK_AD/main"));
+        assertTrue(events.contains("INTERSTITIAL/CLOSE_AD/main"));
+        assertFalse("not a reward placement", events.contains("INTERSTITIAL/ON_REWARD/main"));
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.qq.e.comm.util.AdError;
 
 public class RewardVideoAD {
 
-    public static final int PLAY_SECONDS = 5;
+    public static final int PLAY_SECONDS = 4;
     private static final long EXPIRE_MS = 30 * 60 * 1000L;
     private static final int ERROR_NOT_READY = 5002;
 
