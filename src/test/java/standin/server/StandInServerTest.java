@@ -34,7 +34,6 @@ import java.net.URL;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -186,13 +185,17 @@ public class StandInServerTest {
         AppContext.initApplicationContext(RuntimeEnvironment.getApplication());
         AppContext.setAppId("m4399_karting_app");
         AdStatTracker.statAdShowEvent(new AdPosition("4", "video_main", "5"), "5");
-        List<ShadowLog.LogItem> answers = ShadowLog.getLogsForTag("AdUnion-STAT");
-        for (int i = 0; answers.isEmpty() && i < 500; i++) {
+        // reports of earlier tests, made without the server, may still be answered here: look for
+        // this one's answer among them
+        boolean answered = false;
+        for (int i = 0; !answered && i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            answers = ShadowLog.getLogsForTag("AdUnion-STAT");
+            for (ShadowLog.LogItem answer : ShadowLog.getLogsForTag("AdUnion-STAT")) {
+                answered |= "{\"code\":0,\"msg\":\"ok\"}".equals(answer.msg);
+            }
         }
-        assertEquals("{\"code\":0,\"msg\":\"ok\"}", answers.get(0).msg);
+        assertTrue(answered);
     }
 
     @Test

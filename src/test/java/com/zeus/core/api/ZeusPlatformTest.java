@@ -29,7 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class ZeusPlatformTest {
 
     @Test
-    public void initAsksForPrivacyConsentAndStartAccepts() {
+    public void initAsksForPrivacyConsentAndStartAccepts() throws Exception {
+        // the statics outlive earlier tests that started the game: init as a fresh process does
+        reset(ZeusPlatform.class, ZeusPlatform.getInstance(), "initialized");
+        reset(PrivacyPolicy.class, null, "dialogShowing");
+        reset(PrivacyPolicy.class, null, "shownOnce");
         ZeusSDK.getInstance().init(RuntimeEnvironment.getApplication());
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         ZeusPlatform.getInstance().init(game);
@@ -78,5 +82,11 @@ public class ZeusPlatformTest {
         ZeusPlatform.Lifecycle.onResume();
         shadowOf(Looper.getMainLooper()).idleFor(8, TimeUnit.SECONDS);
         assertFalse(rewarded[0]);
+    }
+
+    private static void reset(Class<?> type, Object owner, String flag) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(flag);
+        field.setAccessible(true);
+        field.set(owner, false);
     }
 }

@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.zeus.core.ZeusSDK;
 import com.zeus.sdk.M4399AdProxyApplication;
 import com.zeus.sdk.ad.base.AdCallbackType;
+import com.zeus.sdk.ad.base.AdChannel;
+import com.zeus.sdk.ad.base.ISplashAdListener;
 import com.zeus.sdk.ad.base.AdType;
 import com.zeus.sdk.ad.base.IAdCallbackListener;
 
@@ -124,5 +127,44 @@ public class AresAdSdkTest {
         AresAdSdk.getInstance().closeAd(AdType.BANNER);
         assertEquals(0, container.getChildCount());
         assertEquals(null, container.getParent());
+    }
+
+    @Test
+    public void aSceneWithoutPositionFailsWithoutRequestOrReward() {
+        assertEquals(AdType.NONE, AresAdSdk.getInstance().hasRewardAd(activity, "nosuch"));
+        AresAdSdk.getInstance().showRewardAd(activity, "nosuch");
+        idle(6000);
+        assertEquals("[VIDEO/ERROR_AD/nosuch]", events.toString());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void splashAndNativeAdsComeThroughTheUnionWhenCalled() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        final List<String> splash = new ArrayList<>();
+        new M4399SplashAd(activity, container, "m4399_karting_app", "splash_main", "launch", new ISplashAdListener() {
+            public void onAdShow(AdChannel adChannel) { splash.add("show"); }
+            public void onAdClose() { splash.add("close"); }
+            public void onAdFailed(String msg) { splash.add("failed " + msg); }
+            public void onAdClick() { splash.add("click"); }
+        });
+        idle(300);
+        assertEquals("[show]", splash.toString());
+        assertEquals(1, container.getChildCount());
+        idle(6000);
+        assertEquals("[show, close]", splash.toString());
+
+        FrameLayout slot = new FrameLayout(activity);
+        activity.setContentView(slot);
+        M4399NativeAd nativeAd = new M4399NativeAd(activity, "m4399_karting_app", "native_main", 300, 0);
+        nativeAd.setParams("menu", false);
+        nativeAd.show(slot);
+        idle(300);
+        assertTrue(events.toString(), events.contains("NATIVE/SHOW_AD/menu"));
+        assertEquals(1, slot.getChildCount());
+        nativeAd.hideNativeAd();
+        assertTrue(events.contains("NATIVE/CLOSE_AD/menu"));
+        assertEquals(View.GONE, slot.getVisibility());
     }
 }
