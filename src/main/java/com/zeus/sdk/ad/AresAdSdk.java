@@ -9,10 +9,6 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.sdk.M4399Ad;
@@ -22,6 +18,10 @@ import com.zeus.sdk.ad.base.AdType;
 import com.zeus.sdk.ad.base.IAdCallbackListener;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.tool.PluginTools;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The game's entry to ads: it builds the 4399 ad wrappers with the app id and the position id

@@ -1,7 +1,13 @@
 package cn.m4399.support.exception;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import standin.server.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,5 +65,26 @@ public class ExceptionInterceptorTest {
         assertTrue(record.has("model"));
         assertTrue(record.getString("trace").contains("cn.m4399.ad.Ad.run"));
         assertEquals(2, chained.size());
+    }
+
+    @Test
+    public void recordsOfEarlierCrashesAreUploadedAndOnlyAcceptedOnesDeleted() throws Exception {
+        StandInServer.start();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "old-crashes");
+        dir.mkdirs();
+        File record = new File(dir, "1000.exception");
+        Files.write(record.toPath(), "{\"trace\":\"cn.m4399.ad.Ad.run\"}".getBytes("UTF-8"));
+        File empty = new File(dir, "2000.exception");
+        empty.createNewFile();
+
+        ExceptionInterceptor.install(dir.getPath(), "cn.m4399.ad", "http://ad.mediaunion.example/sdk/exception",
+                new ExceptionFormatter());
+        for (int i = 0; i < 100 && record.exists(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(record.exists());
+        // the server refused the empty record: it stays for the next start
+        assertTrue(empty.exists());
     }
 }

@@ -1,0 +1,71 @@
+package com.zeus.sdk.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.welsatec.host.GameHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/**
+ * The engine's ad calls on GameActivity as the asset config serves them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EngineAdCallsTest {
+    private final PrintStream old = System.out;
+    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
+    private GameHost host;
+
+    @After
+    public void restore() {
+        System.setOut(old);
+    }
+
+    private String play(String... lines) throws Exception {
+        seen.reset();
+        for (String line : lines) {
+            host.run(line);
+        }
+        return seen.toString();
+    }
+
+    @Test
+    public void videoRewardsInterstitialShowsBannerSitsAtTheBottomUnknownSceneFails() throws Exception {
+        System.setOut(new PrintStream(seen, true));
+        host = new GameHost(System.out);
+        host.launch();
+        host.run("click zeus_dialog_privacy_policy_start");
+
+        String out = play("hasvideo main", "video main", "wait 5");
+        assertTrue(out, out.contains("engine <- OnConsole(Video, main)"));
+        out = play("click adunion_stub_close", "wait 4", "hasvideo main");
+        assertTrue(out, out.contains("HasVideo(main) = true"));
+
+        out = play("interstitial main", "wait 1", "screen", "click adunion_stub_close");
+        assertTrue(out, out.contains("\"Q interstitial q_interstitial_1\""));
+
+        play("banner main", "wait 1");
+        View banner = host.find("adunion_stub_ad");
+        FrameLayout container = (FrameLayout) banner.getParent().getParent().getParent();
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity);
+        play("hidebanner");
+        assertNull(host.find("adunion_stub_ad"));
+
+        out = play("hasvideo other", "video other", "wait 5", "screen");
+        assertTrue(out, out.contains("HasVideo(other) = false"));
+        assertFalse(out, out.contains("OnConsole(Video"));
+        assertFalse(out, out.contains("adunion_stub_ad"));
+    }
+}
