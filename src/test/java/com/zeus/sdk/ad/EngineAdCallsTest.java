@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -60,6 +62,16 @@ public class EngineAdCallsTest {
         View banner = host.find("adunion_stub_ad");
         FrameLayout container = (FrameLayout) banner.getParent().getParent().getParent();
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity);
+        // the native activity's touches reach the banner through the ad SDK
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        float x = at[0] + banner.getWidth() / 2f;
+        float y = at[1] + banner.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        host.game().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.game().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        out = play("wait 0.1", "log com.zeus.sdk.ad.plugin");
+        assertTrue(out, out.contains("type=CLICK_AD, code=0, msg=banner ad click., adType=BANNER"));
         play("hidebanner");
         assertNull(host.find("adunion_stub_ad"));
 
