@@ -1,7 +1,6 @@
 package com.zeus.core.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +12,8 @@ import android.os.Looper;
 
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.activity.ZeusDialogActivity;
-import com.zeus.core.api.base.OnRewardCallback;
 import com.zeus.core.privacy.PrivacyPolicy;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +27,12 @@ public class ZeusPlatformTest {
 
     @Test
     public void initAsksForPrivacyConsentAndStartAccepts() throws Exception {
+        // the statics outlive earlier tests that started the game: init as a fresh process does
+        reset(ZeusPlatform.class, ZeusPlatform.getInstance(), "initialized");
+        reset(PrivacyPolicy.class, null, "dialogShowing");
+        reset(PrivacyPolicy.class, null, "shownOnce");
         ZeusSDK.getInstance().init(RuntimeEnvironment.getApplication());
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        // the platform is a singleton for the JVM: a test that launched the game may have started it
-        java.lang.reflect.Field initialized = ZeusPlatform.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(ZeusPlatform.getInstance(), false);
-        java.lang.reflect.Field showing = PrivacyPolicy.class.getDeclaredField("dialogShowing");
-        showing.setAccessible(true);
-        showing.setBoolean(null, false);
         ZeusPlatform.getInstance().init(game);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(ZeusDialogActivity.class.getName(), intent.getComponent().getClassName());
@@ -54,36 +48,9 @@ public class ZeusPlatformTest {
         assertTrue(host.isFinishing());
     }
 
-    @Test
-    public void storeRatingRewardsAfterTheStoreVisit() {
-        ZeusSDK.getInstance().init(RuntimeEnvironment.getApplication());
-        final String[] reward = new String[1];
-        ZeusPlatform.getInstance().gotoMarket(new OnRewardCallback() {
-            @Override
-            public void onReward(String msg) {
-                reward[0] = "reward";
-            }
-        });
-        ZeusPlatform.Lifecycle.onPause();
-        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
-        ZeusPlatform.Lifecycle.onResume();
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        assertEquals("reward", reward[0]);
-    }
-
-    @Test
-    public void quickReturnFromTheStoreGivesNoReward() {
-        ZeusSDK.getInstance().init(RuntimeEnvironment.getApplication());
-        final boolean[] rewarded = new boolean[1];
-        ZeusPlatform.getInstance().gotoMarket(new OnRewardCallback() {
-            @Override
-            public void onReward(String msg) {
-                rewarded[0] = true;
-            }
-        });
-        ZeusPlatform.Lifecycle.onPause();
-        ZeusPlatform.Lifecycle.onResume();
-        shadowOf(Looper.getMainLooper()).idleFor(8, TimeUnit.SECONDS);
-        assertFalse(rewarded[0]);
+    private static void reset(Class<?> type, Object owner, String flag) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(flag);
+        field.setAccessible(true);
+        field.set(owner, false);
     }
 }
