@@ -101,7 +101,7 @@ public class AnalyticsEventsTest {
         int pays = AliyunAnalyticsPlugin.logs("yunbu_pay_event").size();
         int ads = AliyunAnalyticsPlugin.logs("yunbu_ad_event").size();
         play("iap 1");
-        play("video 1");
+        play("video main");
         Map<String, String> checkout = next("yunbu_pay_event", "checkout_zeus", pays);
         assertNotNull(checkout);
         assertEquals("1", checkout.get("recharge_point"));
