@@ -79,7 +79,8 @@ public class ExceptionInterceptorTest {
 
         ExceptionInterceptor.install(dir.getPath(), "cn.m4399.ad", "http://ad.mediaunion.example/sdk/exception",
                 new ExceptionFormatter());
-        for (int i = 0; i < 100 && record.exists(); i++) {
+        // AsyncTask's serial executor may still be busy with an earlier test's task
+        for (int i = 0; i < 600 && record.exists(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
