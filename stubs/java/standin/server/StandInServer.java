@@ -83,6 +83,7 @@ public final class StandInServer {
         PlatformEndpoints.register();
         OperatorEndpoints.register();
         AdUnionEndpoints.register();
+        RechargeEndpoints.register();
         String hostsFile = System.getProperty("jdk.net.hosts.file");
         if (hostsFile == null) {
             throw new IllegalStateException("stand-in server: run the JVM with -Djdk.net.hosts.file=FILE");
@@ -122,6 +123,7 @@ public final class StandInServer {
         address = null;
         Billing.clear();
         PlatformEndpoints.clear();
+        RechargeEndpoints.clear();
     }
 
     /**

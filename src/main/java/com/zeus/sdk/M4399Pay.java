@@ -30,7 +30,7 @@ public class M4399Pay extends IPayImpl {
         }
         Activity activity = ZeusPlatform.getInstance().getActivity();
         PayParams params = payInfo.getPayParams();
-        int fen = params.getPrice() * params.getUnit().getFen();
+        int fen = params.getPrice();
         if (!sdk.isInited() || activity == null) {
             listener.onPayFailed(12003, "4399 sdk not inited.");
             return;

@@ -47,9 +47,11 @@ public class GameHost {
     private ActivityController<GameActivity> game;
     private Sensor accelerometer;
     private int toasts;
+    private final WebPages web;
 
     public GameHost(PrintStream out) {
         this.out = out;
+        this.web = new WebPages(out);
     }
 
     /**
@@ -107,6 +109,9 @@ public class GameHost {
             case "screen": screen(); break;
             case "click": click(arg); break;
             case "type": type(arg); break;
+            case "item": item(arg); break;
+            case "longclick": longClick(arg); break;
+            case "follow": web.follow(windows(), arg); break;
             default:
                 out.println("unknown command: " + line);
                 return false;
@@ -202,6 +207,7 @@ public class GameHost {
                 out.println("finished " + c.get().getClass().getName());
             }
         }
+        web.load(windows());
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -269,6 +275,9 @@ public class GameHost {
         }
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (v instanceof android.webkit.WebView) {
+            text = web.describe((android.webkit.WebView) v);
+        }
         if (id != null || !text.isEmpty()) {
             StringBuilder line = new StringBuilder();
             for (int i = 0; i < depth; i++) {
@@ -352,5 +361,30 @@ public class GameHost {
         }
         ((EditText) v).setText(w.length > 1 ? w[1] : "");
         out.println("typed into #" + w[0]);
+    }
+
+    /** A tap on item N (from 0) of the list or grid with that id. */
+    private void item(String arg) {
+        String[] w = arg.split("\\s+");
+        View v = find(w[0]);
+        int n = Integer.parseInt(w[1]);
+        if (!(v instanceof android.widget.AdapterView) || n >= ((android.widget.AdapterView<?>) v).getCount()) {
+            out.println("no item " + n + " in #" + w[0]);
+            return;
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+        View child = list.getChildAt(n - list.getFirstVisiblePosition());
+        list.performItemClick(child, n, list.getItemIdAtPosition(n));
+        out.println("tapped item " + n + " of #" + w[0]);
+    }
+
+    private void longClick(String id) {
+        View v = find(id);
+        if (v == null) {
+            out.println("no view #" + id);
+            return;
+        }
+        v.performLongClick();
+        out.println("long-pressed #" + id);
     }
 }
