@@ -11,7 +11,7 @@
  *             "mark_repeat" when the same one-time goods (mark + extra) were paid already
  *   captcha   a PNG with a fresh 4-digit code for the session cookie; checkcap checks it
  *   display   {stat, order_stat, upstat, msg} of ?porder=
- *   offcall   ?sign= is the SignUtils codec of "porder|uid"; answers {stat, sign} with the
+ *   offcall   ?sign= is the SignUtils codec of "porder|uid" (uid may be empty); answers {stat, sign} with the
  *             codec of "porder|uid|1" (paid) or "|0"; with mode=checkmark only {stat}
  * The web pay page (/pay/webpay.php?order=) links to webpay_submit.php, which sends the browser
  * to the order's ac=display url, with msg= when the order is not paid.
@@ -259,7 +259,8 @@ public final class RechargeEndpoints {
     static Response offcall(Request request) {
         String[] parts = decode(request.param("sign")).split("\\|", -1);
         Order order = parts.length == 2 ? ORDERS.get(parts[0]) : null;
-        if (order == null || !order.uid.equals(parts[1])) {
+        // An order made before the client knew its uid is signed with an empty one.
+        if (order == null || !parts[1].isEmpty() && !order.uid.equals(parts[1])) {
             return stat("fail", "签名无效");
         }
         if ("checkmark".equals(request.param("mode"))) {

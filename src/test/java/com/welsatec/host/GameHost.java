@@ -170,6 +170,12 @@ public class GameHost {
         } else {
             Activity top = top();
             top.onBackPressed();
+            if (top.isFinishing() && top != game.get()) {
+                // Robolectric's back press only marks the activity finished; on the device the
+                // system answers it with finishAfterTransition(), which runs the activity's finish().
+                org.robolectric.util.ReflectionHelpers.setField(Activity.class, top, "mFinished", false);
+                top.finishAfterTransition();
+            }
             out.println("back on " + top.getClass().getName());
         }
     }
@@ -253,6 +259,10 @@ public class GameHost {
                 roots.add(d.getWindow().getDecorView());
             }
         }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
         return roots;
     }
 
@@ -266,6 +276,11 @@ public class GameHost {
                 out.println("window dialog " + d.getClass().getName());
                 print(d.getWindow().getDecorView(), 1);
             }
+        }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            out.println("window popup");
+            print(popup.getContentView(), 1);
         }
     }
 
@@ -346,6 +361,11 @@ public class GameHost {
         View v = find(id);
         if (v == null) {
             out.println("no view #" + id);
+            return;
+        }
+        if (!v.isEnabled()) {
+            // a tap on a disabled view does nothing on the device
+            out.println("#" + id + " is disabled");
             return;
         }
         v.performClick();

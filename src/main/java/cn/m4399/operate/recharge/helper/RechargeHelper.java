@@ -24,6 +24,7 @@ import java.util.HashMap;
  * game's SingleRechargeListener.
  */
 public class RechargeHelper {
+    private static final int ORDER_LIFETIME_HOURS = 72;
     private final SingleOperateCenter.SingleRechargeListener listener;
     private final RechargeSdk rechargeSdk;
 
@@ -100,6 +101,8 @@ public class RechargeHelper {
                 .setOrientation(config.getOrientation())
                 .setSupportExcess(config.isSupporExcess())
                 .setDebugEnabled(config.isDebugEnabled())
+                // Local orders (history page, background inquiry) are kept this many hours.
+                .setPorderLifetime(ORDER_LIFETIME_HOURS)
                 .create();
     }
 

@@ -2,10 +2,13 @@ package cn.m4399.recharge.core.inquiry;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import cn.m4399.recharge.RechargeSettings;
@@ -67,7 +70,7 @@ public class NotificationFactory {
             // 状态栏上的提示
             String ticker = buildTicker(isChargedSuccess);
 
-            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelOf(context))
                     .setTicker(ticker)
                     .setSmallIcon(ResourceHelper
                             .getDrawable("m4399_rec_small_ftnn_logo"))
@@ -85,5 +88,18 @@ public class NotificationFactory {
         }
 
         return notification;
+    }
+
+    // Android 8+ shows a notification only in a channel.
+    private String channelOf(Context context) {
+        String id = "m4399_rec_recharge";
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) context
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(id,
+                    ResourceHelper.getString("m4399_rec_ntf_channel_name"),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return id;
     }
 }

@@ -118,7 +118,7 @@ public class OrderManager {
     public void setListener(TransactionListener callback) {
         mListener = callback;
         // 立即处以更新中的状态
-        mListener.onStart();
+        mListener.showRefreshingDialog();
         synchronized (LOCK) {
             // 并在后台进行订单同步
             Order[] orders = orderDatabase.queryByState(PayState.PROCESSING);

@@ -1,5 +1,5 @@
 /*
- * Callback contract for a background order sync: onStart when a sync begins, onOrderReady for each
+ * Callback contract for a background order sync: showRefreshingDialog when a sync begins, onOrderReady for each
  * order the platform confirms, and onBatchDone with how many orders were checked;
  * NoOpOrderCallback ignores all three.
  */
@@ -12,7 +12,7 @@ public interface TransactionListener {
     /**
      * 开始同步订单的回调方法。
      */
-    void onStart();
+    void showRefreshingDialog();
 
     /**
      * 订单更新，返回一个已经和平台确认的持久化 {@link Order} 对象。
@@ -31,7 +31,7 @@ public interface TransactionListener {
     class NoOpOrderCallback implements TransactionListener {
 
         @Override
-        public void onStart() {
+        public void showRefreshingDialog() {
 
         }
 

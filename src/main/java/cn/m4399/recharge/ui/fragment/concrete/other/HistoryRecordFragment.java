@@ -124,7 +124,7 @@ public class HistoryRecordFragment extends BaseFragment implements TransactionLi
     }
 
     @Override
-    public void onStart()
+    public void showRefreshingDialog()
     {
         // Created lazily and dropped in onTransactionFinished, so each refresh gets a fresh
         // dialog.

@@ -1,0 +1,118 @@
+package cn.m4399.recharge.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.welsatec.host.GameHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.Billing;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Issues 18 and 19: purchases from the engine through the recharge screens, history and delivery. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeScreenTest {
+    private final PrintStream old = System.out;
+    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
+    private GameHost host;
+
+    @Before
+    public void launch() throws Exception {
+        System.setOut(new PrintStream(seen, true));
+        host = new GameHost(System.out);
+        host.launch();
+        host.run("click zeus_dialog_privacy_policy_start");
+    }
+
+    @After
+    public void restore() {
+        System.setOut(old);
+    }
+
+    private String play(String... lines) throws Exception {
+        seen.reset();
+        for (String line : lines) {
+            host.run(line);
+        }
+        return seen.toString();
+    }
+
+    /** Buys product 2 (18 yuan) through the web pay; the stand-in leaves it unpaid. */
+    private String unpaidWebPurchase() throws Exception {
+        String main = play("iap 2", "wait 2", "screen");
+        assertTrue(main, main.contains("#sum \"18\""));
+        assertTrue(main, main.contains("#item_text \"支付宝\"") && main.contains("#item_text \"网页支付\""));
+        assertTrue(main, main.contains("商品：中型尺子礼包"));
+        String page = play("item payment_gridview 4", "click goto_pay", "wait 2", "screen");
+        assertTrue(page, page.contains("webpay.php?order=") && page.contains("[确认支付]"));
+        String result = play("follow 确认支付", "wait 2", "screen");
+        assertTrue(result, result.contains("engine <- f(2, 8)"));
+        assertTrue(result, result.contains("#pay_result \"[image] 订单未支付\""));
+        Matcher m = Pattern.compile("订单号：(\\d+)").matcher(result);
+        assertTrue(result, m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void aWebPurchaseEndsUnpaidOnTheResultPage() throws Exception {
+        unpaidWebPurchase();
+        String out = play("back", "wait 1");
+        assertFalse("one report per purchase", out.contains("engine <- f(2"));
+    }
+
+    @Test
+    public void leavingTheMainPageReportsACancel() throws Exception {
+        play("iap 1", "wait 2");
+        String out = play("back", "wait 1");
+        assertTrue(out, out.contains("finished cn.m4399.recharge.ui.activity.RechargeActivity"));
+        assertTrue(out, out.contains("engine <- f(1, 8)"));
+    }
+
+    @Test
+    public void aCardWithAShortSerialIsRefused() throws Exception {
+        String main = play("iap 3", "wait 2", "screen");
+        assertTrue(main, main.contains("#item_text \"骏网卡\""));
+        String out = play("item payment_gridview 6", "type serial 1234", "type passwd 1234567890123456",
+                "click goto_pay", "wait 1");
+        assertTrue(out, out.contains("toast: 骏网一卡通卡号应为 16 位"));
+        assertFalse(out, out.contains("standin <- POST https://m.payment.example"));
+        play("click sdk_cancel", "wait 1");
+    }
+
+    @Test
+    public void aPaidOrderIsFoundByTheHistoryRefreshAndDelivered() throws Exception {
+        String order = unpaidWebPurchase();
+        play("back", "wait 1", "iap 2", "wait 2");
+        String history = play("click m4399_rec_record_entry", "wait 1", "screen");
+        assertTrue(history, history.contains("#tv_record_porder \"" + order.substring(6, 18) + "\""));
+        assertTrue(history, history.contains("#tv_record_pstate \"处理中\""));
+
+        Billing.setPaid(order, true);
+        String refreshed = play("click ll_refresh_order", "wait 4", "screen");
+        assertTrue(refreshed, refreshed.matches("(?s).*toast: 已确认 \\d+ 笔订单.*"));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(refreshed, 1, shadowOf(notifications).size());
+        // the pending purchase of the same product takes the delivery
+        assertTrue(refreshed, refreshed.contains("engine <- f(2, 7)"));
+
+        String again = play("click ll_refresh_order", "wait 1");
+        assertFalse("within the cool-down", again.contains("standin <- POST https://m.payment.example"));
+        play("click sdk_cancel", "wait 1");
+    }
+}
