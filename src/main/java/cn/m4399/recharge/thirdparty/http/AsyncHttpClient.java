@@ -10,6 +10,8 @@ package cn.m4399.recharge.thirdparty.http;
 import android.content.Context;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +20,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.config.CookieSpecs;
@@ -25,8 +32,15 @@ import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 
 public class AsyncHttpClient {
     private static final int TIMEOUT_MS = 10 * 1000;
@@ -120,6 +134,7 @@ public class AsyncHttpClient {
             @Override
             public void run() {
                 HttpClientBuilder builder = HttpClientBuilder.create()
+                        .setConnectionManager(new PoolingHttpClientConnectionManager(socketFactories()))
                         .setDefaultRequestConfig(config)
                         .setRetryHandler(new RetryHandler(2, 1000));
                 if (cookies != null) {
@@ -154,5 +169,56 @@ public class AsyncHttpClient {
             }
         });
         return new z(future, async);
+    }
+
+    /**
+     * http plain, https over the platform's default TLS socket factory (the client's own TLS
+     * factory needs classes that the platform holds in older versions).
+     */
+    private static Registry<ConnectionSocketFactory> socketFactories() {
+        return RegistryBuilder.<ConnectionSocketFactory>create()
+                .register("http", PlainConnectionSocketFactory.getSocketFactory())
+                .register("https", new TlsSocketFactory())
+                .build();
+    }
+
+    private static final class TlsSocketFactory implements LayeredConnectionSocketFactory {
+        @Override
+        public Socket createSocket(HttpContext context) throws IOException {
+            return new Socket();
+        }
+
+        @Override
+        public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
+                InetSocketAddress localAddress, HttpContext context) throws IOException {
+            Socket sock = socket != null ? socket : createSocket(context);
+            if (localAddress != null) {
+                sock.bind(localAddress);
+            }
+            try {
+                sock.connect(remoteAddress, connectTimeout);
+            } catch (IOException e) {
+                sock.close();
+                throw e;
+            }
+            return createLayeredSocket(sock, host.getHostName(), remoteAddress.getPort(), context);
+        }
+
+        @Override
+        public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context)
+                throws IOException {
+            SSLSocket ssl = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory()
+                    .createSocket(socket, target, port, true);
+            return verify(ssl, target);
+        }
+
+        /** Handshakes, checking the certificate against the host name (the TLS standard check). */
+        private static Socket verify(SSLSocket ssl, String host) throws IOException {
+            SSLParameters params = ssl.getSSLParameters();
+            params.setEndpointIdentificationAlgorithm("HTTPS");
+            ssl.setSSLParameters(params);
+            ssl.startHandshake();
+            return ssl;
+        }
     }
 }
