@@ -25,12 +25,14 @@ import cn.m4399.recharge.ui.fragment.concrete.SmsHitFragment;
 import cn.m4399.recharge.ui.fragment.concrete.SmsMissFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -43,9 +45,16 @@ public class RechargeSdkTest {
             + "\"sdk_hand_money\":\"10-30\",\"stat\":1,\"ico_url\":\"\"}}";
 
     private RechargeSdk sdk;
+    private Object settings;
+    private RechargeCallback gameCallback;
+    private JSONObject gameConfig;
 
     @Before
     public void setUp() throws Exception {
+        // what the game's own recharge SDK (if started by an earlier test) uses, given back after
+        settings = ReflectionHelpers.getField(RechargeSettings.getSettings(), "mParams");
+        gameCallback = RechargeSdk.getCallback();
+        gameConfig = cn.m4399.recharge.core.RecConfigLoader.getInstance().getConfig();
         Application app = RuntimeEnvironment.getApplication();
         new OperateCenterConfig.Builder(app).build();
         new RechargeSettings.Builder().setGameKey("key").setGameName("karting").setGameUnion("u1")
@@ -60,7 +69,21 @@ public class RechargeSdkTest {
                 return true;
             }
         });
-        sdk.loadConfig(new JSONObject(CONFIG));
+        // loadConfig without the order inquiry, whose one dispatcher belongs to the game's SDK
+        JSONObject config = new JSONObject(CONFIG);
+        cn.m4399.recharge.core.RecConfigLoader.getInstance().setConfig(config);
+        sdk.applyConfig(config);
+    }
+
+    @After
+    public void restore() {
+        ReflectionHelpers.setField(RechargeSettings.getSettings(), "mParams", settings);
+        ReflectionHelpers.setStaticField(RechargeSdk.class, "callback", gameCallback);
+        cn.m4399.recharge.core.RecConfigLoader.getInstance().setConfig(gameConfig);
+        if (gameConfig != null) {
+            new cn.m4399.recharge.core.ChannelRegistry().load(gameConfig);
+            new cn.m4399.recharge.core.PaymentChannels().load(gameConfig);
+        }
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.welsatec.host.GameHost;
+import com.zeus.core.api.ZeusPlatform;
+import com.zeus.core.privacy.PrivacyPolicy;
+import com.zeus.pay.query.PayManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.Billing;
+import standin.server.StandInServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -31,8 +36,13 @@ public class RechargeScreenTest {
     private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
     private GameHost host;
 
+    private Object channelPay;
+    private Object initialized;
+
     @Before
     public void launch() throws Exception {
+        channelPay = ReflectionHelpers.getField(PayManager.getInstance(), "channelPay");
+        initialized = ReflectionHelpers.getField(ZeusPlatform.getInstance(), "initialized");
         System.setOut(new PrintStream(seen, true));
         host = new GameHost(System.out);
         host.launch();
@@ -42,6 +52,12 @@ public class RechargeScreenTest {
     @After
     public void restore() {
         System.setOut(old);
+        // the tests that follow start from a platform that was not started yet: no orders (and
+        // payments) on the stand-in, no privacy consent, no pay channel
+        StandInServer.stop();
+        PrivacyPolicy.saveAgreedState(false);
+        ReflectionHelpers.setField(PayManager.getInstance(), "channelPay", channelPay);
+        ReflectionHelpers.setField(ZeusPlatform.getInstance(), "initialized", initialized);
     }
 
     private String play(String... lines) throws Exception {
