@@ -72,6 +72,9 @@ public class GameHost {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + ":"));
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, browser);
         }
+        // a SIM of China Mobile, for the recharge SDK's SMS pay (sent through Robolectric's SmsManager)
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimOperator("46000");
         game = Robolectric.buildActivity(GameActivity.class).setup();
         activities.add(game);
         out.println("started " + GameActivity.class.getName());
@@ -214,6 +217,7 @@ public class GameHost {
             }
         }
         web.load(windows());
+        smsSent();
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -406,5 +410,24 @@ public class GameHost {
         }
         v.performLongClick();
         out.println("long-pressed #" + id);
+    }
+
+    /** The device's radio: reports each text message the app sent as sent (its sent intent, RESULT_OK). */
+    private void smsSent() {
+        org.robolectric.shadows.ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        if (sent == null) {
+            return;
+        }
+        sms.clearLastSentTextMessageParams();
+        out.println("sms to " + sent.getDestinationAddress() + ": " + sent.getText());
+        if (sent.getSentIntent() != null) {
+            try {
+                sent.getSentIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
+            } catch (android.app.PendingIntent.CanceledException e) {
+                out.println("sms sent intent cancelled");
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -82,6 +82,7 @@ public class ChannelRegistry {
                                 pay = findPayType(id);
                                 if (pay == null) {
                                     pay = new PayTypeEntry(id, new PayType());
+                                    payTypes.put(StringUtils2.toInt(id, -1), pay);
                                 }
                             } else if (nodeName.equalsIgnoreCase("shortname")) {
                                 // The tag text is a resource name resolved through ResourceHelper.

@@ -92,11 +92,25 @@ public class RechargeScreenTest {
     }
 
     @Test
-    public void leavingTheMainPageReportsACancel() throws Exception {
+    public void leavingReportsACancel() throws Exception {
         play("iap 1", "wait 2");
-        String out = play("back", "wait 1");
+        String out = play("back", "screen");
+        // the first visit of the process offers SMS pay before leaving
+        if (out.contains("window dialog cn.m4399.recharge.ui.widget.FtnnSmsDialog")) {
+            assertFalse(out, out.contains("engine <- f(1"));
+            out = play("click sms_hint_cancel", "wait 1");
+        }
         assertTrue(out, out.contains("finished cn.m4399.recharge.ui.activity.RechargeActivity"));
         assertTrue(out, out.contains("engine <- f(1, 8)"));
+    }
+
+    @Test
+    public void smsPaySendsTheOrderTextAndWaitsForTheResult() throws Exception {
+        String out = play("iap 1", "wait 2", "item payment_gridview 5", "click goto_pay", "wait 1", "screen");
+        assertTrue(out, out.contains("#sms_good_fee \"资费：6元\""));
+        out = play("click goto_pay", "wait 3", "screen");
+        assertTrue(out, out.matches("(?s).*sms to 1066794399: CZ\\d+#6.*"));
+        assertTrue(out, out.contains("#left_time_text"));
     }
 
     @Test
