@@ -147,7 +147,8 @@ public final class RechargeEndpoints {
             channel.put("sdk_finish_time", 15);
             channel.put("intro", c[1] + "充值：选择金额后按提示完成支付。");
             channel.put("ico_url", "");
-            if ("77".equals(c[0])) {
+            if ("710".equals(c[0])) {
+                // the bank page reads the bank list from the web pay entry
                 channel.put("bank", BANKS);
             }
             config.put((String) c[0], channel);
