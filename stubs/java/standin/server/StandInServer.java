@@ -84,6 +84,7 @@ public final class StandInServer {
         OperatorEndpoints.register();
         AdUnionEndpoints.register();
         InHouseAdEndpoints.register();
+        RechargeEndpoints.register();
         String hostsFile = System.getProperty("jdk.net.hosts.file");
         if (hostsFile == null) {
             throw new IllegalStateException("stand-in server: run the JVM with -Djdk.net.hosts.file=FILE");
@@ -124,6 +125,7 @@ public final class StandInServer {
         Billing.clear();
         PlatformEndpoints.clear();
         InHouseAdEndpoints.clear();
+        RechargeEndpoints.clear();
     }
 
     /**

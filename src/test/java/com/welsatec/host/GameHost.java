@@ -53,9 +53,11 @@ public class GameHost {
     private Sensor accelerometer;
     private int toasts;
     private int logged;
+    private final WebPages web;
 
     public GameHost(PrintStream out) {
         this.out = out;
+        this.web = new WebPages(out);
     }
 
     /**
@@ -81,6 +83,9 @@ public class GameHost {
         forgetFileProviderRoots();
         // the media player plays any video url it is given, for VIDEO_MS
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 100));
+        // a SIM of China Mobile, for the recharge SDK's SMS pay (sent through Robolectric's SmsManager)
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimOperator("46000");
         game = Robolectric.buildActivity(GameActivity.class).setup();
         activities.add(game);
         out.println("started " + GameActivity.class.getName());
@@ -133,6 +138,9 @@ public class GameHost {
             case "click": click(arg); break;
             case "type": type(arg); break;
             case "log": log(arg); break;
+            case "item": item(arg); break;
+            case "longclick": longClick(arg); break;
+            case "follow": web.follow(windows(), arg); break;
             default:
                 out.println("unknown command: " + line);
                 return false;
@@ -191,10 +199,11 @@ public class GameHost {
         } else {
             Activity top = top();
             top.onBackPressed();
-            if (top.isFinishing()) {
-                // Robolectric's Activity.onBackPressed skips an overridden finish(); a device calls it
-                shadowOf(top).resetIsFinishing();
-                top.finish();
+            if (top.isFinishing() && top != game.get()) {
+                // Robolectric's back press only marks the activity finished; on the device the
+                // system answers it with finishAfterTransition(), which runs the activity's finish().
+                org.robolectric.util.ReflectionHelpers.setField(Activity.class, top, "mFinished", false);
+                top.finishAfterTransition();
             }
             out.println("back on " + top.getClass().getName());
         }
@@ -249,6 +258,8 @@ public class GameHost {
                 out.println("finished " + c.get().getClass().getName());
             }
         }
+        web.load(windows());
+        smsSent();
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -294,6 +305,10 @@ public class GameHost {
                 roots.add(d.getWindow().getDecorView());
             }
         }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
         return roots;
     }
 
@@ -308,6 +323,11 @@ public class GameHost {
                 print(d.getWindow().getDecorView(), 1);
             }
         }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            out.println("window popup");
+            print(popup.getContentView(), 1);
+        }
     }
 
     private void print(View v, int depth) {
@@ -316,6 +336,9 @@ public class GameHost {
         }
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (v instanceof android.webkit.WebView) {
+            text = web.describe((android.webkit.WebView) v);
+        }
         if (id != null || !text.isEmpty()) {
             StringBuilder line = new StringBuilder();
             for (int i = 0; i < depth; i++) {
@@ -398,6 +421,11 @@ public class GameHost {
             out.println("no view #" + id);
             return;
         }
+        if (!v.isEnabled()) {
+            // a tap on a disabled view does nothing on the device
+            out.println("#" + id + " is disabled");
+            return;
+        }
         v.performClick();
         out.println("clicked #" + id);
     }
@@ -411,5 +439,49 @@ public class GameHost {
         }
         ((EditText) v).setText(w.length > 1 ? w[1] : "");
         out.println("typed into #" + w[0]);
+    }
+
+    /** A tap on item N (from 0) of the list or grid with that id. */
+    private void item(String arg) {
+        String[] w = arg.split("\\s+");
+        View v = find(w[0]);
+        int n = Integer.parseInt(w[1]);
+        if (!(v instanceof android.widget.AdapterView) || n >= ((android.widget.AdapterView<?>) v).getCount()) {
+            out.println("no item " + n + " in #" + w[0]);
+            return;
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+        View child = list.getChildAt(n - list.getFirstVisiblePosition());
+        list.performItemClick(child, n, list.getItemIdAtPosition(n));
+        out.println("tapped item " + n + " of #" + w[0]);
+    }
+
+    private void longClick(String id) {
+        View v = find(id);
+        if (v == null) {
+            out.println("no view #" + id);
+            return;
+        }
+        v.performLongClick();
+        out.println("long-pressed #" + id);
+    }
+
+    /** The device's radio: reports each text message the app sent as sent (its sent intent, RESULT_OK). */
+    private void smsSent() {
+        org.robolectric.shadows.ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        if (sent == null) {
+            return;
+        }
+        sms.clearLastSentTextMessageParams();
+        out.println("sms to " + sent.getDestinationAddress() + ": " + sent.getText());
+        if (sent.getSentIntent() != null) {
+            try {
+                sent.getSentIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
+            } catch (android.app.PendingIntent.CanceledException e) {
+                out.println("sms sent intent cancelled");
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
