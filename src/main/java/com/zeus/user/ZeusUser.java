@@ -1,5 +1,6 @@
 package com.zeus.user;
 
+import com.zeus.core.ZeusSDK;
 import com.zeus.user.api.OnRealNameCertificationListener;
 import com.zeus.user.channel.UserManager;
 
@@ -26,11 +27,21 @@ public final class ZeusUser {
         UserManager.getInstance().initPlugin();
     }
 
+    /**
+     * 渠道不支持实名认证时由平台自己的实名认证完成，因此总是支持。
+     */
     public boolean isSupportRealNameCertification() {
-        return UserManager.getInstance().isSupportMethod("realNameCertification");
+        return true;
     }
 
+    /**
+     * 渠道支持时由渠道实名认证，否则由平台实名认证（RealNameCertification）。
+     */
     public void realNameCertification(OnRealNameCertificationListener listener) {
-        UserManager.getInstance().realNameCertification(listener);
+        if (UserManager.getInstance().isSupportMethod("realNameCertification")) {
+            UserManager.getInstance().realNameCertification(listener);
+        } else {
+            ZeusSDK.getInstance().realNameCertification(listener);
+        }
     }
 }

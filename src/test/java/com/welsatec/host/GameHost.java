@@ -14,8 +14,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -268,7 +271,8 @@ public class GameHost {
             return;
         }
         String id = idName(v);
-        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        String text = v instanceof TextView ? ((TextView) v).getText().toString()
+                : v instanceof WebView && ((WebView) v).getUrl() != null ? "page " + ((WebView) v).getUrl() : "";
         if (id != null || !text.isEmpty()) {
             StringBuilder line = new StringBuilder();
             for (int i = 0; i < depth; i++) {
@@ -333,10 +337,26 @@ public class GameHost {
         return null;
     }
 
-    private void click(String id) {
+    /** A click on a view, or with a text after the id, on the link over that text in it. */
+    private void click(String arg) {
+        String[] w = arg.split("\\s+", 2);
+        String id = w[0];
         View v = find(id);
         if (v == null) {
             out.println("no view #" + id);
+            return;
+        }
+        if (w.length > 1) {
+            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : "";
+            int at = text.toString().indexOf(w[1]);
+            ClickableSpan[] links = at >= 0 && text instanceof Spanned
+                    ? ((Spanned) text).getSpans(at, at + w[1].length(), ClickableSpan.class) : new ClickableSpan[0];
+            if (links.length == 0) {
+                out.println("no link \"" + w[1] + "\" in #" + id);
+                return;
+            }
+            links[0].onClick(v);
+            out.println("clicked \"" + w[1] + "\" in #" + id);
             return;
         }
         v.performClick();

@@ -42,6 +42,9 @@ public class PayTest {
         // no channel pay plugin: the local channel answers
         PluginManager.getInstance().getPlugins().remove(2);
         ZeusPay.getInstance().init();
+        // a certified adult: the anti-addiction pay limits do not apply
+        ZeusSDK.getInstance().setRealNameCertification(true);
+        ZeusSDK.getInstance().setPlayerAge(30);
     }
 
     private static PayParams params(int price, PayParams.UNIT unit) {

@@ -3,7 +3,8 @@
  * ares_plugin_config.xml, the user and pay plugins, analytics, the privacy consent, and after
  * consent the anti-addiction timers and the notification set-up. The other members hand the
  * game's calls to the parts that do the work, on the main thread where they touch the screen.
- * Lifecycle forwards the game activity's lifecycle.
+ * Lifecycle forwards the game activity's lifecycle; a paused game also suspends the
+ * anti-addiction check.
  */
 package com.zeus.core.api;
 
@@ -294,10 +295,12 @@ public final class ZeusPlatform {
 
         public static void onResume() {
             ActivityLifecycleManager.getInstance().onResume();
+            IndulgenceManager.setSuspended(false);
         }
 
         public static void onPause() {
             ActivityLifecycleManager.getInstance().onPause();
+            IndulgenceManager.setSuspended(true);
         }
 
         public static void onStop() {

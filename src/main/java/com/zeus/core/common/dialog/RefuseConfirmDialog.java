@@ -1,6 +1,7 @@
 /*
  * Asks the player to confirm refusing the privacy policy: refusing ends the game, "back" returns
- * to the policy dialog. Built in code: a message and two buttons.
+ * to the policy dialog. Built in code: a message and two buttons (ids zeus_refuse_confirm_back,
+ * zeus_refuse_confirm_refuse).
  */
 package com.zeus.core.common.dialog;
 
@@ -44,6 +45,7 @@ public class RefuseConfirmDialog extends BaseDialog {
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);
         Button back = new Button(context);
+        back.setId(context.getResources().getIdentifier("zeus_refuse_confirm_back", "id", context.getPackageName()));
         back.setText("返回");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,6 +54,7 @@ public class RefuseConfirmDialog extends BaseDialog {
             }
         });
         Button refuse = new Button(context);
+        refuse.setId(context.getResources().getIdentifier("zeus_refuse_confirm_refuse", "id", context.getPackageName()));
         refuse.setText("不同意并退出");
         refuse.setTextColor(Color.RED);
         refuse.setOnClickListener(new View.OnClickListener() {
