@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -35,7 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +51,7 @@ import java.util.List;
  * engine or a player makes, one command line at a time, printing what comes back.
  */
 public class GameHost {
+    private static final String DEVICE = System.getProperty("host.device");
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private ActivityController<GameActivity> game;
@@ -73,6 +80,10 @@ public class GameHost {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + ":"));
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, browser);
         }
+        // the application has read its preferences already: reload the kept ones
+        for (String name : copy(new File(DEVICE == null ? "" : DEVICE, "shared_prefs"), prefsDir())) {
+            app.getSharedPreferences(name.replaceAll("\\.xml$", ""), Context.MODE_MULTI_PROCESS).getAll();
+        }
         game = Robolectric.buildActivity(GameActivity.class).setup();
         activities.add(game);
         out.println("started " + GameActivity.class.getName());
@@ -82,6 +93,36 @@ public class GameHost {
 
     public GameActivity game() {
         return game.get();
+    }
+
+    /** Keeps the app's preferences in the folder -Dhost.device names, as a device keeps them between starts. */
+    public void keep() {
+        if (DEVICE != null) {
+            QueuedWork.waitToFinish();
+            copy(prefsDir(), new File(DEVICE, "shared_prefs"));
+        }
+    }
+
+    private static File prefsDir() {
+        return new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
+    }
+
+    private static List<String> copy(File from, File to) {
+        List<String> names = new ArrayList<>();
+        File[] files = DEVICE == null ? null : from.listFiles();
+        if (files == null) {
+            return names;
+        }
+        to.mkdirs();
+        try {
+            for (File f : files) {
+                Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                names.add(f.getName());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return names;
     }
 
     /** Runs one command line; false when the line is not a known command. */

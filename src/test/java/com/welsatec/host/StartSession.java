@@ -27,6 +27,7 @@ public class StartSession {
             } catch (Exception e) {
                 System.out.println("failed: " + e);
             }
+            host.keep();
         }
     }
 }
