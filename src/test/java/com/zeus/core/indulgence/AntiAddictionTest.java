@@ -126,8 +126,11 @@ public class AntiAddictionTest {
         List<String> flags = flags();
         assertTrue(flags.containsAll(java.util.Arrays.asList("IsRealName, on", "IsAdult, off", "MaxPayEveryTime, 0")));
         assertTrue(play("iap 3").contains("engine <- f(3, 8)"));
-        assertTrue((play("wait 2") + play("screen")).contains("不得为未满8周岁的用户提供游戏付费服务"));
-        play("click zeus_dialog_indulgence_close");
+        screen = play("wait 2") + play("screen");
+        assertTrue(screen.contains("不得为未满8周岁的用户提供游戏付费服务"));
+        // certified: the button only closes the notice
+        assertTrue(screen.contains("#zeus_dialog_indulgence_next \"我知道了\""));
+        play("click zeus_dialog_indulgence_next");
 
         // 8-15: 50 yuan a payment, 200 a month
         ZeusSDK.getInstance().setPlayerAge(12);
