@@ -60,6 +60,7 @@ public class PrivacyConsentTest {
         assertTrue(play("screen").contains(PAGES + "child_privacy_policy.html"));
         play("click zeus_privacy_policy_details_close");
 
+        play("back");
         play("click zeus_dialog_privacy_policy_close");
         assertTrue(play("screen").contains("window dialog com.zeus.core.common.dialog.RefuseConfirmDialog"));
         play("click zeus_refuse_confirm_back");

@@ -1,6 +1,7 @@
 /*
  * Base of the platform's dialogs: no title, a transparent window background so the layout draws
- * its own frame, and not cancelled by a touch outside. The flag asks for a full-screen window
+ * its own frame, and not cancelled by a touch outside or the back key (each ends through its own
+ * buttons, which report the player's choice). The flag asks for a full-screen window
  * (status bar hidden), as the game runs full screen. Subclasses read the context and the screen
  * orientation through either pair of field names.
  */
@@ -31,6 +32,7 @@ public class BaseDialog extends Dialog {
         this.landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.isLandscape = landscape;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setCancelable(false);
         setCanceledOnTouchOutside(false);
         Window window = getWindow();
         if (window != null) {
