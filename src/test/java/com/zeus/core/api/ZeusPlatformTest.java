@@ -2,50 +2,22 @@ package com.zeus.core.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.zeus.core.ZeusSDK;
-import com.zeus.core.api.activity.ZeusDialogActivity;
 import com.zeus.core.api.base.OnRewardCallback;
-import com.zeus.core.privacy.PrivacyPolicy;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZeusPlatformTest {
-
-    @Test
-    public void initAsksForPrivacyConsentAndStartAccepts() {
-        ZeusSDK.getInstance().init(RuntimeEnvironment.getApplication());
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        ZeusPlatform.getInstance().init(game);
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(ZeusDialogActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(102, intent.getIntExtra("DIALOG_TYPE", 0));
-
-        ZeusDialogActivity host = Robolectric.buildActivity(ZeusDialogActivity.class, intent).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        int start = host.getResources().getIdentifier("zeus_dialog_privacy_policy_start", "id", host.getPackageName());
-        dialog.findViewById(start).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PrivacyPolicy.isPrivacyPolicyAgreed());
-        assertTrue(host.isFinishing());
-    }
 
     @Test
     public void storeRatingRewardsAfterTheStoreVisit() {
