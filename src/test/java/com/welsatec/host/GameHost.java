@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,8 +15,11 @@ import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,10 +38,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The host's part of the start: runs GameActivity under Robolectric and plays the calls that the
@@ -47,6 +58,7 @@ public class GameHost {
     /** How long every video plays on this device. */
     public static final int VIDEO_MS = 4000;
 
+    private static final String DEVICE = System.getProperty("host.device");
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private ActivityController<GameActivity> game;
@@ -65,6 +77,11 @@ public class GameHost {
      * an accelerometer, a browser and a media player.
      */
     public GameActivity launch() {
+        if (Boolean.getBoolean("host.noon")) {
+            // the tests' device reads midday, outside the anti-addiction curfew (22-8), at any hour of the run
+            int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
+        }
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -86,6 +103,10 @@ public class GameHost {
         // a SIM of China Mobile, for the recharge SDK's SMS pay (sent through Robolectric's SmsManager)
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimOperator("46000");
+        // the application has read its preferences already: reload the kept ones
+        for (String name : copy(new File(DEVICE == null ? "" : DEVICE, "shared_prefs"), prefsDir())) {
+            app.getSharedPreferences(name.replaceAll("\\.xml$", ""), Context.MODE_MULTI_PROCESS).getAll();
+        }
         game = Robolectric.buildActivity(GameActivity.class).setup();
         activities.add(game);
         out.println("started " + GameActivity.class.getName());
@@ -109,6 +130,36 @@ public class GameHost {
 
     public GameActivity game() {
         return game.get();
+    }
+
+    /** Keeps the app's preferences in the folder -Dhost.device names, as a device keeps them between starts. */
+    public void keep() {
+        if (DEVICE != null) {
+            QueuedWork.waitToFinish();
+            copy(prefsDir(), new File(DEVICE, "shared_prefs"));
+        }
+    }
+
+    private static File prefsDir() {
+        return new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
+    }
+
+    private static List<String> copy(File from, File to) {
+        List<String> names = new ArrayList<>();
+        File[] files = DEVICE == null ? null : from.listFiles();
+        if (files == null) {
+            return names;
+        }
+        to.mkdirs();
+        try {
+            for (File f : files) {
+                Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                names.add(f.getName());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return names;
     }
 
     /** Runs one command line; false when the line is not a known command. */
@@ -336,8 +387,9 @@ public class GameHost {
         }
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
-        if (v instanceof android.webkit.WebView) {
-            text = web.describe((android.webkit.WebView) v);
+        if (v instanceof WebView) {
+            String page = web.describe((WebView) v);
+            text = !page.isEmpty() ? "page " + page : ((WebView) v).getUrl() != null ? "page " + ((WebView) v).getUrl() : "";
         }
         if (id != null || !text.isEmpty()) {
             StringBuilder line = new StringBuilder();
@@ -415,7 +467,10 @@ public class GameHost {
         return null;
     }
 
-    private void click(String id) {
+    /** A click on a view, or with a text after the id, on the link over that text in it. */
+    private void click(String arg) {
+        String[] w = arg.split("\\s+", 2);
+        String id = w[0];
         View v = find(id);
         if (v == null) {
             out.println("no view #" + id);
@@ -424,6 +479,19 @@ public class GameHost {
         if (!v.isEnabled()) {
             // a tap on a disabled view does nothing on the device
             out.println("#" + id + " is disabled");
+            return;
+        }
+        if (w.length > 1) {
+            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : "";
+            int at = text.toString().indexOf(w[1]);
+            ClickableSpan[] links = at >= 0 && text instanceof Spanned
+                    ? ((Spanned) text).getSpans(at, at + w[1].length(), ClickableSpan.class) : new ClickableSpan[0];
+            if (links.length == 0) {
+                out.println("no link \"" + w[1] + "\" in #" + id);
+                return;
+            }
+            links[0].onClick(v);
+            out.println("clicked \"" + w[1] + "\" in #" + id);
             return;
         }
         v.performClick();

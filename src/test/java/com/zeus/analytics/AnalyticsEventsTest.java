@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welsatec.host.GameHost;
+import com.zeus.core.ZeusSDK;
 import com.zeus.analytics.adjust.AdjustAnalytics;
 import com.zeus.analytics.aliyun.AliyunAnalytics;
 import com.zeus.analytics.aliyun.plugin.AliyunAnalyticsPlugin;
@@ -100,6 +101,9 @@ public class AnalyticsEventsTest {
     public void purchasesAndAdsReachTheLogStore() throws Exception {
         int pays = AliyunAnalyticsPlugin.logs("yunbu_pay_event").size();
         int ads = AliyunAnalyticsPlugin.logs("yunbu_ad_event").size();
+        // a certified adult: the anti-addiction pay limits do not apply
+        ZeusSDK.getInstance().setRealNameCertification(true);
+        ZeusSDK.getInstance().setPlayerAge(30);
         play("iap 1");
         play("video main");
         Map<String, String> checkout = next("yunbu_pay_event", "checkout_zeus", pays);

@@ -94,6 +94,9 @@ public class PayTest {
     private void withoutPayPlugin() {
         PluginManager.getInstance().getPlugins().remove(2);
         ZeusPay.getInstance().init();
+        // a certified adult: the anti-addiction pay limits do not apply
+        ZeusSDK.getInstance().setRealNameCertification(true);
+        ZeusSDK.getInstance().setPlayerAge(30);
     }
 
     @Test

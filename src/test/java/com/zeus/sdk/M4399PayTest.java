@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.welsatec.host.GameHost;
+import com.zeus.core.ZeusSDK;
 import com.zeus.pay.api.OnChannelPayListener;
 import com.zeus.pay.api.entity.ChannelPayResult;
 import com.zeus.pay.api.entity.PayInfo;
@@ -101,6 +102,9 @@ public class M4399PayTest {
         try {
             GameHost host = new GameHost(System.out);
             host.launch();
+            // a certified adult: the anti-addiction pay limits do not apply
+            ZeusSDK.getInstance().setRealNameCertification(true);
+            ZeusSDK.getInstance().setPlayerAge(30);
             // the recharge SDK's channel config, as the operator's online config hands it over
             Field helper = SingleOperateCenter.class.getDeclaredField("rechargeManager");
             helper.setAccessible(true);

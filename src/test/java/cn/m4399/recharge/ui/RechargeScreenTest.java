@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.welsatec.host.GameHost;
+import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.privacy.PrivacyPolicy;
 import com.zeus.pay.query.PayManager;
@@ -47,6 +48,9 @@ public class RechargeScreenTest {
         host = new GameHost(System.out);
         host.launch();
         host.run("click zeus_dialog_privacy_policy_start");
+        // a certified adult: the anti-addiction pay limits do not apply
+        ZeusSDK.getInstance().setRealNameCertification(true);
+        ZeusSDK.getInstance().setPlayerAge(30);
     }
 
     @After
