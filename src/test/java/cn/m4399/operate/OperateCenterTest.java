@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.welsatec.host.ExitTrap;
-import com.welsatec.host.GameHost;
+import com.welsatec.host.HostedGame;
 import com.zeus.sdk.M4399SDK;
 
 import cn.m4399.operate.config.SdkEnvironment;
@@ -28,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Upgrades;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,23 +36,18 @@ import java.util.function.BooleanSupplier;
 
 /** The operator SDK at the start: init against the stand-in, self-update, gift codes. */
 @RunWith(RobolectricTestRunner.class)
-public class OperateCenterTest {
+public class OperateCenterTest extends HostedGame {
     private static final File NEW_APK = new File(new File(System.getProperty("jdk.net.hosts.file"))
             .getParentFile().getParentFile(), "releases/karting-1.0.1-101.apk");
     private static final String INSTALL = "intent Intent { act=android.intent.action.VIEW dat=content://"
             + "com.welsatec.karting.single.FileProvider/";
 
-    private final PrintStream old = System.out;
-    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
-    private GameHost host;
 
     @Before
     public void launch() throws Exception {
         Upgrades.withdraw();
         Upgrades.setAutoUpdate(true);
-        System.setOut(new PrintStream(seen, true));
-        host = new GameHost(System.out);
-        host.launch();
+        launchGame();
         // the first start in this JVM inits the SDK through the user plugin: let it finish
         host.run("wait 2");
         SingleOperateCenter.getInstance().destroy();
@@ -63,7 +56,6 @@ public class OperateCenterTest {
 
     @After
     public void restore() {
-        System.setOut(old);
         Upgrades.withdraw();
         Upgrades.setAutoUpdate(true);
     }

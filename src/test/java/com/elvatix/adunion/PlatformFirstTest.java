@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elvatix.adunion.core.config.AdConfigManager;
 import com.elvatix.adunion.video.VideoAdManager;
-import com.welsatec.host.GameHost;
+import com.welsatec.host.HostedGame;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -14,25 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 /**
  * The game's rewarded video when the config puts the in-house platform "4" or the aggregator
  * platform "2" first for the video position: played as the engine and the player call it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformFirstTest {
+public class PlatformFirstTest extends HostedGame {
     private static final String VIDEO_ACTIVITY = "cn.m4399.ad.control.ui.VideoPortActivityAlias";
-    private final PrintStream old = System.out;
-    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
-    private GameHost host;
 
     /** Starts the game, then loads a config whose video position tries this platform first, then Q. */
     private void launchWithFirst(String channel, String channelPosId) throws Exception {
-        System.setOut(new PrintStream(seen, true));
-        host = new GameHost(System.out);
-        host.launch();
+        launchGame();
         host.run("click zeus_dialog_privacy_policy_start");
         AdConfigManager.loadConfig(new JSONObject("{\"channels\":{"
                 + "\"1\":{\"channelAppId\":\"q_karting\"},\"2\":{\"channelAppId\":\"vr_karting\"},"
@@ -45,19 +38,11 @@ public class PlatformFirstTest {
 
     @After
     public void restore() {
-        System.setOut(old);
         // the next tests get the asset's order again
         AdConfigManager.loadConfig(RuntimeEnvironment.getApplication());
         VideoAdManager.getInstance().onDestroy("video_main");
     }
 
-    private String play(String... lines) throws Exception {
-        seen.reset();
-        for (String line : lines) {
-            host.run(line);
-        }
-        return seen.toString();
-    }
 
     @Test
     public void inHouseVideoPlaysInItsActivityAndRewardsAtItsEnd() throws Exception {

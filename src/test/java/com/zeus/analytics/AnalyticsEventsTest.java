@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.welsatec.host.GameHost;
+import com.welsatec.host.HostedGame;
 import com.zeus.core.ZeusSDK;
 import com.zeus.analytics.adjust.AdjustAnalytics;
 import com.zeus.analytics.aliyun.AliyunAnalytics;
@@ -14,46 +14,29 @@ import com.zeus.analytics.api.LaunchType;
 import com.zeus.analytics.event.AnalyticsManager;
 import com.zeus.user.ZeusUser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
 
 /** Issue 12: the game's events (UMeng) and the platform's events through the analytics plugins. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsEventsTest {
-    private final PrintStream old = System.out;
-    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
-    private GameHost host;
+public class AnalyticsEventsTest extends HostedGame {
 
     @Before
     public void launch() {
-        System.setOut(new PrintStream(seen, true));
-        host = new GameHost(System.out);
-        host.launch();
+        launchGame();
         // the analytics start once per JVM; a test that started them before the plugins were
         // loaded leaves them without plugins, and these calls retry then
         AliyunAnalytics.getInstance().init(RuntimeEnvironment.getApplication());
         AdjustAnalytics.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
-    @After
-    public void restore() {
-        System.setOut(old);
-    }
 
-    private String play(String line) throws Exception {
-        seen.reset();
-        host.run(line);
-        return seen.toString();
-    }
 
     @Test
     public void engineEventsAreRecordedAsTheGameMapsThem() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.welsatec.host.GameHost;
+import com.welsatec.host.HostedGame;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.cache.ZeusCache;
 import com.zeus.core.indulgence.IndulgenceManager;
@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -33,22 +31,16 @@ import java.util.Map;
  * pay plugin (the local channel answers), the anti-addiction refusal, the redeem dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private final PrintStream old = System.out;
-    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
+public class PayTest extends HostedGame {
     private final Map<String, String> changed = new HashMap<String, String>();
-    private GameHost host;
 
     @Before
     public void launch() {
-        System.setOut(new PrintStream(seen, true));
-        host = new GameHost(System.out);
-        host.launch();
+        launchGame();
     }
 
     @After
     public void restore() throws Exception {
-        System.setOut(old);
         config().putAll(changed);
         PluginManager.getInstance().loadPlugins(RuntimeEnvironment.getApplication());
         ZeusPay.getInstance().init();
@@ -65,13 +57,10 @@ public class PayTest {
         changed.put(key, config().put(key, value));
     }
 
-    private List<String> play(String... lines) throws Exception {
-        seen.reset();
-        for (String line : lines) {
-            host.run(line);
-        }
+    /** The engine lines and toasts that the lines give. */
+    private List<String> said(String... lines) throws Exception {
         List<String> said = new ArrayList<String>();
-        for (String l : seen.toString().split("\\R")) {
+        for (String l : play(lines).split("\\R")) {
             if (l.startsWith("engine <- ")) {
                 said.add(l.substring("engine <- ".length()));
             } else if (l.startsWith("toast: ")) {
@@ -102,23 +91,23 @@ public class PayTest {
     @Test
     public void eachPurchaseEndsInOneResultAndRestoreListsTheLocalOrder() throws Exception {
         withoutPayPlugin();
-        assertEquals(Arrays.asList("f(1, 7)"), without(play("iap 1", "wait 1"), "toast: "));
-        assertEquals(Arrays.asList("f(9, 7)"), without(play("iap 9", "wait 1"), "toast: "));
+        assertEquals(Arrays.asList("f(1, 7)"), without(said("iap 1", "wait 1"), "toast: "));
+        assertEquals(Arrays.asList("f(9, 7)"), without(said("iap 9", "wait 1"), "toast: "));
         // the platform counts 6 + 1 yuan, in fen
         assertEquals(700, ZeusSDK.getInstance().getPayAmount());
         assertTrue(seen.toString().contains("standin <- POST http://api.zeus.example/order/upload"));
-        assertTrue(play("request 10").contains("OnConsole(CheckPayOK, 1)"));
+        assertTrue(said("request 10").contains("OnConsole(CheckPayOK, 1)"));
     }
 
     @Test
     public void theServerOrderNeedsTheLoginToken() throws Exception {
         withoutPayPlugin();
         setConfig("need_order_to_server", "true");
-        assertEquals(Arrays.asList("f(2, 8)"), play("iap 2", "wait 1"));
+        assertEquals(Arrays.asList("f(2, 8)"), said("iap 2", "wait 1"));
         assertFalse(seen.toString().contains("/order/create"));
 
         ZeusCache.getInstance().saveString("zeus_account_token", "token-of-the-login");
-        assertEquals(Arrays.asList("f(2, 7)"), without(play("iap 2", "wait 2"), "toast: "));
+        assertEquals(Arrays.asList("f(2, 7)"), without(said("iap 2", "wait 2"), "toast: "));
         assertTrue(seen.toString().contains("standin <- POST http://api.zeus.example/order/create -> 200"));
     }
 
@@ -136,16 +125,16 @@ public class PayTest {
             ZeusSDK.getInstance().setRealNameCertification(true);
             ZeusSDK.getInstance().setPlayerAge(12);
             // 30 yuan is over the 25 of one payment; 18 passes and counts towards the month
-            assertEquals(Arrays.asList("f(3, 8)"), without(play("iap 3", "wait 1"), "toast: "));
+            assertEquals(Arrays.asList("f(3, 8)"), without(said("iap 3", "wait 1"), "toast: "));
             assertFalse(seen.toString().contains("/order/upload"));
-            assertEquals(Arrays.asList("f(2, 7)"), without(play("iap 2", "wait 1"), "toast: "));
+            assertEquals(Arrays.asList("f(2, 7)"), without(said("iap 2", "wait 1"), "toast: "));
             // 18 + 18 is over the 30 of the month
-            assertEquals(Arrays.asList("f(2, 8)"), without(play("iap 2", "wait 1"), "toast: "));
+            assertEquals(Arrays.asList("f(2, 8)"), without(said("iap 2", "wait 1"), "toast: "));
             assertFalse(seen.toString().contains("/order/upload"));
             assertEquals(1800, ZeusSDK.getInstance().getPayAmount());
 
             ZeusSDK.getInstance().setPlayerAge(7);
-            assertEquals(Arrays.asList("f(9, 8)"), without(play("iap 9", "wait 1"), "toast: "));
+            assertEquals(Arrays.asList("f(9, 8)"), without(said("iap 9", "wait 1"), "toast: "));
         } finally {
             rules.set(null, before);
         }
@@ -153,32 +142,32 @@ public class PayTest {
 
     @Test
     public void redeemCodesThroughTheInputDialog() throws Exception {
-        assertTrue(play("request 3", "screen").isEmpty());
+        assertTrue(said("request 3", "screen").isEmpty());
         assertTrue(seen.toString().contains("\"兑换码\""));
         assertEquals(Arrays.asList("OnConsole(ExchangeOK, 3)"),
-                play("type editText_prompt KARTGIFT0030", "click button1", "wait 1"));
+                said("type editText_prompt KARTGIFT0030", "click button1", "wait 1"));
         assertEquals(Arrays.asList("OnConsole(ExchangeFailed, 兑换码已被使用)", "toast: 兑换失败：兑换码已被使用"),
-                play("request 3", "type editText_prompt KARTGIFT0030", "click button1", "wait 1"));
+                said("request 3", "type editText_prompt KARTGIFT0030", "click button1", "wait 1"));
         assertEquals(Arrays.asList("OnConsole(ExchangeFailed, 兑换码无效)", "toast: 兑换失败：兑换码无效"),
-                play("request 3", "type editText_prompt NOSUCHCODE99", "click button1", "wait 1"));
+                said("request 3", "type editText_prompt NOSUCHCODE99", "click button1", "wait 1"));
         assertEquals(Arrays.asList("OnConsole(ExchangeFailed, [use cd key failed] cd key format error)",
                 "toast: 兑换失败：[use cd key failed] cd key format error"),
-                play("request 3", "type editText_prompt ABCDEFG", "click button1", "wait 1"));
-        assertTrue(play("request 3", "click button1", "wait 1").isEmpty());
+                said("request 3", "type editText_prompt ABCDEFG", "click button1", "wait 1"));
+        assertTrue(said("request 3", "click button1", "wait 1").isEmpty());
         assertFalse(seen.toString().contains("/cdkey/use"));
 
-        play("request 4", "screen");
+        said("request 4", "screen");
         assertTrue(seen.toString().contains("\"修改名字\""));
-        assertTrue(play("type editText_prompt Racer", "click button1", "wait 1").isEmpty());
+        assertTrue(said("type editText_prompt Racer", "click button1", "wait 1").isEmpty());
     }
 
     @Test
     public void testCodesRunOnlyInTestMode() throws Exception {
-        List<String> said = play("request 3", "type editText_prompt Test_area_1234", "click button1", "wait 1");
+        List<String> said = said("request 3", "type editText_prompt Test_area_1234", "click button1", "wait 1");
         assertEquals("OnConsole(ExchangeFailed, 兑换码无效)", said.get(0));
 
         setConfig("test_env", "true");
-        said = play("request 3", "type editText_prompt Test_area_1234", "click button1", "wait 1");
+        said = said("request 3", "type editText_prompt Test_area_1234", "click button1", "wait 1");
         assertEquals(Arrays.asList("toast: 测试区域已设置为1234"), said);
         assertFalse(seen.toString().contains("/cdkey/use"));
     }

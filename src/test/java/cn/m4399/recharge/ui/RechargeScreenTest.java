@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.welsatec.host.GameHost;
+import com.welsatec.host.HostedGame;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.privacy.PrivacyPolicy;
@@ -25,17 +25,12 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.Billing;
 import standin.server.StandInServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Issues 18 and 19: purchases from the engine through the recharge screens, history and delivery. */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeScreenTest {
-    private final PrintStream old = System.out;
-    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
-    private GameHost host;
+public class RechargeScreenTest extends HostedGame {
 
     private Object channelPay;
     private Object initialized;
@@ -44,9 +39,7 @@ public class RechargeScreenTest {
     public void launch() throws Exception {
         channelPay = ReflectionHelpers.getField(PayManager.getInstance(), "channelPay");
         initialized = ReflectionHelpers.getField(ZeusPlatform.getInstance(), "initialized");
-        System.setOut(new PrintStream(seen, true));
-        host = new GameHost(System.out);
-        host.launch();
+        launchGame();
         host.run("click zeus_dialog_privacy_policy_start");
         // a certified adult: the anti-addiction pay limits do not apply
         ZeusSDK.getInstance().setRealNameCertification(true);
@@ -55,7 +48,6 @@ public class RechargeScreenTest {
 
     @After
     public void restore() {
-        System.setOut(old);
         // the tests that follow start from a platform that was not started yet: no orders (and
         // payments) on the stand-in, no privacy consent, no pay channel
         StandInServer.stop();
@@ -64,13 +56,6 @@ public class RechargeScreenTest {
         ReflectionHelpers.setField(ZeusPlatform.getInstance(), "initialized", initialized);
     }
 
-    private String play(String... lines) throws Exception {
-        seen.reset();
-        for (String line : lines) {
-            host.run(line);
-        }
-        return seen.toString();
-    }
 
     /** Buys product 2 (18 yuan) through the web pay; the stand-in leaves it unpaid. */
     private String unpaidWebPurchase() throws Exception {

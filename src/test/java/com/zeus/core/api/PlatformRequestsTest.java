@@ -6,31 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welsatec.host.ExitTrap;
-import com.welsatec.host.GameHost;
+import com.welsatec.host.HostedGame;
 import com.zeus.analytics.aliyun.AliyunAnalytics;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 /** Issue 11: exit, back key, store rating reward, share and open URL, played through the game. */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformRequestsTest {
-    private final PrintStream old = System.out;
-    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
-    private GameHost host;
+public class PlatformRequestsTest extends HostedGame {
 
     @Before
     public void launch() throws Exception {
-        System.setOut(new PrintStream(seen, true));
-        host = new GameHost(System.out);
-        host.launch();
+        launchGame();
         // retried when a test started the analytics before the plugins were loaded
         AliyunAnalytics.getInstance().init(RuntimeEnvironment.getApplication());
         if (host.find("zeus_dialog_privacy_policy_start") != null) {
@@ -38,18 +30,7 @@ public class PlatformRequestsTest {
         }
     }
 
-    @After
-    public void restore() {
-        System.setOut(old);
-    }
 
-    private String play(String... lines) throws Exception {
-        seen.reset();
-        for (String line : lines) {
-            host.run(line);
-        }
-        return seen.toString();
-    }
 
     @Test
     public void exitDialogKeepsTheGameOnNoCloseAndCountDown() throws Exception {

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.welsatec.host.ExitTrap;
-import com.welsatec.host.GameHost;
+import com.welsatec.host.HostedGame;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.cache.ZeusCache;
 import com.zeus.core.utils.DateUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -26,40 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Real-name certification and the anti-addiction limits: play time, pay limits by age, and the
- * exits. Runs at a local noon, outside the curfew (22-8).
+ * exits. The host's device reads a local noon, outside the curfew (22-8).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AntiAddictionTest {
+public class AntiAddictionTest extends HostedGame {
     private static final String ADULT = "110105199001010053";
     private static final String CHILD = "110105202201010036";
-    private final PrintStream old = System.out;
-    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
-    private final TimeZone zone = TimeZone.getDefault();
-    private GameHost host;
 
     @Before
     public void start() {
-        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
-        System.setOut(new PrintStream(seen, true));
-        host = new GameHost(System.out);
-        host.launch();
+        launchGame();
         // the platform starts once per JVM: load the rules as its start does, with no dialog up
         new ConfigLoadTask().run();
         IndulgenceManager.realNameDialogShown = false;
     }
 
-    @After
-    public void restore() {
-        System.setOut(old);
-        TimeZone.setDefault(zone);
-    }
 
-    private String play(String line) throws Exception {
-        seen.reset();
-        host.run(line);
-        return seen.toString();
-    }
 
     private List<String> flags() throws Exception {
         List<String> engine = new ArrayList<>();

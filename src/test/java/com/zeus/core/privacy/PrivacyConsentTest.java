@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.welsatec.host.ExitTrap;
-import com.welsatec.host.GameHost;
+import com.welsatec.host.HostedGame;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,33 +17,19 @@ import org.robolectric.RobolectricTestRunner;
  * The privacy consent at a fresh start and the policy pages the engine asks for (requests 7, 8, 9).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyConsentTest {
+public class PrivacyConsentTest extends HostedGame {
     private static final String PAGES = "page http://www.publisher.example/privacy/";
-    private final PrintStream old = System.out;
-    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
-    private GameHost host;
 
     @Before
     public void freshStart() {
-        System.setOut(new PrintStream(seen, true));
-        host = new GameHost(System.out);
-        host.launch();
+        launchGame();
         // the platform starts once per JVM: ask as its init does when consent is not yet stored
         PrivacyPolicy.dialogShowing = false;
         PrivacyPolicy.showPrivacyPolicyDialogWithEnd(host.game(), false, null);
         host.settle();
     }
 
-    @After
-    public void restore() {
-        System.setOut(old);
-    }
 
-    private String play(String line) throws Exception {
-        seen.reset();
-        host.run(line);
-        return seen.toString();
-    }
 
     @Test
     public void consentShowsTheTermsAndAcceptingIsKept() throws Exception {

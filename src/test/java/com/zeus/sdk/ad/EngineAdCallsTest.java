@@ -11,43 +11,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.welsatec.host.GameHost;
+import com.welsatec.host.HostedGame;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 /**
  * The engine's ad calls on GameActivity as the asset config serves them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EngineAdCallsTest {
-    private final PrintStream old = System.out;
-    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
-    private GameHost host;
+public class EngineAdCallsTest extends HostedGame {
 
-    @After
-    public void restore() {
-        System.setOut(old);
-    }
 
-    private String play(String... lines) throws Exception {
-        seen.reset();
-        for (String line : lines) {
-            host.run(line);
-        }
-        return seen.toString();
-    }
 
     @Test
     public void videoRewardsInterstitialShowsBannerSitsAtTheBottomUnknownSceneFails() throws Exception {
-        System.setOut(new PrintStream(seen, true));
-        host = new GameHost(System.out);
-        host.launch();
+        launchGame();
         host.run("click zeus_dialog_privacy_policy_start");
 
         String out = play("hasvideo main", "video main", "wait 5");

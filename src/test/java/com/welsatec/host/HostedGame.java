@@ -1,0 +1,37 @@
+package com.welsatec.host;
+
+import org.junit.After;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/**
+ * A test that plays the game through the start's host and reads what the game, the engine
+ * stand-in and the host print.
+ */
+public abstract class HostedGame {
+    private final PrintStream old = System.out;
+    protected final ByteArrayOutputStream seen = new ByteArrayOutputStream();
+    protected GameHost host;
+
+    /** Launches the game as the start does, with System.out read by the test. */
+    protected void launchGame() {
+        System.setOut(new PrintStream(seen, true));
+        host = new GameHost(System.out);
+        host.launch();
+    }
+
+    @After
+    public void restoreOut() {
+        System.setOut(old);
+    }
+
+    /** Runs the lines; what they printed. */
+    protected String play(String... lines) throws Exception {
+        seen.reset();
+        for (String line : lines) {
+            host.run(line);
+        }
+        return seen.toString();
+    }
+}
