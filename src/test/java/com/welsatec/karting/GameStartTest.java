@@ -26,7 +26,8 @@ public class GameStartTest extends HostedGame {
     private List<String> engine(String line) throws Exception {
         List<String> engine = new ArrayList<>();
         for (String l : play(line).split("\\R")) {
-            if (l.startsWith("engine <- ")) {
+            // the anti-addiction's play-time ticks come each minute of real time, between any lines
+            if (l.startsWith("engine <- ") && !l.contains("(PlayTimeRemain, ")) {
                 engine.add(l.substring("engine <- ".length()));
             }
         }

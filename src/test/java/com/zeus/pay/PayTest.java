@@ -61,7 +61,8 @@ public class PayTest extends HostedGame {
     private List<String> said(String... lines) throws Exception {
         List<String> said = new ArrayList<String>();
         for (String l : play(lines).split("\\R")) {
-            if (l.startsWith("engine <- ")) {
+            // the anti-addiction's play-time ticks come each minute of real time, between any lines
+            if (l.startsWith("engine <- ") && !l.contains("(PlayTimeRemain, ")) {
                 said.add(l.substring("engine <- ".length()));
             } else if (l.startsWith("toast: ")) {
                 said.add(l);

@@ -87,7 +87,8 @@ public class M4399PayTest {
         }
         List<String> engine = new ArrayList<String>();
         for (String l : seen.toString().split("\\R")) {
-            if (l.startsWith("engine <- ")) {
+            // the anti-addiction's play-time ticks come each minute of real time, between any lines
+            if (l.startsWith("engine <- ") && !l.contains("(PlayTimeRemain, ")) {
                 engine.add(l.substring("engine <- ".length()));
             }
         }

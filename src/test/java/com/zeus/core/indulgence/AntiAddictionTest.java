@@ -43,7 +43,8 @@ public class AntiAddictionTest extends HostedGame {
     private List<String> flags() throws Exception {
         List<String> engine = new ArrayList<>();
         for (String l : play("request 10").split("\\R")) {
-            if (l.startsWith("engine <- OnConsole(")) {
+            // the play-time ticks come each minute of real time, between any lines
+            if (l.startsWith("engine <- OnConsole(") && !l.contains("(PlayTimeRemain, ")) {
                 engine.add(l.substring("engine <- OnConsole(".length(), l.length() - 1));
             }
         }
