@@ -8,78 +8,68 @@ package com.mintegral.msdk.out;
 
 import android.app.Activity;
 
-import com.qq.e.comm.AdPlaceholder;
-
-public class MTGRewardVideoHandler {
+public class MTGRewardVideoHandler extends PlaceholderVideoHandler {
 
     public static final int PLAY_SECONDS = 4;
 
-    private final Activity activity;
-    private final String unitId;
     private RewardVideoListener listener;
-    private boolean loaded;
+    private String rewardId;
 
     public MTGRewardVideoHandler(Activity activity, String unitId) {
-        this.activity = activity;
-        this.unitId = unitId;
+        super(activity, unitId);
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        loaded = false;
-        AdPlaceholder.MAIN.postDelayed(new Runnable() {
+    @Override
+    protected Calls calls() {
+        if (listener == null) {
+            return null;
+        }
+        return new Calls() {
             @Override
-            public void run() {
-                String refusal = MIntegralSDKFactory.getMIntegralSDK().refusal(unitId);
-                if (listener == null) {
-                    return;
-                }
-                if (refusal != null) {
-                    listener.onVideoLoadFail(refusal);
-                    return;
-                }
-                loaded = true;
+            public void loadFailed(String reason) {
+                listener.onVideoLoadFail(reason);
+            }
+
+            @Override
+            public void loaded() {
                 listener.onLoadSuccess(unitId);
                 listener.onVideoLoadSuccess(unitId);
             }
-        }, AdPlaceholder.LOAD_DELAY_MS);
-    }
 
-    public void show(final String rewardId) {
-        if (listener == null) {
-            return;
-        }
-        if (!loaded || activity.isFinishing()) {
-            listener.onShowFail("no ad ready to show");
-            return;
-        }
-        loaded = false;
-        final boolean[] complete = {false};
-        AdPlaceholder.showFullScreen(activity, "M rewarded video " + unitId, PLAY_SECONDS, new AdPlaceholder.Events() {
             @Override
-            public void onShow() {
+            public void showFailed(String reason) {
+                listener.onShowFail(reason);
+            }
+
+            @Override
+            public void shown() {
                 listener.onAdShow();
             }
 
             @Override
-            public void onClick() {
+            public void clicked() {
                 listener.onVideoAdClicked(unitId);
             }
 
             @Override
-            public void onComplete() {
-                complete[0] = true;
+            public void completed() {
                 listener.onVideoComplete(unitId);
                 listener.onEndcardShow(unitId);
             }
 
             @Override
-            public void onClose() {
-                listener.onAdClose(complete[0], complete[0] ? rewardId : null, complete[0] ? 1f : 0f);
+            public void closed(boolean complete) {
+                listener.onAdClose(complete, complete ? rewardId : null, complete ? 1f : 0f);
             }
-        });
+        };
+    }
+
+    public void show(String rewardId) {
+        this.rewardId = rewardId;
+        play("M rewarded video " + unitId, PLAY_SECONDS);
     }
 }

@@ -7,79 +7,68 @@ package com.mintegral.msdk.interstitialvideo.out;
 
 import android.app.Activity;
 
-import com.mintegral.msdk.out.MIntegralSDKFactory;
-import com.qq.e.comm.AdPlaceholder;
+import com.mintegral.msdk.out.PlaceholderVideoHandler;
 
-public class MTGInterstitialVideoHandler {
+public class MTGInterstitialVideoHandler extends PlaceholderVideoHandler {
 
     public static final int PLAY_SECONDS = 5;
 
-    private final Activity activity;
-    private final String unitId;
     private InterstitialVideoListener listener;
-    private boolean loaded;
 
     public MTGInterstitialVideoHandler(Activity activity, String unitId) {
-        this.activity = activity;
-        this.unitId = unitId;
+        super(activity, unitId);
     }
 
     public void setInterstitialVideoListener(InterstitialVideoListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        loaded = false;
-        AdPlaceholder.MAIN.postDelayed(new Runnable() {
+    @Override
+    protected Calls calls() {
+        if (listener == null) {
+            return null;
+        }
+        return new Calls() {
             @Override
-            public void run() {
-                String refusal = MIntegralSDKFactory.getMIntegralSDK().refusal(unitId);
-                if (listener == null) {
-                    return;
-                }
-                if (refusal != null) {
-                    listener.onVideoLoadFail(refusal);
-                    return;
-                }
-                loaded = true;
+            public void loadFailed(String reason) {
+                listener.onVideoLoadFail(reason);
+            }
+
+            @Override
+            public void loaded() {
                 listener.onLoadSuccess(unitId);
                 listener.onVideoLoadSuccess(unitId);
             }
-        }, AdPlaceholder.LOAD_DELAY_MS);
-    }
 
-    public void show() {
-        if (listener == null) {
-            return;
-        }
-        if (!loaded || activity.isFinishing()) {
-            listener.onShowFail("no ad ready to show");
-            return;
-        }
-        loaded = false;
-        final boolean[] complete = {false};
-        AdPlaceholder.showFullScreen(activity, "M interstitial video " + unitId, PLAY_SECONDS, new AdPlaceholder.Events() {
             @Override
-            public void onShow() {
+            public void showFailed(String reason) {
+                listener.onShowFail(reason);
+            }
+
+            @Override
+            public void shown() {
                 listener.onAdShow();
             }
 
             @Override
-            public void onClick() {
+            public void clicked() {
                 listener.onVideoAdClicked(unitId);
             }
 
             @Override
-            public void onComplete() {
-                complete[0] = true;
+            public void completed() {
                 listener.onVideoComplete(unitId);
                 listener.onEndcardShow(unitId);
             }
 
             @Override
-            public void onClose() {
-                listener.onAdClose(complete[0]);
+            public void closed(boolean complete) {
+                listener.onAdClose(complete);
             }
-        });
+        };
+    }
+
+    public void show() {
+        play("M interstitial video " + unitId, PLAY_SECONDS);
     }
 }
