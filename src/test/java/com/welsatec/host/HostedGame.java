@@ -4,6 +4,8 @@ import org.junit.After;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A test that plays the game through the start's host and reads what the game, the engine
@@ -33,5 +35,17 @@ public abstract class HostedGame {
             host.run(line);
         }
         return seen.toString();
+    }
+
+    /** Runs the lines; the engine's lines among what they printed. */
+    protected List<String> engine(String... lines) throws Exception {
+        List<String> engine = new ArrayList<>();
+        for (String l : play(lines).split("\\R")) {
+            // the anti-addiction's play-time ticks come each minute of real time, between any lines
+            if (l.startsWith("engine <- ") && !l.contains("(PlayTimeRemain, ")) {
+                engine.add(l.substring("engine <- ".length()));
+            }
+        }
+        return engine;
     }
 }

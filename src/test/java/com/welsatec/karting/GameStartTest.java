@@ -22,18 +22,6 @@ public class GameStartTest extends HostedGame {
         launchGame();
     }
 
-    /** The engine lines that the line gives. */
-    private List<String> engine(String line) throws Exception {
-        List<String> engine = new ArrayList<>();
-        for (String l : play(line).split("\\R")) {
-            // the anti-addiction's play-time ticks come each minute of real time, between any lines
-            if (l.startsWith("engine <- ") && !l.contains("(PlayTimeRemain, ")) {
-                engine.add(l.substring("engine <- ".length()));
-            }
-        }
-        return engine;
-    }
-
     @Test
     public void theEngineGetsInfoFlagsLifecycleAndRotation() throws Exception {
         String info = play("info");

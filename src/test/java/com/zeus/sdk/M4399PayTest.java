@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.welsatec.host.GameHost;
+import com.welsatec.host.HostedGame;
 import com.zeus.core.ZeusSDK;
 import com.zeus.pay.api.OnChannelPayListener;
 import com.zeus.pay.api.entity.ChannelPayResult;
@@ -23,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class M4399PayTest {
+public class M4399PayTest extends HostedGame {
     private final List<String> events = new ArrayList<String>();
 
     private final OnChannelPayListener listener = new OnChannelPayListener() {
@@ -79,67 +77,33 @@ public class M4399PayTest {
         assertEquals("[cancel, success game-1 P100, failed 12005]", events.toString());
     }
 
-    /** Runs the lines as the engine and player would and returns the engine's lines. */
-    private static List<String> play(GameHost host, ByteArrayOutputStream seen, String... lines) throws Exception {
-        seen.reset();
-        for (String line : lines) {
-            host.run(line);
-        }
-        List<String> engine = new ArrayList<String>();
-        for (String l : seen.toString().split("\\R")) {
-            // the anti-addiction's play-time ticks come each minute of real time, between any lines
-            if (l.startsWith("engine <- ") && !l.contains("(PlayTimeRemain, ")) {
-                engine.add(l.substring("engine <- ".length()));
-            }
-        }
-        return engine;
-    }
-
     @Test
     public void leavingTheRechargeScreenUnpaidIsAFailedPurchase() throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(seen, true));
-        try {
-            GameHost host = new GameHost(System.out);
-            host.launch();
-            // a certified adult: the anti-addiction pay limits do not apply
-            ZeusSDK.getInstance().setRealNameCertification(true);
-            ZeusSDK.getInstance().setPlayerAge(30);
-            // the recharge SDK's channel config, as the operator's online config hands it over
-            Field helper = SingleOperateCenter.class.getDeclaredField("rechargeManager");
-            helper.setAccessible(true);
-            ((RechargeHelper) helper.get(SingleOperateCenter.getInstance())).applyConfig(new JSONObject(
-                    "{\"pay_config\":{\"39\":{\"sdk_name\":\"支付宝\",\"sdk_rank\":1,"
-                    + "\"sdk_allow_money\":\"1-5000\",\"sdk_hand_money\":\"1-5000\",\"stat\":1,\"ico_url\":\"\"}}}"));
-            assertTrue(play(host, seen, "iap 2").isEmpty());
-            assertTrue(seen.toString().contains("started cn.m4399.recharge.ui.activity.RechargeActivity"));
-            // 18 yuan is asked of the recharge SDK
-            play(host, seen, "screen");
-            assertTrue(seen.toString().contains("#sum \"18\""));
-            List<String> engine = play(host, seen, "back", "wait 1");
-            assertEquals("[f(2, 8)]", engine.toString());
-        } finally {
-            System.setOut(old);
-        }
+        launchGame();
+        // a certified adult: the anti-addiction pay limits do not apply
+        ZeusSDK.getInstance().setRealNameCertification(true);
+        ZeusSDK.getInstance().setPlayerAge(30);
+        // the recharge SDK's channel config, as the operator's online config hands it over
+        Field helper = SingleOperateCenter.class.getDeclaredField("rechargeManager");
+        helper.setAccessible(true);
+        ((RechargeHelper) helper.get(SingleOperateCenter.getInstance())).applyConfig(new JSONObject(
+                "{\"pay_config\":{\"39\":{\"sdk_name\":\"支付宝\",\"sdk_rank\":1,"
+                + "\"sdk_allow_money\":\"1-5000\",\"sdk_hand_money\":\"1-5000\",\"stat\":1,\"ico_url\":\"\"}}}"));
+        assertTrue(engine("iap 2").isEmpty());
+        assertTrue(seen.toString().contains("started cn.m4399.recharge.ui.activity.RechargeActivity"));
+        // 18 yuan is asked of the recharge SDK
+        assertTrue(play("screen").contains("#sum \"18\""));
+        assertEquals("[f(2, 8)]", engine("back", "wait 1").toString());
     }
 
     @Test
     public void anOrderPaidAfterTheGameWasToldItWasNotIsRestoredOnce() throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(seen, true));
-        try {
-            GameHost host = new GameHost(System.out);
-            host.launch();
-            M4399Pay.PendingPay late = new M4399Pay.PendingPay(payInfo(), listener);
-            late.onRechargeFinished(false, PayResult.messageOf(6001));
-            assertTrue(late.notifyDeliverGoods(true, new RechargeOrder("39", "P200", "18", "中型尺子礼包")));
-            assertTrue(late.notifyDeliverGoods(true, new RechargeOrder("39", "P200", "18", "中型尺子礼包")));
-            assertTrue(play(host, seen, "request 10").contains("OnConsole(CheckPayOK, 2)"));
-            assertFalse(play(host, seen, "request 10").toString().contains("CheckPayOK"));
-        } finally {
-            System.setOut(old);
-        }
+        launchGame();
+        M4399Pay.PendingPay late = new M4399Pay.PendingPay(payInfo(), listener);
+        late.onRechargeFinished(false, PayResult.messageOf(6001));
+        assertTrue(late.notifyDeliverGoods(true, new RechargeOrder("39", "P200", "18", "中型尺子礼包")));
+        assertTrue(late.notifyDeliverGoods(true, new RechargeOrder("39", "P200", "18", "中型尺子礼包")));
+        assertTrue(engine("request 10").contains("OnConsole(CheckPayOK, 2)"));
+        assertFalse(engine("request 10").toString().contains("CheckPayOK"));
     }
 }

@@ -18,33 +18,25 @@ public class TTAdNative {
     public static final int ERROR_NOT_INITIALIZED = 40000;
     public static final int ERROR_NO_CODE_ID = 40006;
 
-    public interface NativeExpressAdListener {
+    /** What every load listener hears when the request is refused. */
+    public interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface NativeExpressAdListener extends ErrorListener {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
-    public interface SplashAdListener {
-        void onError(int code, String message);
-
+    public interface SplashAdListener extends ErrorListener {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoCached();
 
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
-    }
-
-    /** Answers a request: an error or the served ads. */
-    private interface Answer {
-        void onError(int code, String message);
-
-        void serve();
     }
 
     private final Activity activity;
@@ -53,36 +45,26 @@ public class TTAdNative {
         this.activity = activity;
     }
 
-    private void request(final AdSlot slot, final Answer answer) {
-        AdPlaceholder.MAIN.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!TTAdSdk.isInitialized()) {
-                    answer.onError(ERROR_NOT_INITIALIZED, "sdk not initialized");
-                } else if (slot == null || TextUtils.isEmpty(slot.getCodeId())) {
-                    answer.onError(ERROR_NO_CODE_ID, "code id is empty");
-                } else {
-                    answer.serve();
-                }
+    /** Answers a request after a short delay: the listener hears the error, or serve runs. */
+    private void request(final AdSlot slot, final ErrorListener listener, final Runnable serve) {
+        AdPlaceholder.MAIN.postDelayed(() -> {
+            if (!TTAdSdk.isInitialized()) {
+                listener.onError(ERROR_NOT_INITIALIZED, "sdk not initialized");
+            } else if (slot == null || TextUtils.isEmpty(slot.getCodeId())) {
+                listener.onError(ERROR_NO_CODE_ID, "code id is empty");
+            } else {
+                serve.run();
             }
         }, AdPlaceholder.LOAD_DELAY_MS);
     }
 
     private void loadExpress(final AdSlot slot, final NativeExpressAdListener listener, final boolean interaction) {
-        request(slot, new Answer() {
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
+        request(slot, listener, () -> {
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+                ads.add(new TTNativeExpressAd(activity, slot, interaction));
             }
-
-            @Override
-            public void serve() {
-                List<TTNativeExpressAd> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
-                    ads.add(new TTNativeExpressAd(activity, slot, interaction));
-                }
-                listener.onNativeExpressAdLoad(ads);
-            }
+            listener.onNativeExpressAdLoad(ads);
         });
     }
 
@@ -105,32 +87,13 @@ public class TTAdNative {
             }, Math.max(0, timeoutMs));
             return;
         }
-        request(slot, new Answer() {
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
-            }
-
-            @Override
-            public void serve() {
-                listener.onSplashAdLoad(new TTSplashAd(activity, slot.getCodeId()));
-            }
-        });
+        request(slot, listener, () -> listener.onSplashAdLoad(new TTSplashAd(activity, slot.getCodeId())));
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        request(slot, new Answer() {
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
-            }
-
-            @Override
-            public void serve() {
-                TTRewardVideoAd ad = new TTRewardVideoAd(slot.getCodeId());
-                listener.onRewardVideoAdLoad(ad);
-                listener.onRewardVideoCached();
-            }
+        request(slot, listener, () -> {
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.getCodeId()));
+            listener.onRewardVideoCached();
         });
     }
 }

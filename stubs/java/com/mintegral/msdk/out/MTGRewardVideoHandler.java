@@ -12,7 +12,6 @@ public class MTGRewardVideoHandler extends PlaceholderVideoHandler {
 
     public static final int PLAY_SECONDS = 4;
 
-    private RewardVideoListener listener;
     private String rewardId;
 
     public MTGRewardVideoHandler(Activity activity, String unitId) {
@@ -24,48 +23,8 @@ public class MTGRewardVideoHandler extends PlaceholderVideoHandler {
     }
 
     @Override
-    protected Calls calls() {
-        if (listener == null) {
-            return null;
-        }
-        return new Calls() {
-            @Override
-            public void loadFailed(String reason) {
-                listener.onVideoLoadFail(reason);
-            }
-
-            @Override
-            public void loaded() {
-                listener.onLoadSuccess(unitId);
-                listener.onVideoLoadSuccess(unitId);
-            }
-
-            @Override
-            public void showFailed(String reason) {
-                listener.onShowFail(reason);
-            }
-
-            @Override
-            public void shown() {
-                listener.onAdShow();
-            }
-
-            @Override
-            public void clicked() {
-                listener.onVideoAdClicked(unitId);
-            }
-
-            @Override
-            public void completed() {
-                listener.onVideoComplete(unitId);
-                listener.onEndcardShow(unitId);
-            }
-
-            @Override
-            public void closed(boolean complete) {
-                listener.onAdClose(complete, complete ? rewardId : null, complete ? 1f : 0f);
-            }
-        };
+    protected void closed(boolean complete) {
+        ((RewardVideoListener) listener).onAdClose(complete, complete ? rewardId : null, complete ? 1f : 0f);
     }
 
     public void show(String rewardId) {

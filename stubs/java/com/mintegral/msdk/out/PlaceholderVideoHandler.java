@@ -12,8 +12,29 @@ import com.qq.e.comm.AdPlaceholder;
 
 public abstract class PlaceholderVideoHandler {
 
+    /** The callbacks that the rewarded and interstitial video listeners share. */
+    public interface VideoListener {
+        void onLoadSuccess(String unitId);
+
+        void onVideoLoadSuccess(String unitId);
+
+        void onVideoLoadFail(String error);
+
+        void onAdShow();
+
+        void onShowFail(String error);
+
+        void onVideoAdClicked(String unitId);
+
+        void onVideoComplete(String unitId);
+
+        void onEndcardShow(String unitId);
+    }
+
     protected final Activity activity;
     protected final String unitId;
+    /** The listener that the game set, or null. */
+    protected VideoListener listener;
     private boolean loaded;
 
     protected PlaceholderVideoHandler(Activity activity, String unitId) {
@@ -21,25 +42,8 @@ public abstract class PlaceholderVideoHandler {
         this.unitId = unitId;
     }
 
-    /** The listener's calls, one per event the placeholder reports. */
-    protected interface Calls {
-        void loadFailed(String reason);
-
-        void loaded();
-
-        void showFailed(String reason);
-
-        void shown();
-
-        void clicked();
-
-        void completed();
-
-        void closed(boolean complete);
-    }
-
-    /** The listener that the game set, or null. */
-    protected abstract Calls calls();
+    /** Tells the listener that the placeholder closed, watched to its end or not. */
+    protected abstract void closed(boolean complete);
 
     public void load() {
         loaded = false;
@@ -47,27 +51,26 @@ public abstract class PlaceholderVideoHandler {
             @Override
             public void run() {
                 String refusal = MIntegralSDKFactory.getMIntegralSDK().refusal(unitId);
-                Calls calls = calls();
-                if (calls == null) {
+                if (listener == null) {
                     return;
                 }
                 if (refusal != null) {
-                    calls.loadFailed(refusal);
+                    listener.onVideoLoadFail(refusal);
                     return;
                 }
                 loaded = true;
-                calls.loaded();
+                listener.onLoadSuccess(unitId);
+                listener.onVideoLoadSuccess(unitId);
             }
         }, AdPlaceholder.LOAD_DELAY_MS);
     }
 
     protected void play(String title, int playSeconds) {
-        final Calls calls = calls();
-        if (calls == null) {
+        if (listener == null) {
             return;
         }
         if (!loaded || activity.isFinishing()) {
-            calls.showFailed("no ad ready to show");
+            listener.onShowFail("no ad ready to show");
             return;
         }
         loaded = false;
@@ -75,23 +78,24 @@ public abstract class PlaceholderVideoHandler {
         AdPlaceholder.showFullScreen(activity, title, playSeconds, new AdPlaceholder.Events() {
             @Override
             public void onShow() {
-                calls.shown();
+                listener.onAdShow();
             }
 
             @Override
             public void onClick() {
-                calls.clicked();
+                listener.onVideoAdClicked(unitId);
             }
 
             @Override
             public void onComplete() {
                 complete[0] = true;
-                calls.completed();
+                listener.onVideoComplete(unitId);
+                listener.onEndcardShow(unitId);
             }
 
             @Override
             public void onClose() {
-                calls.closed(complete[0]);
+                closed(complete[0]);
             }
         });
     }

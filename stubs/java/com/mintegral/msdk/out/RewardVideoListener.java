@@ -3,22 +3,6 @@
  */
 package com.mintegral.msdk.out;
 
-public interface RewardVideoListener {
-    void onVideoLoadSuccess(String unitId);
-
-    void onLoadSuccess(String unitId);
-
-    void onVideoLoadFail(String error);
-
-    void onAdShow();
-
+public interface RewardVideoListener extends PlaceholderVideoHandler.VideoListener {
     void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount);
-
-    void onShowFail(String error);
-
-    void onVideoAdClicked(String unitId);
-
-    void onVideoComplete(String unitId);
-
-    void onEndcardShow(String unitId);
 }

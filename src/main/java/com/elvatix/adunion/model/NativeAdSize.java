@@ -1,23 +1,13 @@
 package com.elvatix.adunion.model;
 
-/**
- * 原生广告尺寸，-1 为充满，-2 为自适应
- */
-public class NativeAdSize {
+import com.qq.e.ads.nativ.ADSize;
 
-    private final int width;
-    private final int height;
+/**
+ * 原生广告尺寸，-1 为充满，-2 为自适应（与 Q 网络的 ADSize 相同）
+ */
+public class NativeAdSize extends ADSize {
 
     public NativeAdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        super(width, height);
     }
 }

@@ -64,10 +64,6 @@ public class PayEvent {
         this.zeusOrderId = zeusOrderId;
     }
 
-    public String getGameOrderId() {
-        return gameOrderId;
-    }
-
     public void setGameOrderId(String gameOrderId) {
         this.gameOrderId = gameOrderId;
     }
@@ -80,24 +76,12 @@ public class PayEvent {
         this.productId = productId;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
     public void setProductName(String productName) {
         this.productName = productName;
     }
 
-    public String getProductDesc() {
-        return productDesc;
-    }
-
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
-    }
-
-    public String getExtraMessage() {
-        return extraMessage;
     }
 
     public void setExtraMessage(String extraMessage) {

@@ -3,14 +3,16 @@ package com.zeus.core.indulgence;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.zeus.core.ui.dialog.BaseDialog;
+
 /**
  * Only passes progress to the default handler. It keeps a reference to the dialog.
  */
-class PrivacyWebChromeClient extends WebChromeClient {
+public class PrivacyWebChromeClient extends WebChromeClient {
 
-    final PrivacyPolicyDialog dialog;
+    final BaseDialog dialog;
 
-    PrivacyWebChromeClient(PrivacyPolicyDialog dialog) {
+    public PrivacyWebChromeClient(BaseDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,14 +5,17 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.zeus.core.ui.dialog.BaseDialog;
+
 /**
  * 页面内的 http(s) 链接在同一个 WebView 中打开，其他协议的链接不打开；证书错误时停止加载。
+ * The privacy package's details dialog uses it too.
  */
-class PrivacyWebViewClient extends WebViewClient {
+public class PrivacyWebViewClient extends WebViewClient {
 
-    final PrivacyPolicyDialog dialog;
+    final BaseDialog dialog;
 
-    PrivacyWebViewClient(PrivacyPolicyDialog dialog) {
+    public PrivacyWebViewClient(BaseDialog dialog) {
         this.dialog = dialog;
     }
 

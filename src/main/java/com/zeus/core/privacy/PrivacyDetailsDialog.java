@@ -1,8 +1,8 @@
 /*
  * Shows a policy web page in a dialog whose layout and views are looked up by resource name at run
  * time. The constructor builds the whole view and sets up the WebView. It wires the close icon to
- * DetailsCloseListener and the WebView's clients to PrivacyWebViewClient and
- * PrivacyWebChromeClient. Callers then chain loadUrl and show.
+ * DetailsCloseListener and the WebView's clients to the indulgence package's PrivacyWebViewClient
+ * and PrivacyWebChromeClient. Callers then chain loadUrl and show.
  */
 package com.zeus.core.privacy;
 
@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zeus.core.indulgence.PrivacyWebChromeClient;
+import com.zeus.core.indulgence.PrivacyWebViewClient;
 import com.zeus.core.ui.dialog.BaseDialog;
 
 public class PrivacyDetailsDialog extends BaseDialog {

@@ -41,14 +41,13 @@ public class AntiAddictionTest extends HostedGame {
 
 
     private List<String> flags() throws Exception {
-        List<String> engine = new ArrayList<>();
-        for (String l : play("request 10").split("\\R")) {
-            // the play-time ticks come each minute of real time, between any lines
-            if (l.startsWith("engine <- OnConsole(") && !l.contains("(PlayTimeRemain, ")) {
-                engine.add(l.substring("engine <- OnConsole(".length(), l.length() - 1));
+        List<String> flags = new ArrayList<>();
+        for (String l : engine("request 10")) {
+            if (l.startsWith("OnConsole(")) {
+                flags.add(l.substring("OnConsole(".length(), l.length() - 1));
             }
         }
-        return engine;
+        return flags;
     }
 
     /** Today's play time as PlayTimeTask stores it; the check reads it 2 s after the game resumes. */

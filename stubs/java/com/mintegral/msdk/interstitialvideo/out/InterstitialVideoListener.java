@@ -3,22 +3,8 @@
  */
 package com.mintegral.msdk.interstitialvideo.out;
 
-public interface InterstitialVideoListener {
-    void onLoadSuccess(String unitId);
+import com.mintegral.msdk.out.PlaceholderVideoHandler;
 
-    void onVideoLoadSuccess(String unitId);
-
-    void onVideoLoadFail(String error);
-
-    void onAdShow();
-
+public interface InterstitialVideoListener extends PlaceholderVideoHandler.VideoListener {
     void onAdClose(boolean isCompleteView);
-
-    void onShowFail(String error);
-
-    void onVideoAdClicked(String unitId);
-
-    void onVideoComplete(String unitId);
-
-    void onEndcardShow(String unitId);
 }

@@ -13,8 +13,6 @@ public class MTGInterstitialVideoHandler extends PlaceholderVideoHandler {
 
     public static final int PLAY_SECONDS = 5;
 
-    private InterstitialVideoListener listener;
-
     public MTGInterstitialVideoHandler(Activity activity, String unitId) {
         super(activity, unitId);
     }
@@ -24,48 +22,8 @@ public class MTGInterstitialVideoHandler extends PlaceholderVideoHandler {
     }
 
     @Override
-    protected Calls calls() {
-        if (listener == null) {
-            return null;
-        }
-        return new Calls() {
-            @Override
-            public void loadFailed(String reason) {
-                listener.onVideoLoadFail(reason);
-            }
-
-            @Override
-            public void loaded() {
-                listener.onLoadSuccess(unitId);
-                listener.onVideoLoadSuccess(unitId);
-            }
-
-            @Override
-            public void showFailed(String reason) {
-                listener.onShowFail(reason);
-            }
-
-            @Override
-            public void shown() {
-                listener.onAdShow();
-            }
-
-            @Override
-            public void clicked() {
-                listener.onVideoAdClicked(unitId);
-            }
-
-            @Override
-            public void completed() {
-                listener.onVideoComplete(unitId);
-                listener.onEndcardShow(unitId);
-            }
-
-            @Override
-            public void closed(boolean complete) {
-                listener.onAdClose(complete);
-            }
-        };
+    protected void closed(boolean complete) {
+        ((InterstitialVideoListener) listener).onAdClose(complete);
     }
 
     public void show() {

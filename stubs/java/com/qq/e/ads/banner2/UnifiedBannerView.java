@@ -10,57 +10,24 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.AdPlaceholder;
-import com.qq.e.comm.QqAdSdk;
+import com.qq.e.comm.QqAd;
 import com.qq.e.comm.util.AdError;
 
 public class UnifiedBannerView extends FrameLayout {
 
-    private final String appId;
-    private final String posId;
     private final UnifiedBannerADListener listener;
+    private final Request request;
     private boolean destroyed;
     private boolean loaded;
 
     public UnifiedBannerView(Activity activity, String appId, String posId, UnifiedBannerADListener listener) {
         super(activity);
-        this.appId = appId;
-        this.posId = posId;
         this.listener = listener;
+        request = new Request(activity, appId, posId, listener);
     }
 
     public void loadAD() {
-        AdPlaceholder.MAIN.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                AdError error = QqAdSdk.check(appId, posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                removeAllViews();
-                addView(AdPlaceholder.boxWithClose(getContext(), "Q banner " + posId, new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onADClicked();
-                        listener.onADLeftApplication();
-                    }
-                }, new Runnable() {
-                    @Override
-                    public void run() {
-                        removeAllViews();
-                        listener.onADClosed();
-                    }
-                }), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                loaded = true;
-                listener.onADReceive();
-                if (isAttachedToWindow()) {
-                    listener.onADExposure();
-                }
-            }
-        }, AdPlaceholder.LOAD_DELAY_MS);
+        request.load();
     }
 
     @Override
@@ -74,5 +41,50 @@ public class UnifiedBannerView extends FrameLayout {
     public void destroy() {
         destroyed = true;
         removeAllViews();
+    }
+
+    /** The banner's request to the network (the view itself is a FrameLayout). */
+    private class Request extends QqAd<UnifiedBannerADListener> {
+
+        Request(Activity activity, String appId, String posId, UnifiedBannerADListener listener) {
+            super(activity, appId, posId, listener);
+        }
+
+        void load() {
+            request();
+        }
+
+        @Override
+        protected void refused(AdError error) {
+            if (!destroyed) {
+                listener.onNoAD(error);
+            }
+        }
+
+        @Override
+        protected void served() {
+            if (destroyed) {
+                return;
+            }
+            removeAllViews();
+            addView(AdPlaceholder.boxWithClose(getContext(), "Q banner " + posId, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onADClicked();
+                    listener.onADLeftApplication();
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    removeAllViews();
+                    listener.onADClosed();
+                }
+            }), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            loaded = true;
+            listener.onADReceive();
+            if (isAttachedToWindow()) {
+                listener.onADExposure();
+            }
+        }
     }
 }

@@ -10,18 +10,14 @@ import android.app.Dialog;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.AdPlaceholder;
-import com.qq.e.comm.QqAdSdk;
+import com.qq.e.comm.QqAd;
 import com.qq.e.comm.util.AdError;
 
-public class UnifiedInterstitialAD {
+public class UnifiedInterstitialAD extends QqAd<UnifiedInterstitialADListener> {
 
     /** Pattern type of the served ad: 1 image, 2 video. */
     private static final int PATTERN_IMAGE = 1;
 
-    private final Activity activity;
-    private final String appId;
-    private final String posId;
-    private final UnifiedInterstitialADListener listener;
     private UnifiedInterstitialMediaListener mediaListener;
     private VideoOption videoOption;
     private int minVideoDuration;
@@ -32,29 +28,27 @@ public class UnifiedInterstitialAD {
     private Dialog dialog;
 
     public UnifiedInterstitialAD(Activity activity, String appId, String posId, UnifiedInterstitialADListener listener) {
-        this.activity = activity;
-        this.appId = appId;
-        this.posId = posId;
-        this.listener = listener;
+        super(activity, appId, posId, listener);
     }
 
     public void loadAD() {
         loaded = false;
-        AdPlaceholder.MAIN.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                AdError error = QqAdSdk.check(appId, posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                loaded = true;
-                listener.onADReceive();
-            }
-        }, AdPlaceholder.LOAD_DELAY_MS);
+        request();
+    }
+
+    @Override
+    protected void refused(AdError error) {
+        if (!destroyed) {
+            listener.onNoAD(error);
+        }
+    }
+
+    @Override
+    protected void served() {
+        loaded = !destroyed;
+        if (loaded) {
+            listener.onADReceive();
+        }
     }
 
     public void show() {

@@ -6,14 +6,13 @@ package com.qq.e.ads.nativ;
 
 import android.app.Activity;
 
-import com.qq.e.comm.AdPlaceholder;
-import com.qq.e.comm.QqAdSdk;
+import com.qq.e.comm.QqAd;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NativeExpressAD {
+public class NativeExpressAD extends QqAd<NativeExpressAD.NativeExpressADListener> {
 
     public interface NativeExpressADListener {
         void onADLoaded(List<NativeExpressADView> list);
@@ -37,35 +36,30 @@ public class NativeExpressAD {
         void onADCloseOverlay(NativeExpressADView view);
     }
 
-    private final Activity activity;
     private final ADSize adSize;
-    private final String appId;
-    private final String posId;
-    private final NativeExpressADListener listener;
+    private int count;
 
     public NativeExpressAD(Activity activity, ADSize adSize, String appId, String posId, NativeExpressADListener listener) {
-        this.activity = activity;
+        super(activity, appId, posId, listener);
         this.adSize = adSize;
-        this.appId = appId;
-        this.posId = posId;
-        this.listener = listener;
     }
 
-    public void loadAD(final int count) {
-        AdPlaceholder.MAIN.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = QqAdSdk.check(appId, posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                List<NativeExpressADView> views = new ArrayList<>();
-                for (int i = 0; i < count; i++) {
-                    views.add(new NativeExpressADView(activity, adSize, "Q native " + posId, listener));
-                }
-                listener.onADLoaded(views);
-            }
-        }, AdPlaceholder.LOAD_DELAY_MS);
+    public void loadAD(int count) {
+        this.count = count;
+        request();
+    }
+
+    @Override
+    protected void refused(AdError error) {
+        listener.onNoAD(error);
+    }
+
+    @Override
+    protected void served() {
+        List<NativeExpressADView> views = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            views.add(new NativeExpressADView(activity, adSize, "Q native " + posId, listener));
+        }
+        listener.onADLoaded(views);
     }
 }

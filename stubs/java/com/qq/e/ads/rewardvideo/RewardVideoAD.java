@@ -10,47 +10,40 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.qq.e.comm.AdPlaceholder;
-import com.qq.e.comm.QqAdSdk;
+import com.qq.e.comm.QqAd;
 import com.qq.e.comm.util.AdError;
 
-public class RewardVideoAD {
+public class RewardVideoAD extends QqAd<RewardVideoADListener> {
 
     public static final int PLAY_SECONDS = 4;
     private static final long EXPIRE_MS = 30 * 60 * 1000L;
     private static final int ERROR_NOT_READY = 5002;
 
-    private final Activity activity;
-    private final String appId;
-    private final String posId;
-    private final RewardVideoADListener listener;
     private boolean loaded;
     private boolean shown;
     private long expireTimestamp;
 
     public RewardVideoAD(Activity activity, String appId, String posId, RewardVideoADListener listener) {
-        this.activity = activity;
-        this.appId = appId;
-        this.posId = posId;
-        this.listener = listener;
+        super(activity, appId, posId, listener);
     }
 
     public void loadAD() {
         loaded = false;
-        AdPlaceholder.MAIN.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = QqAdSdk.check(appId, posId);
-                if (error != null) {
-                    listener.onError(error);
-                    return;
-                }
-                loaded = true;
-                shown = false;
-                expireTimestamp = SystemClock.elapsedRealtime() + EXPIRE_MS;
-                listener.onADLoad();
-                listener.onVideoCached();
-            }
-        }, AdPlaceholder.LOAD_DELAY_MS);
+        request();
+    }
+
+    @Override
+    protected void refused(AdError error) {
+        listener.onError(error);
+    }
+
+    @Override
+    protected void served() {
+        loaded = true;
+        shown = false;
+        expireTimestamp = SystemClock.elapsedRealtime() + EXPIRE_MS;
+        listener.onADLoad();
+        listener.onVideoCached();
     }
 
     public boolean hasShown() {

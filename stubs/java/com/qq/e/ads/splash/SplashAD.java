@@ -10,72 +10,67 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.AdPlaceholder;
-import com.qq.e.comm.QqAdSdk;
+import com.qq.e.comm.QqAd;
 import com.qq.e.comm.util.AdError;
 
-public class SplashAD {
+public class SplashAD extends QqAd<SplashADListener> {
 
     public static final int SHOW_SECONDS = 5;
 
-    private final Activity activity;
-    private final String appId;
-    private final String posId;
-    private final SplashADListener listener;
+    private ViewGroup container;
     private boolean dismissed;
 
     public SplashAD(Activity activity, String appId, String posId, SplashADListener listener) {
-        this.activity = activity;
-        this.appId = appId;
-        this.posId = posId;
-        this.listener = listener;
+        super(activity, appId, posId, listener);
     }
 
-    public void fetchAndShowIn(final ViewGroup container) {
-        AdPlaceholder.MAIN.postDelayed(new Runnable() {
+    public void fetchAndShowIn(ViewGroup container) {
+        this.container = container;
+        request();
+    }
+
+    @Override
+    protected void refused(AdError error) {
+        listener.onNoAD(error);
+    }
+
+    @Override
+    protected void served() {
+        final Runnable dismiss = new Runnable() {
             @Override
             public void run() {
-                AdError error = QqAdSdk.check(appId, posId);
-                if (error != null) {
-                    listener.onNoAD(error);
+                if (!dismissed) {
+                    dismissed = true;
+                    container.removeAllViews();
+                    listener.onADDismissed();
+                }
+            }
+        };
+        container.removeAllViews();
+        container.addView(AdPlaceholder.boxWithClose(activity, "Q splash " + posId, new Runnable() {
+            @Override
+            public void run() {
+                listener.onADClicked();
+            }
+        }, dismiss), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        listener.onADPresent();
+        listener.onADExposure();
+        AdPlaceholder.MAIN.post(new Runnable() {
+            long left = SHOW_SECONDS * 1000L;
+
+            @Override
+            public void run() {
+                if (dismissed) {
                     return;
                 }
-                final Runnable dismiss = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!dismissed) {
-                            dismissed = true;
-                            container.removeAllViews();
-                            listener.onADDismissed();
-                        }
-                    }
-                };
-                container.removeAllViews();
-                container.addView(AdPlaceholder.boxWithClose(activity, "Q splash " + posId, new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onADClicked();
-                    }
-                }, dismiss), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                listener.onADPresent();
-                listener.onADExposure();
-                AdPlaceholder.MAIN.post(new Runnable() {
-                    long left = SHOW_SECONDS * 1000L;
-
-                    @Override
-                    public void run() {
-                        if (dismissed) {
-                            return;
-                        }
-                        if (left <= 0) {
-                            dismiss.run();
-                            return;
-                        }
-                        listener.onADTick(left);
-                        left -= 1000;
-                        AdPlaceholder.MAIN.postDelayed(this, 1000);
-                    }
-                });
+                if (left <= 0) {
+                    dismiss.run();
+                    return;
+                }
+                listener.onADTick(left);
+                left -= 1000;
+                AdPlaceholder.MAIN.postDelayed(this, 1000);
             }
-        }, AdPlaceholder.LOAD_DELAY_MS);
+        });
     }
 }

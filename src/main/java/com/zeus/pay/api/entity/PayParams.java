@@ -53,10 +53,6 @@ public class PayParams {
         this.price = price;
     }
 
-    public UNIT getUnit() {
-        return unit;
-    }
-
     public void setUnit(UNIT unit) {
         this.unit = unit == null ? UNIT.RMB_FEN : unit;
     }
