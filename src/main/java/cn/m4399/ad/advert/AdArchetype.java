@@ -45,12 +45,10 @@ public abstract class AdArchetype implements AdPrototype {
     }
 
     /**
-     * @return the query parameters asking the ad server for one material of this ad unit.
+     * @return the query parameters of this ad unit's request; MaterialProvider adds the unit.
      */
     public Map<String, String> transform() {
-        Map<String, String> params = (mRequest != null ? mRequest : new AdRequest()).transform();
-        params.put("adpKey", mAdUnitId);
-        return params;
+        return (mRequest != null ? mRequest : new AdRequest()).transform();
     }
 
     /**
