@@ -34,11 +34,9 @@ public class NetworkConfirmDialog {
         TextView cancel = (TextView) dialog.findViewById(R.id.m4399ad_id_alert_cancel);
         sure.setText(texts[1]);
         cancel.setText(texts[2]);
-        final boolean[] answered = new boolean[1];
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                answered[0] = true;
                 dialog.dismiss();
                 listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
             }
@@ -52,10 +50,7 @@ public class NetworkConfirmDialog {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
-                if (!answered[0]) {
-                    answered[0] = true;
-                    listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
+                listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }
         });
         dialog.show();
