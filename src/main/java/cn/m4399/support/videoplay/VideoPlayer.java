@@ -53,10 +53,6 @@ public class VideoPlayer {
         return prepared;
     }
 
-    public boolean isCompleted() {
-        return completed;
-    }
-
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
         completionListener = listener;
     }

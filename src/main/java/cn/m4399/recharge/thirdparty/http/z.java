@@ -21,8 +21,4 @@ public class z {
         }
         return future.cancel(mayInterruptIfRunning);
     }
-
-    public boolean isFinished() {
-        return future.isDone();
-    }
 }
