@@ -3,7 +3,6 @@ package com.zeus.sdk.ad;
 import android.app.Activity;
 import android.app.NativeActivity;
 import android.content.Context;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.zeus.sdk.ad.base.AdChannel;
 import com.zeus.sdk.ad.base.AdType;
 import com.zeus.sdk.ad.base.IAdCallbackListener;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
-import com.zeus.sdk.ad.tool.PluginTools;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +106,7 @@ public class AresAdSdk {
         }
         M4399VideoAd videoAd = mVideoAds.get(posId);
         if (videoAd == null || mVideoActivity != activity) {
-            runOnMainThread(new Runnable() {
+            ZeusSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // cache only: the first loaded video waits for showRewardAd
@@ -129,7 +127,7 @@ public class AresAdSdk {
             noPosition(AdType.VIDEO, eventType, true);
             return;
         }
-        runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 M4399VideoAd videoAd = getVideoAd(activity, posId);
@@ -148,7 +146,7 @@ public class AresAdSdk {
             noPosition(AdType.INTERSTITIAL, eventType, false);
             return;
         }
-        runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 mActivity = activity;
@@ -180,7 +178,7 @@ public class AresAdSdk {
             noPosition(AdType.BANNER, eventType, false);
             return;
         }
-        runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (mBannerAd != null) {
@@ -203,7 +201,7 @@ public class AresAdSdk {
     }
 
     public void closeAd(final AdType adType) {
-        runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (adType == AdType.BANNER && mBannerAd != null) {
@@ -283,13 +281,5 @@ public class AresAdSdk {
         LogUtils.w(TAG, "[no ad position] " + adType + " scene " + eventType);
         ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.M4399_AD, AdCallbackType.ERROR_AD, 1001,
                 "no ad position for scene " + eventType, adType, eventType, isReward);
-    }
-
-    private static void runOnMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            PluginTools.post(runnable);
-        }
     }
 }
