@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.ZeusPlatform;
+import com.zeus.core.utils.AppUtils;
 import com.zeus.core.utils.LogUtils;
 
 import cn.m4399.operate.OperateCenterConfig;
@@ -44,7 +45,7 @@ public class M4399SDK {
                 .setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
                 .setSupportExcess(false)
                 .setGameKey(zeus.getAppKey())
-                .setGameName(activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString())
+                .setGameName(AppUtils.getAppName(activity))
                 .setGameChannel(zeus.getChannelName())
                 .build();
         SingleOperateCenter.getInstance().init(activity, rechargeListener);
