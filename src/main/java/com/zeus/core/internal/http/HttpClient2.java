@@ -20,7 +20,6 @@ import com.zeus.core.utils.IoUtils;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.core.utils.ParamsUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -158,13 +157,7 @@ public final class HttpClient2 {
                 throw new java.io.IOException("http status " + status);
             }
             is = conn.getInputStream();
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
-            }
-            String result = baos.toString("UTF-8");
+            String result = IoUtils.readString(is);
             LogUtils.d(TAG, "[response] " + result);
             return result;
         } finally {

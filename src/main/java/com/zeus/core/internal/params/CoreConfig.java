@@ -11,7 +11,6 @@ import com.zeus.core.ZeusSDK;
 import com.zeus.core.utils.IoUtils;
 import com.zeus.core.utils.LogUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.HashMap;
@@ -38,21 +37,14 @@ public final class CoreConfig {
             return null;
         }
         InputStream is = null;
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             is = context.getAssets().open(fileName);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
-            }
-            return baos.toString("UTF-8");
+            return IoUtils.readString(is);
         } catch (Exception e) {
             LogUtils.w(TAG, "[read assets file failed] " + fileName + ": " + e.getMessage());
             return null;
         } finally {
             IoUtils.close(is);
-            IoUtils.close(baos);
         }
     }
 

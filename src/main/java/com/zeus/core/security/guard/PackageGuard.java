@@ -86,9 +86,8 @@ public final class PackageGuard {
         FileInputStream in = null;
         try {
             in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int read = in.read(data);
-            return read > 0 ? new String(data, 0, read, "UTF-8") : null;
+            String text = IoUtils.readString(in);
+            return text.length() > 0 ? text : null;
         } catch (Exception e) {
             LogUtils.w(TAG, "[read guard failed] " + file + ": " + e.getMessage());
             return null;
