@@ -133,7 +133,7 @@ final class InHouseAdEndpoints {
             app.put("appName", name.substring(name.lastIndexOf('.') + 1));
             app.put("versionCode", 1);
             app.put("downloadUrl", BASE + "/sdk/apk/" + name + ".apk");
-            app.put("md5", hex(MessageDigest.getInstance("MD5").digest(apk)));
+            app.put("md5", StandInServer.md5(apk));
             app.put("size", apk.length);
             m.put("actionType", 6);
             m.put("appInfo", app);
@@ -158,7 +158,7 @@ final class InHouseAdEndpoints {
         return m;
     }
 
-    static Response track(Request request) throws Exception {
+    static Response track(Request request) {
         String event = request.param("e");
         String unit = request.param("adpKey");
         boolean known = false;
@@ -173,7 +173,7 @@ final class InHouseAdEndpoints {
                     + param(request, "udid") + param(request, "vid") + param(request, "gid")
                     + param(request, "playTime") + param(request, "duration") + param(request, "callbackUrl")
                     + SIGN_SALT;
-            String sign = hex(MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8)));
+            String sign = StandInServer.md5(signed);
             if (request.param("playTime") == null || !sign.equals(request.param("sign"))) {
                 return answer(106, "bad video end sign", null);
             }
@@ -248,13 +248,5 @@ final class InHouseAdEndpoints {
             answer.put("result", result);
         }
         return Response.json(answer);
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }

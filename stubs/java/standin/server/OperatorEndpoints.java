@@ -15,8 +15,6 @@ package standin.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,7 +39,7 @@ final class OperatorEndpoints {
     static {
         for (String[] gift : new String[][] {{"KARTNEWBIE01", "新手礼包：金币 x1000"},
                 {"KARTRACER007", "赛车手礼包：氮气 x5"}}) {
-            GIFTS.put(gift[0] + md5Hex(gift[0]).charAt(0), gift[1]);
+            GIFTS.put(gift[0] + StandInServer.md5(gift[0]).charAt(0), gift[1]);
         }
     }
 
@@ -61,7 +59,7 @@ final class OperatorEndpoints {
         Upgrades.fromEnvironment();
     }
 
-    static Response gameConfig(Request request) throws Exception {
+    static Response gameConfig(Request request) {
         JSONObject device = device(request);
         if (device == null) {
             return answer("86", "游戏不存在", null);
@@ -71,7 +69,7 @@ final class OperatorEndpoints {
             deviceId = device.getString("DEVICE_IDENTIFIER");
         }
         JSONObject result = new JSONObject(true);
-        result.put("client_id", md5(GAME_KEY + "|" + deviceId).substring(0, 16));
+        result.put("client_id", StandInServer.md5(GAME_KEY + "|" + deviceId).substring(0, 16));
         result.put("key", GAME_UNION);
         result.put("game_box_id", GAME_BOX_ID);
         result.put("game_store_url", GAME_STORE_URL);
@@ -93,7 +91,7 @@ final class OperatorEndpoints {
         return upgrade == null ? answer("87", "已是最新版本", null) : answer("100", "有新版本", upgrade);
     }
 
-    static Response giftExchange(Request request) throws Exception {
+    static Response giftExchange(Request request) {
         JSONObject device = device(request);
         if (device == null || !GAME_KEY.equals(request.param("game_key"))) {
             return answer("86", "游戏不存在", null);
@@ -108,7 +106,7 @@ final class OperatorEndpoints {
         }
         JSONObject result = new JSONObject(true);
         result.put("success_tip", gift);
-        result.put("gift_mark", md5(code + "|" + device.getString("DEVICE_IDENTIFIER")));
+        result.put("gift_mark", StandInServer.md5(code + "|" + device.getString("DEVICE_IDENTIFIER")));
         return answer("200", "兑换成功", result);
     }
 
@@ -130,22 +128,6 @@ final class OperatorEndpoints {
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    private static String md5Hex(String text) {
-        try {
-            return md5(text);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 
     private static Response answer(String code, String message, JSONObject result) {

@@ -14,8 +14,6 @@ package standin.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.Period;
@@ -163,15 +161,7 @@ final class PlatformEndpoints {
             }
         }
         sb.append("key=").append(secret);
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return StandInServer.md5(sb.toString());
     }
 
     /** Age in whole years of the holder of an 18-character resident ID, or -1 if the ID is not valid. */

@@ -27,7 +27,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -155,7 +154,7 @@ public final class RechargeEndpoints {
         }
         String text = config.toJSONString();
         JSONObject answer = new JSONObject(true);
-        answer.put("version", md5(union + text).substring(0, 8));
+        answer.put("version", StandInServer.md5(union + text).substring(0, 8));
         answer.put("pay_config", text);
         return Response.json(answer);
     }
@@ -176,7 +175,7 @@ public final class RechargeEndpoints {
         }
         String uid = request.param("uid");
         if (uid == null || uid.isEmpty()) {
-            uid = String.valueOf(10000 + (md5(mark).hashCode() & 0x7fffff));
+            uid = String.valueOf(10000 + (StandInServer.md5(mark).hashCode() & 0x7fffff));
         }
         String extra = request.param("extra");
         if (extra != null && !extra.isEmpty() && paidOnce(mark, extra)) {
@@ -198,7 +197,7 @@ public final class RechargeEndpoints {
             String params = "partner=\"4399\"&out_trade_no=\"" + id + "\"&subject=\"" + order.subject
                     + "\"&total_fee=\"" + money + "\"";
             answer.put("params", params);
-            answer.put("sign", md5(params));
+            answer.put("sign", StandInServer.md5(params));
         } else if ("76".equals(type)) {
             answer.put("url", "mqqapi://wallet/pay?order=" + id + "&money=" + money);
         } else if ("79".equals(type) || "80".equals(type) || "84".equals(type)) {
@@ -276,7 +275,7 @@ public final class RechargeEndpoints {
     static Response singleMark(Request request) throws Exception {
         String mark = request.param("mark");
         String extra = request.param("extra");
-        String sign = md5(nz(mark) + nz(extra) + nz(request.param("time")) + nz(request.param("gamekey")));
+        String sign = StandInServer.md5(nz(mark) + nz(extra) + nz(request.param("time")) + nz(request.param("gamekey")));
         JSONObject answer = new JSONObject(true);
         if (!sign.equals(request.param("sign"))) {
             answer.put("code", 33);
@@ -400,18 +399,6 @@ public final class RechargeEndpoints {
 
     private static String nz(String s) {
         return s == null ? "" : s;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Response stat(String stat, String msg) {

@@ -26,6 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Collection;
@@ -281,6 +283,24 @@ public final class StandInServer {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The lower-case hex MD5 of the bytes, as the servers sign and describe files with. */
+    static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The md5 of the text's UTF-8 bytes. */
+    static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void replace(File file, byte[] content) throws IOException {

@@ -21,7 +21,6 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -120,7 +119,7 @@ public final class Upgrades {
         result.put("dateline", o.apk.lastModified() / 1000);
         result.put("is_compel", o.compel ? 1 : 0);
         result.put("update_info", "新版本 " + o.versionName + "，安装包 " + megabytes(o.data.length) + "M");
-        result.put("md5_file", md5(o.data));
+        result.put("md5_file", StandInServer.md5(o.data));
         result.put("downurl", url(o.apk.getName()));
         result.put("size", megabytes(o.data.length));
         result.put("size_byte", o.data.length);
@@ -134,7 +133,7 @@ public final class Upgrades {
             }
             result.put("patch", url(name));
             result.put("patchSize", megabytes(patch.length));
-            result.put("patchMd5", md5(patch));
+            result.put("patchMd5", StandInServer.md5(patch));
         }
         return result;
     }
@@ -168,7 +167,7 @@ public final class Upgrades {
         for (File f : files == null ? new File[0] : files) {
             if (RELEASE.matcher(f.getName()).matches()) {
                 byte[] data = Files.readAllBytes(f.toPath());
-                if (md5.equalsIgnoreCase(md5(data))) {
+                if (md5.equalsIgnoreCase(StandInServer.md5(data))) {
                     return data;
                 }
             }
@@ -234,14 +233,6 @@ public final class Upgrades {
             bz.write(data);
         }
         return out.toByteArray();
-    }
-
-    static String md5(byte[] data) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 
     private static final class Offer {
