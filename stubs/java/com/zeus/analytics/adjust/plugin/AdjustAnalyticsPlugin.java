@@ -2,8 +2,8 @@
  * Stand-in for the Adjust attribution plugin (analytics plugin type 7, listed in
  * ares_plugin_config.xml; it replaces the plugin that reports custom events to Adjust and receives
  * the install's attribution). The service cannot be reached here: each event is printed
- * ("adjust <- token {params}") and counted, and no attribution ever arrives, so getAttribution
- * stays null and the listener is never called.
+ * ("adjust <- token {params}"), and no attribution ever arrives, so getAttribution stays null and
+ * the listener is never called.
  */
 package com.zeus.analytics.adjust.plugin;
 
@@ -15,14 +15,11 @@ import com.zeus.analytics.adjust.api.plugin.IAdjustAnalytics;
 import com.zeus.analytics.adjust.api.plugin.OnAttributionListener;
 import com.zeus.analytics.api.entity.AnalyticsParams;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
 public class AdjustAnalyticsPlugin implements IAdjustAnalytics {
-    private static final Map<String, Integer> counts = new HashMap<>();
     private String appToken;
-    private OnAttributionListener attributionListener;
 
     @Override
     public void init(Context context, AnalyticsParams params) {
@@ -31,7 +28,7 @@ public class AdjustAnalyticsPlugin implements IAdjustAnalytics {
 
     @Override
     public void setOnAttributionListener(OnAttributionListener listener) {
-        attributionListener = listener;
+        // no attribution ever arrives for the listener
     }
 
     @Override
@@ -49,10 +46,6 @@ public class AdjustAnalyticsPlugin implements IAdjustAnalytics {
         if (TextUtils.isEmpty(appToken) || TextUtils.isEmpty(eventToken)) {
             return;
         }
-        synchronized (counts) {
-            Integer count = counts.get(eventToken);
-            counts.put(eventToken, count == null ? 1 : count + 1);
-        }
         System.out.println("adjust <- " + eventToken + (params == null ? "" : " " + new TreeMap<>(params)));
     }
 
@@ -64,6 +57,5 @@ public class AdjustAnalyticsPlugin implements IAdjustAnalytics {
     @Override
     public void destroy() {
         appToken = null;
-        attributionListener = null;
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the UMeng analytics service wrapper (com.zeus.analytics.umeng.api.UMengAnalytics):
  * the service cannot be reached here, so each event is logged, printed ("umeng <- id {map} value=n")
- * and counted in memory (event id -> times reported, summed values), which a run or a test can read
- * back.
+ * and counted in memory (event id -> times reported), which a run or a test can read back.
  */
 package com.zeus.analytics.umeng.api;
 
@@ -15,7 +14,6 @@ import java.util.TreeMap;
 public final class UMengAnalytics {
     private static final String TAG = "UMengAnalytics";
     private static final Map<String, Integer> counts = new HashMap<>();
-    private static final Map<String, Integer> values = new HashMap<>();
 
     public static void onEvent(String eventId) {
         onEvent(eventId, null);
@@ -58,8 +56,6 @@ public final class UMengAnalytics {
     private static synchronized void record(String eventId, Map<String, String> map, int value) {
         Integer count = counts.get(eventId);
         counts.put(eventId, count == null ? 1 : count + 1);
-        Integer sum = values.get(eventId);
-        values.put(eventId, (sum == null ? 0 : sum) + value);
         String line = eventId + (map == null ? "" : " " + new TreeMap<>(map)) + (value == 0 ? "" : " value=" + value);
         Log.d(TAG, "[event] " + line);
         // a run shows what the game reports
