@@ -239,7 +239,7 @@ public class OrderInquiryDispatcher {
          * Fetch the user's order state that whether the order paid or not.
          */
         private JSONObject queryOrder(Order order) {
-            // Uses the order ID, while notifyMerchant signs the pay order ID.
+            // Signs the same pay order ID as notifyMerchant: an Order holds only that one.
             String encSrc = nativeEncode(new String[]{order.getPorder(), "|", order.getUid()});
             StringBuilder url = new StringBuilder();
             url.append("https://sdk.example/pay/sdk_pay_notify.php?ac=offcall")
