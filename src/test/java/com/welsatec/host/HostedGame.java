@@ -39,11 +39,22 @@ public abstract class HostedGame {
 
     /** Runs the lines; the engine's lines among what they printed. */
     protected List<String> engine(String... lines) throws Exception {
+        return engine(false, lines);
+    }
+
+    /** Runs the lines; the engine's lines and the toasts ("toast: ...") among what they printed, in order. */
+    protected List<String> said(String... lines) throws Exception {
+        return engine(true, lines);
+    }
+
+    private List<String> engine(boolean toasts, String... lines) throws Exception {
         List<String> engine = new ArrayList<>();
         for (String l : play(lines).split("\\R")) {
             // the anti-addiction's play-time ticks come each minute of real time, between any lines
             if (l.startsWith("engine <- ") && !l.contains("(PlayTimeRemain, ")) {
                 engine.add(l.substring("engine <- ".length()));
+            } else if (toasts && l.startsWith("toast: ")) {
+                engine.add(l);
             }
         }
         return engine;

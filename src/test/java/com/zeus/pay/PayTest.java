@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -57,30 +56,6 @@ public class PayTest extends HostedGame {
         changed.put(key, config().put(key, value));
     }
 
-    /** The engine lines and toasts that the lines give. */
-    private List<String> said(String... lines) throws Exception {
-        List<String> said = new ArrayList<String>();
-        for (String l : play(lines).split("\\R")) {
-            // the anti-addiction's play-time ticks come each minute of real time, between any lines
-            if (l.startsWith("engine <- ") && !l.contains("(PlayTimeRemain, ")) {
-                said.add(l.substring("engine <- ".length()));
-            } else if (l.startsWith("toast: ")) {
-                said.add(l);
-            }
-        }
-        return said;
-    }
-
-    private static List<String> without(List<String> said, String prefix) {
-        List<String> rest = new ArrayList<String>();
-        for (String s : said) {
-            if (!s.startsWith(prefix)) {
-                rest.add(s);
-            }
-        }
-        return rest;
-    }
-
     private void withoutPayPlugin() {
         PluginManager.getInstance().getPlugins().remove(2);
         ZeusPay.getInstance().init();
@@ -92,8 +67,8 @@ public class PayTest extends HostedGame {
     @Test
     public void eachPurchaseEndsInOneResultAndRestoreListsTheLocalOrder() throws Exception {
         withoutPayPlugin();
-        assertEquals(Arrays.asList("f(1, 7)"), without(said("iap 1", "wait 1"), "toast: "));
-        assertEquals(Arrays.asList("f(9, 7)"), without(said("iap 9", "wait 1"), "toast: "));
+        assertEquals(Arrays.asList("f(1, 7)"), engine("iap 1", "wait 1"));
+        assertEquals(Arrays.asList("f(9, 7)"), engine("iap 9", "wait 1"));
         // the platform counts 6 + 1 yuan, in fen
         assertEquals(700, ZeusSDK.getInstance().getPayAmount());
         assertTrue(seen.toString().contains("standin <- POST http://api.zeus.example/order/upload"));
@@ -108,7 +83,7 @@ public class PayTest extends HostedGame {
         assertFalse(seen.toString().contains("/order/create"));
 
         ZeusCache.getInstance().saveString("zeus_account_token", "token-of-the-login");
-        assertEquals(Arrays.asList("f(2, 7)"), without(said("iap 2", "wait 2"), "toast: "));
+        assertEquals(Arrays.asList("f(2, 7)"), engine("iap 2", "wait 2"));
         assertTrue(seen.toString().contains("standin <- POST http://api.zeus.example/order/create -> 200"));
     }
 
@@ -126,16 +101,16 @@ public class PayTest extends HostedGame {
             ZeusSDK.getInstance().setRealNameCertification(true);
             ZeusSDK.getInstance().setPlayerAge(12);
             // 30 yuan is over the 25 of one payment; 18 passes and counts towards the month
-            assertEquals(Arrays.asList("f(3, 8)"), without(said("iap 3", "wait 1"), "toast: "));
+            assertEquals(Arrays.asList("f(3, 8)"), engine("iap 3", "wait 1"));
             assertFalse(seen.toString().contains("/order/upload"));
-            assertEquals(Arrays.asList("f(2, 7)"), without(said("iap 2", "wait 1"), "toast: "));
+            assertEquals(Arrays.asList("f(2, 7)"), engine("iap 2", "wait 1"));
             // 18 + 18 is over the 30 of the month
-            assertEquals(Arrays.asList("f(2, 8)"), without(said("iap 2", "wait 1"), "toast: "));
+            assertEquals(Arrays.asList("f(2, 8)"), engine("iap 2", "wait 1"));
             assertFalse(seen.toString().contains("/order/upload"));
             assertEquals(1800, ZeusSDK.getInstance().getPayAmount());
 
             ZeusSDK.getInstance().setPlayerAge(7);
-            assertEquals(Arrays.asList("f(9, 8)"), without(said("iap 9", "wait 1"), "toast: "));
+            assertEquals(Arrays.asList("f(9, 8)"), engine("iap 9", "wait 1"));
         } finally {
             rules.set(null, before);
         }
