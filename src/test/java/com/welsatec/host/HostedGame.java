@@ -1,5 +1,7 @@
 package com.welsatec.host;
 
+import com.zeus.core.ZeusSDK;
+
 import org.junit.After;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +23,12 @@ public abstract class HostedGame {
         System.setOut(new PrintStream(seen, true));
         host = new GameHost(System.out);
         host.launch();
+    }
+
+    /** Makes the player a certified adult: the anti-addiction pay limits do not apply. */
+    protected static void certifiedAdult() {
+        ZeusSDK.getInstance().setRealNameCertification(true);
+        ZeusSDK.getInstance().setPlayerAge(30);
     }
 
     @After

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welsatec.host.HostedGame;
-import com.zeus.core.ZeusSDK;
 import com.zeus.analytics.adjust.AdjustAnalytics;
 import com.zeus.analytics.aliyun.AliyunAnalytics;
 import com.zeus.analytics.aliyun.plugin.AliyunAnalyticsPlugin;
@@ -84,9 +83,7 @@ public class AnalyticsEventsTest extends HostedGame {
     public void purchasesAndAdsReachTheLogStore() throws Exception {
         int pays = AliyunAnalyticsPlugin.logs("yunbu_pay_event").size();
         int ads = AliyunAnalyticsPlugin.logs("yunbu_ad_event").size();
-        // a certified adult: the anti-addiction pay limits do not apply
-        ZeusSDK.getInstance().setRealNameCertification(true);
-        ZeusSDK.getInstance().setPlayerAge(30);
+        certifiedAdult();
         play("iap 1");
         play("video main");
         Map<String, String> checkout = next("yunbu_pay_event", "checkout_zeus", pays);

@@ -59,9 +59,7 @@ public class PayTest extends HostedGame {
     private void withoutPayPlugin() {
         PluginManager.getInstance().getPlugins().remove(2);
         ZeusPay.getInstance().init();
-        // a certified adult: the anti-addiction pay limits do not apply
-        ZeusSDK.getInstance().setRealNameCertification(true);
-        ZeusSDK.getInstance().setPlayerAge(30);
+        certifiedAdult();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.welsatec.host.HostedGame;
-import com.zeus.core.ZeusSDK;
 import com.zeus.pay.api.OnChannelPayListener;
 import com.zeus.pay.api.entity.ChannelPayResult;
 import com.zeus.pay.api.entity.PayInfo;
@@ -80,9 +79,7 @@ public class M4399PayTest extends HostedGame {
     @Test
     public void leavingTheRechargeScreenUnpaidIsAFailedPurchase() throws Exception {
         launchGame();
-        // a certified adult: the anti-addiction pay limits do not apply
-        ZeusSDK.getInstance().setRealNameCertification(true);
-        ZeusSDK.getInstance().setPlayerAge(30);
+        certifiedAdult();
         // the recharge SDK's channel config, as the operator's online config hands it over
         Field helper = SingleOperateCenter.class.getDeclaredField("rechargeManager");
         helper.setAccessible(true);

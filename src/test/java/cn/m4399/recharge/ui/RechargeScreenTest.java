@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.welsatec.host.HostedGame;
-import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.privacy.PrivacyPolicy;
 import com.zeus.pay.query.PayManager;
@@ -41,9 +40,7 @@ public class RechargeScreenTest extends HostedGame {
         initialized = ReflectionHelpers.getField(ZeusPlatform.getInstance(), "initialized");
         launchGame();
         host.run("click zeus_dialog_privacy_policy_start");
-        // a certified adult: the anti-addiction pay limits do not apply
-        ZeusSDK.getInstance().setRealNameCertification(true);
-        ZeusSDK.getInstance().setPlayerAge(30);
+        certifiedAdult();
     }
 
     @After
