@@ -47,7 +47,9 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -345,39 +347,32 @@ public class GameHost {
         return null;
     }
 
-    /** The visible windows, topmost last: activities, then the dialogs that show. */
-    private List<View> windows() {
-        List<View> roots = new ArrayList<>();
+    /** The visible windows, topmost last (activities, the dialogs that show, a popup), each with what it is. */
+    private Map<View, String> namedWindows() {
+        Map<View, String> roots = new LinkedHashMap<>();
         for (ActivityController<? extends Activity> c : activities) {
-            roots.add(c.get().getWindow().getDecorView());
+            roots.put(c.get().getWindow().getDecorView(), "activity " + c.get().getClass().getName());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getWindow() != null) {
-                roots.add(d.getWindow().getDecorView());
+                roots.put(d.getWindow().getDecorView(), "dialog " + d.getClass().getName());
             }
         }
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
-            roots.add(popup.getContentView());
+            roots.put(popup.getContentView(), "popup");
         }
         return roots;
     }
 
+    private List<View> windows() {
+        return new ArrayList<>(namedWindows().keySet());
+    }
+
     private void screen() {
-        for (ActivityController<? extends Activity> c : activities) {
-            out.println("window activity " + c.get().getClass().getName());
-            print(c.get().getWindow().getDecorView(), 1);
-        }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                out.println("window dialog " + d.getClass().getName());
-                print(d.getWindow().getDecorView(), 1);
-            }
-        }
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            out.println("window popup");
-            print(popup.getContentView(), 1);
+        for (Map.Entry<View, String> window : namedWindows().entrySet()) {
+            out.println("window " + window.getValue());
+            print(window.getKey(), 1);
         }
     }
 
