@@ -24,14 +24,10 @@ import cn.m4399.operate.SingleOperateCenter;
 import cn.m4399.operate.UpgradeInfo;
 import cn.m4399.operate.model.callback.Callbacks;
 
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The example: the SDK calls that the game itself never makes, each once on a line of its own, run
@@ -39,30 +35,11 @@ import java.nio.charset.StandardCharsets;
  * argument "example", not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExampleSession {
+public class ExampleSession extends StartSession {
     private final PrintStream out = System.out;
-    private GameHost host;
 
-    @Test
-    public void play() throws Exception {
-        host = new GameHost(out);
-        host.launch();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null) {
-            out.println("> " + line);
-            try {
-                if (!call(line.trim().split("\\s+"))) {
-                    host.run(line);
-                }
-                host.settle();
-            } catch (Exception e) {
-                out.println("failed: " + e);
-            }
-        }
-    }
-
-    private boolean call(String[] w) {
+    @Override
+    protected boolean call(String[] w) {
         final Activity game = host.game();
         final SingleOperateCenter center = SingleOperateCenter.getInstance();
         UserManager user = UserManager.getInstance();

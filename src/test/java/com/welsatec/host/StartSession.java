@@ -14,20 +14,31 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartSession {
+    protected GameHost host;
+
     @Test
     public void play() throws Exception {
-        GameHost host = new GameHost(System.out);
+        host = new GameHost(System.out);
         host.launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
             System.out.println("> " + line);
             try {
-                host.run(line);
+                if (call(line.trim().split("\\s+"))) {
+                    host.settle();
+                } else {
+                    host.run(line);
+                }
             } catch (Exception e) {
                 System.out.println("failed: " + e);
             }
             host.keep();
         }
+    }
+
+    /** Plays a line that this session knows itself (the start knows none); false sends it to the host. */
+    protected boolean call(String[] w) {
+        return false;
     }
 }
