@@ -71,13 +71,6 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
-    public void aWebPurchaseEndsUnpaidOnTheResultPage() throws Exception {
-        unpaidWebPurchase();
-        String out = play("back", "wait 1");
-        assertFalse("one report per purchase", out.contains("engine <- f(2"));
-    }
-
-    @Test
     public void leavingReportsACancel() throws Exception {
         play("iap 1", "wait 2");
         String out = play("back", "screen");
@@ -111,9 +104,11 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
-    public void aPaidOrderIsFoundByTheHistoryRefreshAndDelivered() throws Exception {
+    public void aWebPurchaseEndsUnpaidAndOnceItIsPaidTheHistoryRefreshFindsAndDeliversIt() throws Exception {
         String order = unpaidWebPurchase();
-        play("back", "wait 1", "iap 2", "wait 2");
+        String out = play("back", "wait 1");
+        assertFalse("one report per purchase", out.contains("engine <- f(2"));
+        play("iap 2", "wait 2");
         String history = play("click m4399_rec_record_entry", "wait 1", "screen");
         assertTrue(history, history.contains("#tv_record_porder \"" + order.substring(6, 18) + "\""));
         assertTrue(history, history.contains("#tv_record_pstate \"处理中\""));
