@@ -1,5 +1,7 @@
 package com.welsatec.host;
 
+import com.zeus.core.ZeusSDK;
+
 import org.junit.After;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +25,12 @@ public abstract class HostedGame {
         host.launch();
     }
 
+    /** Makes the player a certified adult: the anti-addiction pay limits do not apply. */
+    protected static void certifiedAdult() {
+        ZeusSDK.getInstance().setRealNameCertification(true);
+        ZeusSDK.getInstance().setPlayerAge(30);
+    }
+
     @After
     public void restoreOut() {
         System.setOut(old);
@@ -39,11 +47,22 @@ public abstract class HostedGame {
 
     /** Runs the lines; the engine's lines among what they printed. */
     protected List<String> engine(String... lines) throws Exception {
+        return engine(false, lines);
+    }
+
+    /** Runs the lines; the engine's lines and the toasts ("toast: ...") among what they printed, in order. */
+    protected List<String> said(String... lines) throws Exception {
+        return engine(true, lines);
+    }
+
+    private List<String> engine(boolean toasts, String... lines) throws Exception {
         List<String> engine = new ArrayList<>();
         for (String l : play(lines).split("\\R")) {
             // the anti-addiction's play-time ticks come each minute of real time, between any lines
             if (l.startsWith("engine <- ") && !l.contains("(PlayTimeRemain, ")) {
                 engine.add(l.substring("engine <- ".length()));
+            } else if (toasts && l.startsWith("toast: ")) {
+                engine.add(l);
             }
         }
         return engine;

@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.welsatec.host.HostedGame;
-import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.privacy.PrivacyPolicy;
 import com.zeus.pay.query.PayManager;
@@ -41,9 +40,7 @@ public class RechargeScreenTest extends HostedGame {
         initialized = ReflectionHelpers.getField(ZeusPlatform.getInstance(), "initialized");
         launchGame();
         host.run("click zeus_dialog_privacy_policy_start");
-        // a certified adult: the anti-addiction pay limits do not apply
-        ZeusSDK.getInstance().setRealNameCertification(true);
-        ZeusSDK.getInstance().setPlayerAge(30);
+        certifiedAdult();
     }
 
     @After
@@ -71,13 +68,6 @@ public class RechargeScreenTest extends HostedGame {
         Matcher m = Pattern.compile("订单号：(\\d+)").matcher(result);
         assertTrue(result, m.find());
         return m.group(1);
-    }
-
-    @Test
-    public void aWebPurchaseEndsUnpaidOnTheResultPage() throws Exception {
-        unpaidWebPurchase();
-        String out = play("back", "wait 1");
-        assertFalse("one report per purchase", out.contains("engine <- f(2"));
     }
 
     @Test
@@ -114,9 +104,11 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
-    public void aPaidOrderIsFoundByTheHistoryRefreshAndDelivered() throws Exception {
+    public void aWebPurchaseEndsUnpaidAndOnceItIsPaidTheHistoryRefreshFindsAndDeliversIt() throws Exception {
         String order = unpaidWebPurchase();
-        play("back", "wait 1", "iap 2", "wait 2");
+        String out = play("back", "wait 1");
+        assertFalse("one report per purchase", out.contains("engine <- f(2"));
+        play("iap 2", "wait 2");
         String history = play("click m4399_rec_record_entry", "wait 1", "screen");
         assertTrue(history, history.contains("#tv_record_porder \"" + order.substring(6, 18) + "\""));
         assertTrue(history, history.contains("#tv_record_pstate \"处理中\""));
