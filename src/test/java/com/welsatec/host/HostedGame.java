@@ -25,6 +25,13 @@ public abstract class HostedGame {
         host.launch();
     }
 
+    /** Agrees to the privacy policy when the first launch asks (a test before may have agreed). */
+    protected void agreeToPrivacy() throws Exception {
+        if (host.find("zeus_dialog_privacy_policy_start") != null) {
+            host.run("click zeus_dialog_privacy_policy_start");
+        }
+    }
+
     /** Makes the player a certified adult: the anti-addiction pay limits do not apply. */
     protected static void certifiedAdult() {
         ZeusSDK.getInstance().setRealNameCertification(true);

@@ -79,6 +79,7 @@ public class M4399PayTest extends HostedGame {
     @Test
     public void leavingTheRechargeScreenUnpaidIsAFailedPurchase() throws Exception {
         launchGame();
+        agreeToPrivacy();
         certifiedAdult();
         // the recharge SDK's channel config, as the operator's online config hands it over
         Field helper = SingleOperateCenter.class.getDeclaredField("rechargeManager");
@@ -90,7 +91,12 @@ public class M4399PayTest extends HostedGame {
         assertTrue(seen.toString().contains("started cn.m4399.recharge.ui.activity.RechargeActivity"));
         // 18 yuan is asked of the recharge SDK
         assertTrue(play("screen").contains("#sum \"18\""));
-        assertEquals("[f(2, 8)]", engine("back", "wait 1").toString());
+        List<String> engine = engine("back", "wait 1");
+        // the first visit of the process offers SMS pay before leaving; the player declines
+        if (host.find("sms_hint_cancel") != null) {
+            engine = engine("click sms_hint_cancel", "wait 1");
+        }
+        assertEquals("[f(2, 8)]", engine.toString());
     }
 
     @Test

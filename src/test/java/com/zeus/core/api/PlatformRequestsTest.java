@@ -25,9 +25,7 @@ public class PlatformRequestsTest extends HostedGame {
         launchGame();
         // retried when a test started the analytics before the plugins were loaded
         AliyunAnalytics.getInstance().init(RuntimeEnvironment.getApplication());
-        if (host.find("zeus_dialog_privacy_policy_start") != null) {
-            host.run("click zeus_dialog_privacy_policy_start");
-        }
+        agreeToPrivacy();
     }
 
 
