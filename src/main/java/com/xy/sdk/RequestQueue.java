@@ -22,10 +22,6 @@ final class RequestQueue {
         }
     }
 
-    static HttpClient2 getClient() {
-        return client;
-    }
-
     /**
      * Sends a request and hands the result to callback on the main thread (callback may be null).
      */
