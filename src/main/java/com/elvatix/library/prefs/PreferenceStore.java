@@ -11,8 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A named preferences file of the application context that also keeps Serializable values
@@ -20,21 +18,14 @@ import java.util.Map;
  */
 public class PreferenceStore {
 
-    private static final Map<String, PreferenceStore> stores = new HashMap<>();
-
     private final String name;
 
     private PreferenceStore(String name) {
         this.name = name;
     }
 
-    public static synchronized PreferenceStore get(String name) {
-        PreferenceStore store = stores.get(name);
-        if (store == null) {
-            store = new PreferenceStore(name);
-            stores.put(name, store);
-        }
-        return store;
+    public static PreferenceStore get(String name) {
+        return new PreferenceStore(name);
     }
 
     private SharedPreferences prefs() {
