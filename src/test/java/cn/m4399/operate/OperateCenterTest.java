@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.Upgrades;
 
@@ -50,7 +51,10 @@ public class OperateCenterTest extends HostedGame {
         launchGame();
         // the first start in this JVM inits the SDK through the user plugin: let it finish
         host.run("wait 2");
-        SingleOperateCenter.getInstance().destroy();
+        // destroy() needs an inited center (a test before may have left a fresh one)
+        if (ReflectionHelpers.getField(SingleOperateCenter.getInstance(), "dataCollector") != null) {
+            SingleOperateCenter.getInstance().destroy();
+        }
         seen.reset();
     }
 

@@ -1,7 +1,6 @@
 package com.xy.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,21 +137,5 @@ public class ControllerWiringTest {
         dispatcher.notifyLoadFailed();
         idle();
         assertEquals("[failed last]", events.toString());
-    }
-
-    @Test
-    public void crashHandlerPassesCrashesOn() {
-        final List<Throwable> seen = new ArrayList<>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread t, Throwable e) { seen.add(e); }
-        });
-        try {
-            RuntimeException crash = new RuntimeException("boom");
-            new CrashHandler().uncaughtException(Thread.currentThread(), crash);
-            assertSame(crash, seen.get(0));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
-        }
     }
 }

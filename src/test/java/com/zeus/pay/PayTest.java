@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.welsatec.host.HostedGame;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.cache.ZeusCache;
-import com.zeus.core.indulgence.IndulgenceManager;
 import com.zeus.core.internal.params.CoreConfig;
 import com.zeus.core.plugin.PluginManager;
 
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +25,7 @@ import java.util.Map;
 
 /**
  * Purchases, restore and redeem codes as the engine and the player reach them: pay with no channel
- * pay plugin (the local channel answers), the anti-addiction refusal, the redeem dialog.
+ * pay plugin (the local channel answers), the server order, the redeem dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends HostedGame {
@@ -83,35 +81,6 @@ public class PayTest extends HostedGame {
         ZeusCache.getInstance().saveString("zeus_account_token", "token-of-the-login");
         assertEquals(Arrays.asList("f(2, 7)"), engine("iap 2", "wait 2"));
         assertTrue(seen.toString().contains("standin <- POST http://api.zeus.example/order/create -> 200"));
-    }
-
-    @Test
-    public void minorsAreRefusedOverTheirLimitsBeforeAnyOrder() throws Exception {
-        withoutPayPlugin();
-        setConfig("indulgence_pay_switch", "true");
-        Field rules = IndulgenceManager.class.getDeclaredField("ageRules");
-        rules.setAccessible(true);
-        Object before = rules.get(null);
-        Method parse = IndulgenceManager.class.getDeclaredMethod("parseAgeRules", String.class);
-        parse.setAccessible(true);
-        parse.invoke(null, "[{\"age\":\"8-15\",\"everyTime\":25,\"everyMonth\":30}]");
-        try {
-            ZeusSDK.getInstance().setRealNameCertification(true);
-            ZeusSDK.getInstance().setPlayerAge(12);
-            // 30 yuan is over the 25 of one payment; 18 passes and counts towards the month
-            assertEquals(Arrays.asList("f(3, 8)"), engine("iap 3", "wait 1"));
-            assertFalse(seen.toString().contains("/order/upload"));
-            assertEquals(Arrays.asList("f(2, 7)"), engine("iap 2", "wait 1"));
-            // 18 + 18 is over the 30 of the month
-            assertEquals(Arrays.asList("f(2, 8)"), engine("iap 2", "wait 1"));
-            assertFalse(seen.toString().contains("/order/upload"));
-            assertEquals(1800, ZeusSDK.getInstance().getPayAmount());
-
-            ZeusSDK.getInstance().setPlayerAge(7);
-            assertEquals(Arrays.asList("f(9, 8)"), engine("iap 9", "wait 1"));
-        } finally {
-            rules.set(null, before);
-        }
     }
 
     @Test

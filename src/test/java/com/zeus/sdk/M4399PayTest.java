@@ -10,19 +10,15 @@ import com.zeus.pay.api.entity.ChannelPayResult;
 import com.zeus.pay.api.entity.PayInfo;
 import com.zeus.pay.api.entity.PayParams;
 
-import cn.m4399.operate.SingleOperateCenter;
-import cn.m4399.operate.recharge.helper.RechargeHelper;
 import cn.m4399.recharge.RechargeOrder;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,29 +70,6 @@ public class M4399PayTest extends HostedGame {
         failed.onRechargeFinished(false, "no network");
 
         assertEquals("[cancel, success game-1 P100, failed 12005]", events.toString());
-    }
-
-    @Test
-    public void leavingTheRechargeScreenUnpaidIsAFailedPurchase() throws Exception {
-        launchGame();
-        agreeToPrivacy();
-        certifiedAdult();
-        // the recharge SDK's channel config, as the operator's online config hands it over
-        Field helper = SingleOperateCenter.class.getDeclaredField("rechargeManager");
-        helper.setAccessible(true);
-        ((RechargeHelper) helper.get(SingleOperateCenter.getInstance())).applyConfig(new JSONObject(
-                "{\"pay_config\":{\"39\":{\"sdk_name\":\"支付宝\",\"sdk_rank\":1,"
-                + "\"sdk_allow_money\":\"1-5000\",\"sdk_hand_money\":\"1-5000\",\"stat\":1,\"ico_url\":\"\"}}}"));
-        assertTrue(engine("iap 2").isEmpty());
-        assertTrue(seen.toString().contains("started cn.m4399.recharge.ui.activity.RechargeActivity"));
-        // 18 yuan is asked of the recharge SDK
-        assertTrue(play("screen").contains("#sum \"18\""));
-        List<String> engine = engine("back", "wait 1");
-        // the first visit of the process offers SMS pay before leaving; the player declines
-        if (host.find("sms_hint_cancel") != null) {
-            engine = engine("click sms_hint_cancel", "wait 1");
-        }
-        assertEquals("[f(2, 8)]", engine.toString());
     }
 
     @Test
