@@ -90,7 +90,7 @@ public class ExampleSession extends StartSession {
                 return true;
             case "splash":
                 new M4399SplashAd(game, container(game), ParamsUtils.getString("ad.m4399.app_id"),
-                        ParamsUtils.getString("ad.m4399.splash_pos_id"), "main", new ISplashAdListener() {
+                        ParamsUtils.getString("ad.m4399.splash_pos_id.main"), "main", new ISplashAdListener() {
                             @Override
                             public void onAdShow(AdChannel adChannel) {
                                 out.println("splash shown by " + adChannel);
@@ -114,7 +114,7 @@ public class ExampleSession extends StartSession {
                 return true;
             case "native":
                 M4399NativeAd nativeAd = new M4399NativeAd(game, ParamsUtils.getString("ad.m4399.app_id"),
-                        ParamsUtils.getString("ad.m4399.native_pos_id"), 600, 0);
+                        ParamsUtils.getString("ad.m4399.native_pos_id.main"), 600, 0);
                 nativeAd.setParams("main", false);
                 nativeAd.show(container(game));
                 return true;
