@@ -106,6 +106,13 @@ public class RechargeSdkTest {
         assertEquals(1, channels.getAdapter().getCount());
         TextView subject = (TextView) screen.findViewById(ResourceHelper.getId("subject"));
         assertTrue(subject.getText().toString().contains("金币"));
+
+        // With excess support on, type 710 shows too: 6 lies between 1 and its largest amount, 30.
+        RechargeSettings.getSettings().setSupportExcess(true);
+        screen = Robolectric.buildActivity(RechargeActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        channels = (GridView) screen.findViewById(ResourceHelper.getId("payment_gridview"));
+        assertEquals(2, channels.getAdapter().getCount());
     }
 
     @Test

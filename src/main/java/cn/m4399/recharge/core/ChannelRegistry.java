@@ -130,8 +130,8 @@ public class ChannelRegistry {
 
     /**
      * An entry shows when its allowMoney range covers the menu code. Otherwise, with excess
-     * support on, it shows when the code lies between 1 and the largest number in allowMoney. The
-     * resulting table is logged.
+     * support on, it shows when the code lies between 1 and the largest number in allowMoney (an
+     * entry only the local XML lists has none and stays hidden). The resulting table is logged.
      */
     public static void applyFilter(String menuCode) {
         boolean excess = RechargeSettings.getSettings().isSupportExcess();
@@ -141,7 +141,8 @@ public class ChannelRegistry {
                 if (StringUtils2.matchesRange(menuCode, ico.payType.allowMoney)) {
                     ico.setVisible(true);
                 } else {
-                    ico.setVisible(excess ? matchesVersion(menuCode, ico.payType.allowMoney) : false);
+                    ico.setVisible(excess && ico.payType.allowMoney != null
+                            && matchesVersion(menuCode, ico.payType.allowMoney));
                 }
             }
         }
