@@ -91,56 +91,28 @@ public class AdEvent {
         return target;
     }
 
-    public void setTarget(String target) {
-        this.target = target;
-    }
-
     public String getDetail() {
         return detail;
-    }
-
-    public void setDetail(String detail) {
-        this.detail = detail;
     }
 
     public AdCloseBtnPos getCloseBtnPos() {
         return closeBtnPos;
     }
 
-    public void setCloseBtnPos(AdCloseBtnPos closeBtnPos) {
-        this.closeBtnPos = closeBtnPos;
-    }
-
     public long getCloseBtnDelayed() {
         return closeBtnDelayed;
-    }
-
-    public void setCloseBtnDelayed(long closeBtnDelayed) {
-        this.closeBtnDelayed = closeBtnDelayed;
     }
 
     public boolean isCloseBtnClick() {
         return closeBtnClick;
     }
 
-    public void setCloseBtnClick(boolean closeBtnClick) {
-        this.closeBtnClick = closeBtnClick;
-    }
-
     public boolean isSpecialCloseBtn() {
         return specialCloseBtn;
     }
 
-    public void setSpecialCloseBtn(boolean specialCloseBtn) {
-        this.specialCloseBtn = specialCloseBtn;
-    }
-
     public boolean isFullScreenClick() {
         return fullScreenClick;
-    }
-
-    public void setFullScreenClick(boolean fullScreenClick) {
-        this.fullScreenClick = fullScreenClick;
     }
 
     @Override

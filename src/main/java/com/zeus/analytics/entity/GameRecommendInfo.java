@@ -61,32 +61,16 @@ public class GameRecommendInfo {
         return event;
     }
 
-    public void setEvent(RecommendEvent event) {
-        this.event = event;
-    }
-
     public RecommendType getRecommendType() {
         return recommendType;
-    }
-
-    public void setRecommendType(RecommendType recommendType) {
-        this.recommendType = recommendType;
     }
 
     public RecommendSource getRecommendSource() {
         return recommendSource;
     }
 
-    public void setRecommendSource(RecommendSource recommendSource) {
-        this.recommendSource = recommendSource;
-    }
-
     public String getAppKey() {
         return appKey;
-    }
-
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
     }
 
     @Override

@@ -93,10 +93,6 @@ public class PayParams {
         return productCategory;
     }
 
-    public void setProductCategory(String productCategory) {
-        this.productCategory = productCategory;
-    }
-
     public String getDeveloperPayload() {
         return developerPayload;
     }

@@ -8,10 +8,6 @@ public class ChannelUserInfo {
     private String channelUserId;
     private String channelUserName;
 
-    public String getChannelName() {
-        return channelName;
-    }
-
     public void setChannelName(String channelName) {
         this.channelName = channelName;
     }
@@ -22,10 +18,6 @@ public class ChannelUserInfo {
 
     public void setChannelUserId(String channelUserId) {
         this.channelUserId = channelUserId;
-    }
-
-    public String getChannelUserName() {
-        return channelUserName;
     }
 
     public void setChannelUserName(String channelUserName) {

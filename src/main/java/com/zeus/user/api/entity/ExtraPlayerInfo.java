@@ -25,16 +25,8 @@ public class ExtraPlayerInfo {
         return serverId;
     }
 
-    public void setServerId(String serverId) {
-        this.serverId = serverId;
-    }
-
     public String getServerName() {
         return serverName;
-    }
-
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
     }
 
     public String getRoleId() {
@@ -49,31 +41,16 @@ public class ExtraPlayerInfo {
         return roleName;
     }
 
-    public void setRoleName(String roleName) {
-        this.roleName = roleName;
-    }
-
     public String getRoleLevel() {
         return roleLevel;
-    }
-
-    public void setRoleLevel(String roleLevel) {
-        this.roleLevel = roleLevel;
     }
 
     public long getCoinNum() {
         return coinNum;
     }
 
-    public void setCoinNum(long coinNum) {
-        this.coinNum = coinNum;
-    }
-
     public long getRoleCreateTime() {
         return roleCreateTime;
     }
 
-    public void setRoleCreateTime(long roleCreateTime) {
-        this.roleCreateTime = roleCreateTime;
-    }
 }

@@ -6,10 +6,6 @@ package com.zeus.user.api.entity;
 public class RecommendParams {
     private String recommendType;
 
-    public String getRecommendType() {
-        return recommendType;
-    }
-
     public void setRecommendType(String recommendType) {
         this.recommendType = recommendType;
     }
