@@ -1,7 +1,6 @@
 /*
  * Stand-in for the UMeng analytics service wrapper (com.zeus.analytics.umeng.api.UMengAnalytics):
- * the service cannot be reached here, so each event is logged, printed ("umeng <- id {map} value=n")
- * and counted in memory (event id -> times reported), which a run or a test can read back.
+ * the service cannot be reached here, so each event is logged and printed ("umeng <- id {map} value=n").
  */
 package com.zeus.analytics.umeng.api;
 
@@ -13,7 +12,6 @@ import java.util.TreeMap;
 
 public final class UMengAnalytics {
     private static final String TAG = "UMengAnalytics";
-    private static final Map<String, Integer> counts = new HashMap<>();
 
     public static void onEvent(String eventId) {
         onEvent(eventId, null);
@@ -39,14 +37,6 @@ public final class UMengAnalytics {
         record("level_finish", single("level", level), 0);
     }
 
-    /**
-     * @return 该事件已上报的次数
-     */
-    public static synchronized int getEventCount(String eventId) {
-        Integer count = counts.get(eventId);
-        return count == null ? 0 : count;
-    }
-
     private static Map<String, String> single(String key, String value) {
         Map<String, String> map = new HashMap<>();
         map.put(key, value);
@@ -54,8 +44,6 @@ public final class UMengAnalytics {
     }
 
     private static synchronized void record(String eventId, Map<String, String> map, int value) {
-        Integer count = counts.get(eventId);
-        counts.put(eventId, count == null ? 1 : count + 1);
         String line = eventId + (map == null ? "" : " " + new TreeMap<>(map)) + (value == 0 ? "" : " value=" + value);
         Log.d(TAG, "[event] " + line);
         // a run shows what the game reports
