@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 public class CheckApkResult {
     /**
-     * Server codes are compared as strings and mapped to local result codes 0, 1, 2, 16 and 17.
+     * Server codes are compared as strings and mapped to local result codes 0, 1, 16 and 17 (the
+     * latest version, like a clear, gives 0: UpgradeInfo.APK_CHECK_NO_UPDATE).
      */
     private final String codeClear = "101";   // 客户端缓存需要清理
     private final String codeUpgrade = "100"; // 需要更新

@@ -6,7 +6,6 @@
  *   /order/create     the signed order map (ServerOrder)   -> {code, msg, orderId, extension}
  *   /cdkey/use        {appKey, channel, cdKey, params, sign} -> {code, msg, productId}
  *   /order/upload     the paid order (PayManager)          -> {code, msg}
- * (The same class is also imported as com.zeus.core.impl.net.HttpClient2.)
  */
 package com.zeus.core.internal.http;
 

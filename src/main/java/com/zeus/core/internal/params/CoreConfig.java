@@ -1,7 +1,7 @@
 /*
  * Reads the platform's files from the app's assets. The parameters live in the asset
  * "ares_config.properties" (key=value lines, UTF-8); getParams loads them once from the context
- * ZeusSDK holds. (The same class is also imported as com.zeus.core.common.config.CoreConfig.)
+ * ZeusSDK holds.
  */
 package com.zeus.core.internal.params;
 

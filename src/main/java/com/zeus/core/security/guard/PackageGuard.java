@@ -4,8 +4,6 @@
  * (secondary) and a file on shared storage (tertiary), which outlives a reinstall, so a mark found
  * on a fresh install tells a reinstall. save writes all three; ZeusPlatform runs it after the
  * launch has been recorded. isEnabled is the "package_guard" switch of the platform config.
- * (The same class is also imported as com.zeus.core.impl.account.PackageGuard and
- * com.zeus.core.internal.packaging.PackageGuard.)
  */
 package com.zeus.core.security.guard;
 
