@@ -8,6 +8,7 @@
  *   /order/create     checks the signed order -> its orderId, extension
  *   /cdkey/use        redeems a code from the table below once -> productId
  *   /order/upload     accepts a paid-order report only for an order Billing holds as paid
+ * and the publisher's policy pages that the consent dialog links (www.publisher.example/privacy/).
  */
 package standin.server;
 
@@ -54,6 +55,11 @@ final class PlatformEndpoints {
         StandInServer.route(HOST, "/order/create", PlatformEndpoints::createOrder);
         StandInServer.route(HOST, "/cdkey/use", PlatformEndpoints::useCdKey);
         StandInServer.route(HOST, "/order/upload", PlatformEndpoints::uploadOrder);
+        for (String[] page : new String[][] {{"privacy_policy", "隐私政策"}, {"user_protocol", "用户协议"},
+                {"child_privacy_policy", "儿童隐私政策"}, {"child_user_protocol", "儿童用户协议"}}) {
+            StandInServer.route("www.publisher.example", "/privacy/" + page[0] + ".html",
+                    request -> Response.html(200, page[1], "<h1>" + page[1] + "</h1>"));
+        }
     }
 
     static void clear() {

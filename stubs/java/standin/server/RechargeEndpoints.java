@@ -18,6 +18,8 @@
  */
 package standin.server;
 
+import static standin.server.Response.html;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
@@ -406,11 +408,5 @@ public final class RechargeEndpoints {
         json.put("stat", stat);
         json.put("msg", msg);
         return Response.json(json);
-    }
-
-    private static Response html(int status, String title, String body) {
-        String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
-                + body + "</body></html>";
-        return new Response(status, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -31,4 +31,11 @@ public final class Response {
     public static Response text(int status, String text) {
         return new Response(status, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
+
+    /** A plain HTML page with this title and body. */
+    public static Response html(int status, String title, String body) {
+        String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + body + "</body></html>";
+        return new Response(status, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+    }
 }
