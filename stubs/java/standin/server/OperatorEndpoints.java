@@ -9,6 +9,7 @@
  *                                derived from code and device
  *   /openapi/check-upgrade.html  the update that Upgrades offers ("100"), else "87" latest
  *   /openapi/collect-single.html takes an app state or heartbeat report
+ * and the game box's page that the config's game_store_url names (app.gamecenter.example).
  */
 package standin.server;
 
@@ -56,6 +57,8 @@ final class OperatorEndpoints {
         StandInServer.route(API_HOST, "/openapi/check-upgrade.html", OperatorEndpoints::checkUpgrade);
         StandInServer.route(API_HOST, "/openapi/collect-single.html", OperatorEndpoints::collect);
         StandInServer.route(CONFIG_HOST, "/openapi/gift-exchange.html", OperatorEndpoints::giftExchange);
+        StandInServer.route("app.gamecenter.example", "/app-wap-qd-sdk.html",
+                request -> Response.html(200, "游戏盒", "<h1>游戏盒</h1>"));
         Upgrades.fromEnvironment();
     }
 
