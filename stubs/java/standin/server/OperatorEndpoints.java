@@ -5,6 +5,7 @@
  * answers are {code, message, result} with the SDK's codes ("100" done, "87" latest, "86" error):
  *   /openapi/game-config.html    the game's online config; client_id is derived from game and device,
  *                                is_autoupdate is "1" unless a test turns it off (Upgrades.setAutoUpdate)
+ *                                or STANDIN_UPGRADE has ",manual"
  *   /openapi/gift-exchange.html  exchanges a gift code of the table below, each once; gift_mark is
  *                                derived from code and device
  *   /openapi/check-upgrade.html  the update that Upgrades offers ("100"), else "87" latest

@@ -2,7 +2,8 @@
  * Stand-in server (stubs): the game's releases behind the operator SDK's update check
  * (api.gamesdk.example/openapi/check-upgrade.html), replacing the outside operator's release
  * service. Nothing is offered unless a test calls offer(), or the environment variable
- * STANDIN_UPGRADE names the kind of offer for the start ("optional" or "forced", plus ",patch"):
+ * STANDIN_UPGRADE names the kind of offer for the start ("optional" or "forced", plus ",patch", and
+ * ",manual" for a game config with automatic update checks off, so the game checks by hand):
  * the newest APK of the build's releases folder (target/releases, files
  * karting-<versionName>-<versionCode>.apk, made by stubs/prepare.sh). An offer is described from
  * the real file it serves (md5, size, url) and, for a patch offer, a bsdiff patch made here from
@@ -89,6 +90,7 @@ public final class Upgrades {
         if (kind == null || kind.trim().isEmpty()) {
             return;
         }
+        autoUpdate = !kind.contains("manual");
         try {
             offerLatest(kind.contains("forced"), kind.contains("patch"));
             System.out.println("standin: offering update " + offer.versionName + " (" + kind.trim() + ")");
