@@ -256,6 +256,9 @@ public final class StandInServer {
         kmf.init(keys, PASSWORD.toCharArray());
         SSLContext server = SSLContext.getInstance("TLS");
         server.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS classes set themselves up on first use, from the providers then first: do
+        // it now, as a provider put first later (Robolectric's Conscrypt) cannot set them up.
+        server.createSSLEngine();
         return server;
     }
 

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandInServer;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -84,7 +82,6 @@ public class GameHost {
             int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
             TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
         }
-        StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
