@@ -40,6 +40,9 @@ public class RechargeScreenTest extends HostedGame {
         initialized = ReflectionHelpers.getField(ZeusPlatform.getInstance(), "initialized");
         launchGame();
         host.run("click zeus_dialog_privacy_policy_start");
+        // the operator's online config, which names the game union of the orders, arrives in the
+        // background after the launch
+        host.run("wait 1");
         certifiedAdult();
     }
 
