@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -143,6 +146,12 @@ public class RewardedVideoActivityTest {
 
     @Test
     public void offWifiTheVideoWaitsForTheUsersConsent() throws Exception {
+        // off Wi-Fi: the device's Wi-Fi (NetworkPlugin) drops, its mobile data stays
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network.getNetworkInfo(ConnectivityManager.TYPE_WIFI))
+                .setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        shadowOf(network).setActiveNetworkInfo(network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
         MobileAds.init(RuntimeEnvironment.getApplication(), "app-1",
                 new MobileAds.Options().setPreloadEnabled(false).setWifiConfirmRequired(true));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
