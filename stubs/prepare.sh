@@ -33,6 +33,13 @@ mkdir -p "$target/releases"
 cp "$target/resources.ap_" "$target/releases/karting-1.0.0-100.apk"
 aapt package -f -M "$main/AndroidManifest.xml" -S "$main/res" -A "$main/assets" -I "$framework" \
     --version-code 101 --version-name 1.0.1 --replace-version -F "$target/releases/karting-1.0.1-101.apk"
+# the app that the stand-in in-house ad server's download campaign advertises (standin.server.InHouseAdEndpoints)
+mkdir -p "$target/apps"
+cat > "$target/apps/AndroidManifest.xml" <<'XML'
+<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="com.example.racer"
+    android:versionCode="1" android:versionName="1.0"><application android:label="racer"/></manifest>
+XML
+aapt package -f -M "$target/apps/AndroidManifest.xml" -I "$framework" -F "$target/apps/com.example.racer.apk"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

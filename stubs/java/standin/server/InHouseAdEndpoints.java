@@ -7,8 +7,9 @@
  *   /sdk/material     ?appId&adpKey(s)   -> the campaigns' materials {materials:[..]}; 103 = none
  *   /sdk/track        ?e&adpKey          -> counts the event; a video end must carry the play
  *                                           data and the sign the SDK computes over them
- *   /sdk/apk/<pkg>.apk                   -> the advertised app: HEAD gives its length, GET a
- *                                           "Range: bytes=from-to" part (206) or all of it
+ *   /sdk/apk/<pkg>.apk                   -> the advertised app (made by stubs/prepare.sh): HEAD
+ *                                           gives its length, GET a "Range: bytes=from-to" part
+ *                                           (206) or all of it
  *   /sdk/landing/<campaign>              -> the advertiser's page
  *   /sdk/exception    POST crash record  -> 200 once kept
  */
@@ -17,8 +18,9 @@ package standin.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -215,16 +217,10 @@ final class InHouseAdEndpoints {
         return part;
     }
 
-    /** The package's content: 64 KB made from its name (a stand-in cannot build real apps). */
+    /** The package: the minimal app of that name that stubs/prepare.sh makes in the build's apps folder. */
     static byte[] apkBytes(String pkg) throws Exception {
-        byte[] out = new byte[64 * 1024];
-        byte[] block = pkg.getBytes(StandardCharsets.UTF_8);
-        MessageDigest sha = MessageDigest.getInstance("SHA-256");
-        for (int i = 0; i < out.length; i += block.length) {
-            block = sha.digest(block);
-            System.arraycopy(block, 0, out, i, Math.min(block.length, out.length - i));
-        }
-        return out;
+        File apps = new File(Upgrades.releasesDir().getParentFile(), "apps");
+        return Files.readAllBytes(new File(apps, pkg + ".apk").toPath());
     }
 
     static Response landing(String name) {

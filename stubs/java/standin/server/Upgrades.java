@@ -99,7 +99,7 @@ public final class Upgrades {
         }
     }
 
-    private static File releasesDir() {
+    static File releasesDir() {
         File hosts = new File(System.getProperty("jdk.net.hosts.file", "target/standin/hosts")).getAbsoluteFile();
         return new File(hosts.getParentFile().getParentFile(), "releases");
     }

@@ -71,6 +71,8 @@ public class PlatformFirstTest extends HostedGame {
                 "wait 1");
         assertTrue(out, out.contains("HEAD http://ad.mediaunion.example/sdk/apk/com.example.racer.apk -> 200"));
         assertTrue(out, out.contains("GET http://ad.mediaunion.example/sdk/apk/com.example.racer.apk -> 206"));
+        // the downloaded app is a real package: it goes to the installer
+        assertTrue(out, out.contains("FileProvider/... typ=application/vnd.android.package-archive"));
 
         launchWithFirst("4", "m4399_video_2");
         out = play("video main", "wait 1", "click m4399ad_id_btn_ad_action");
