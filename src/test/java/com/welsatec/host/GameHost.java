@@ -59,6 +59,8 @@ import java.util.TimeZone;
 public class GameHost {
     /** How long every video plays on this device. */
     public static final int VIDEO_MS = 4000;
+    /** Whether the SIM has credit for the carrier's billing texts: none unless a test gives it (SIM billing answers unpaid). */
+    public static boolean smsCredit;
 
     private static final String DEVICE = System.getProperty("host.device");
     private final PrintStream out;
@@ -102,7 +104,7 @@ public class GameHost {
         forgetFileProviderRoots();
         // the media player plays any video url it is given, for VIDEO_MS
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 100));
-        // a SIM of China Mobile, for the recharge SDK's SMS pay (sent through Robolectric's SmsManager)
+        // a SIM of China Mobile without credit, for the recharge SDK's SMS pay (sent through Robolectric's SmsManager)
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimOperator("46000");
         // the application has read its preferences already: reload the kept ones
@@ -529,7 +531,7 @@ public class GameHost {
         out.println("long-pressed #" + id);
     }
 
-    /** The device's radio: reports each text message the app sent as sent (its sent intent, RESULT_OK). */
+    /** The device's radio: reports each text message the app sent as sent (its sent intent, RESULT_OK) if the SIM has credit, else as failed. */
     private void smsSent() {
         org.robolectric.shadows.ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
         org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
@@ -540,7 +542,8 @@ public class GameHost {
         out.println("sms to " + sent.getDestinationAddress() + ": " + sent.getText());
         if (sent.getSentIntent() != null) {
             try {
-                sent.getSentIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
+                sent.getSentIntent().send(RuntimeEnvironment.getApplication(), smsCredit ? Activity.RESULT_OK
+                        : android.telephony.SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
             } catch (android.app.PendingIntent.CanceledException e) {
                 out.println("sms sent intent cancelled");
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.welsatec.host.GameHost;
 import com.welsatec.host.HostedGame;
 import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.privacy.PrivacyPolicy;
@@ -48,6 +49,7 @@ public class RechargeScreenTest extends HostedGame {
         // the tests that follow start from a platform that was not started yet: no orders (and
         // payments) on the stand-in, no privacy consent, no pay channel
         StandInServer.stop();
+        GameHost.smsCredit = false;
         PrivacyPolicy.saveAgreedState(false);
         ReflectionHelpers.setField(PayManager.getInstance(), "channelPay", channelPay);
         ReflectionHelpers.setField(ZeusPlatform.getInstance(), "initialized", initialized);
@@ -84,7 +86,16 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
+    public void smsPayWithoutCreditOnTheSimEndsUnpaid() throws Exception {
+        String out = play("iap 1", "wait 2", "item payment_gridview 5", "click goto_pay", "wait 1", "click goto_pay",
+                "wait 3", "screen");
+        assertTrue(out, out.contains("engine <- f(1, 8)") && out.contains("#pay_result \"[image] 短信发送出错\""));
+        assertFalse(out, out.contains("充值成功"));
+    }
+
+    @Test
     public void smsPaySendsTheOrderTextAndWaitsForTheResult() throws Exception {
+        GameHost.smsCredit = true;
         String out = play("iap 1", "wait 2", "item payment_gridview 5", "click goto_pay", "wait 1", "screen");
         assertTrue(out, out.contains("#sms_good_fee \"资费：6元\""));
         out = play("click goto_pay", "wait 3", "screen");
