@@ -104,14 +104,16 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
-    public void aCardWithAShortSerialIsRefused() throws Exception {
+    public void aCardWithAShortSerialIsRefusedAndTheCorrectedCardPays() throws Exception {
         String main = play("iap 3", "wait 2", "screen");
         assertTrue(main, main.contains("#item_text \"骏网卡\""));
         String out = play("item payment_gridview 6", "type serial 1234", "type passwd 1234567890123456",
                 "click goto_pay", "wait 1");
         assertTrue(out, out.contains("toast: 骏网一卡通卡号应为 16 位"));
         assertFalse(out, out.contains("standin <- POST https://m.payment.example"));
-        play("click sdk_cancel", "wait 1");
+        // the refused tap disabled the pay button for 5 s
+        out = play("wait 5", "type serial 1234567890123456", "click goto_pay", "wait 2", "screen");
+        assertTrue(out, out.contains("standin <- POST https://m.payment.example"));
     }
 
     @Test
