@@ -6,7 +6,8 @@
  * a test sets it). sdk_pay_notify.php answers by its "ac":
  *   paycon    the pay-channel config of a game union: {version, pay_config: JSON text}
  *   offapi    creates an order: {stat, uid, order, msg} plus what the channel needs (url of the
- *             web pay page, Alipay params + sign, mqqapi url, SMS phone_num + order_msg);
+ *             web pay page, or for a prepaid card straight the submit that leads to the result,
+ *             Alipay params + sign, mqqapi url, SMS phone_num + order_msg);
  *             "request_unusual" when one uid asks too often, until a captcha is solved;
  *             "mark_repeat" when the same one-time goods (mark + extra) were paid already
  *   captcha   a PNG with a fresh 4-digit code for the session cookie; checkcap checks it
@@ -29,6 +30,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
@@ -63,6 +65,8 @@ public final class RechargeEndpoints {
             {"80", "联通短信", 9, "1,2,4,6,8,10,15,20,30", "1-30"},
             {"84", "电信短信", 9, "1,2,4,6,8,10,15,20,30", "1-30"},
     };
+    /** The prepaid card channels, whose orders are paid with the card given, not on a page. */
+    private static final List<String> CARD_TYPES = Arrays.asList("72", "73", "74", "75", "222");
     private static final String BANKS = "ICBC,工商银行|CCB,建设银行|ABC,农业银行|BOC,中国银行";
 
     static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
@@ -203,6 +207,9 @@ public final class RechargeEndpoints {
         } else if ("79".equals(type) || "80".equals(type) || "84".equals(type)) {
             answer.put("phone_num", "1066" + type + "4399");
             answer.put("order_msg", "CZ" + id + "#" + money);
+        } else if (CARD_TYPES.contains(type)) {
+            // the card channel's dialog hides its page and waits for the result page: straight on to it
+            answer.put("url", "https://" + PAY_HOST + "/pay/webpay_submit.php?order=" + id + "&type=" + type);
         } else {
             answer.put("url", "https://" + PAY_HOST + "/pay/webpay.php?order=" + id + "&type=" + type);
         }

@@ -104,7 +104,7 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
-    public void aCardWithAShortSerialIsRefusedAndTheCorrectedCardPays() throws Exception {
+    public void aCardWithAShortSerialIsRefusedAndTheCorrectedCardEndsUnpaid() throws Exception {
         String main = play("iap 3", "wait 2", "screen");
         assertTrue(main, main.contains("#item_text \"骏网卡\""));
         String out = play("item payment_gridview 6", "type serial 1234", "type passwd 1234567890123456",
@@ -114,6 +114,8 @@ public class RechargeScreenTest extends HostedGame {
         // the refused tap disabled the pay button for 5 s
         out = play("wait 5", "type serial 1234567890123456", "click goto_pay", "wait 2", "screen");
         assertTrue(out, out.contains("standin <- POST https://m.payment.example"));
+        assertTrue(out, out.contains("engine <- f(3, 8)") && out.contains("#pay_result \"[image] 订单未支付\"")
+                && out.contains("#pay_eorder \"订单号：4399"));
     }
 
     @Test
