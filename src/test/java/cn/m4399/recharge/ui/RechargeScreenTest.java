@@ -14,6 +14,8 @@ import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.privacy.PrivacyPolicy;
 import com.zeus.pay.query.PayManager;
 
+import cn.m4399.recharge.pay.rule.title.ExtraCoinTitleProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,14 @@ public class RechargeScreenTest extends HostedGame {
         }
         assertTrue(out, out.contains("finished cn.m4399.recharge.ui.activity.RechargeActivity"));
         assertTrue(out, out.contains("engine <- f(1, 8)"));
+    }
+
+    @Test
+    public void anAmountAboveThePriceIsTitledWithTheGameCurrencyItAdds() throws Exception {
+        play("iap 2", "wait 2");
+        // the title of the amount typed on a channel's page when excess is on
+        assertEquals("中型尺子礼包+160尺子", new ExtraCoinTitleProvider().title("50"));
+        play("click sdk_cancel", "wait 1");
     }
 
     @Test

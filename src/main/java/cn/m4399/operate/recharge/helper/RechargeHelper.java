@@ -25,6 +25,9 @@ import java.util.HashMap;
  */
 public class RechargeHelper {
     private static final int ORDER_LIFETIME_HOURS = 72;
+    /** The game's currency, shown for an amount above the price: 5 rulers a yuan (30 for 6 yuan, 90 for 18). */
+    private static final String GAME_CURRENCY = "尺子";
+    private static final int GAME_CURRENCY_RATE = 5;
     private final SingleOperateCenter.SingleRechargeListener listener;
     private final RechargeSdk rechargeSdk;
 
@@ -103,6 +106,7 @@ public class RechargeHelper {
                 .setDebugEnabled(config.isDebugEnabled())
                 // Local orders (history page, background inquiry) are kept this many hours.
                 .setPorderLifetime(ORDER_LIFETIME_HOURS)
+                .addGameCurrency(GAME_CURRENCY, GAME_CURRENCY_RATE)
                 .create();
     }
 
