@@ -8,6 +8,7 @@
  *   offapi    creates an order: {stat, uid, order, msg} plus what the channel needs (url of the
  *             web pay page, or for a prepaid card straight the submit that leads to the result,
  *             Alipay params + sign, mqqapi url, SMS phone_num + order_msg);
+ *             a device without a uid gets the one uid of its DEVICE_IDENTIFIER;
  *             "request_unusual" when one uid asks too often, until a captcha is solved;
  *             "mark_repeat" when the same one-time goods (mark + extra) were paid already
  *   captcha   a PNG with a fresh 4-digit code for the session cookie; checkcap checks it
@@ -179,7 +180,10 @@ public final class RechargeEndpoints {
         }
         String uid = request.param("uid");
         if (uid == null || uid.isEmpty()) {
-            uid = String.valueOf(10000 + (StandInServer.md5(mark).hashCode() & 0x7fffff));
+            // one player a device: the uid follows from the device's identifier
+            JSONObject device = JSONObject.parseObject(nz(request.param("device")));
+            uid = String.valueOf(10000 + (StandInServer.md5(device == null ? mark
+                    : String.valueOf(device.get("DEVICE_IDENTIFIER"))).hashCode() & 0x7fffff));
         }
         String extra = request.param("extra");
         if (extra != null && !extra.isEmpty() && paidOnce(mark, extra)) {

@@ -96,6 +96,21 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
+    public void theSixthOrderInAMinuteFromOneDeviceAsksForTheCaptcha() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            // Alipay's stand-in answers cancelled
+            assertTrue(play("iap 2", "wait 1", "item payment_gridview 0", "click goto_pay", "wait 1")
+                    .contains("engine <- f(2, 8)"));
+        }
+        String out = play("iap 2", "wait 1", "item payment_gridview 0", "screen");
+        // the account the server gave with the first order goes with the next ones
+        assertTrue(out, out.matches("(?s).*#role_info \"账号：\\d+\".*"));
+        out = play("click goto_pay", "wait 1", "screen");
+        assertTrue(out, out.contains("#id_code") && out.contains("#id_edittext"));
+        play("click id_cancel", "click sdk_cancel", "wait 1");
+    }
+
+    @Test
     public void smsPayWithoutCreditOnTheSimEndsUnpaid() throws Exception {
         String out = play("iap 1", "wait 2", "item payment_gridview 5", "click goto_pay", "wait 1", "click goto_pay",
                 "wait 3", "screen");

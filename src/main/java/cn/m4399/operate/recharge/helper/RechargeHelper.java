@@ -10,6 +10,7 @@ import cn.m4399.recharge.RechargeOrder;
 import cn.m4399.recharge.RechargeSdk;
 import cn.m4399.recharge.RechargeSettings;
 import cn.m4399.recharge.model.callback.RechargeCallback;
+import cn.m4399.recharge.model.order.Order2;
 import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.StringUtils2;
 
@@ -84,7 +85,9 @@ public class RechargeHelper {
     private HashMap<String, String> buildParams(String je, String subject, String extra) {
         SdkEnvironment env = SdkEnvironment.getInstance();
         HashMap<String, String> params = new HashMap<String, String>();
-        String uid = env.getUserInfo().getUid();
+        // the uid the server gave with the last order, else the one read at init
+        String uid = Order2.getOrder().getUid();
+        uid = uid.isEmpty() ? env.getUserInfo().getUid() : uid;
         params.put("uid", uid == null ? "" : uid);
         params.put("je", je);
         params.put("subject", subject);
