@@ -111,6 +111,23 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
+    public void aCardOrderLeftToTheHistoryIsDeliveredOnceByItsRefresh() throws Exception {
+        // an unpaid card order goes on to the background inquiry
+        String out = play("iap 3", "wait 2", "item payment_gridview 6", "type serial 1234567890123456",
+                "type passwd 1234567890123456", "click goto_pay", "wait 2", "screen");
+        Matcher m = Pattern.compile("订单号：(\\d+)").matcher(out);
+        assertTrue(out, m.find());
+        // leaving the history page takes its processing orders from the background inquiry
+        play("back", "iap 3", "wait 2", "click m4399_rec_record_entry", "wait 1", "click ll_record_back", "wait 1");
+        Billing.setPaid(m.group(1), true);
+        out = play("wait 8");
+        assertFalse(out, out.contains("engine <- f(3, 7)"));
+        out = play("click m4399_rec_record_entry", "wait 1", "click ll_refresh_order", "wait 6");
+        assertEquals(out, 1, out.split("engine <- f\\(3, 7\\)", -1).length - 1);
+        play("click sdk_cancel", "wait 1");
+    }
+
+    @Test
     public void smsPayWithoutCreditOnTheSimEndsUnpaid() throws Exception {
         String out = play("iap 1", "wait 2", "item payment_gridview 5", "click goto_pay", "wait 1", "click goto_pay",
                 "wait 3", "screen");

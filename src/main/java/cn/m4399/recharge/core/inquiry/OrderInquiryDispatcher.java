@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import cn.m4399.recharge.RechargeOrder;
 import cn.m4399.recharge.toolkit.Logger;
@@ -64,7 +65,8 @@ public class OrderInquiryDispatcher {
 
     public static void remove(Order order) {
         synchronized (inquiryQueue) {
-            inquiryQueue.remove(order);
+            // by pay order ID: the caller reads its orders anew from the database, and Order has no equals
+            inquiryQueue.removeIf(queued -> TextUtils.equals(queued.getPorder(), order.getPorder()));
         }
     }
 
