@@ -128,6 +128,18 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
+    public void refreshingTwoUnpaidOrdersConfirmsNone() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            play("iap 3", "wait 2", "item payment_gridview 6", "type serial 1234567890123456",
+                    "type passwd 1234567890123456", "click goto_pay", "wait 2", "back", "wait 1");
+        }
+        String out = play("iap 3", "wait 2", "click m4399_rec_record_entry", "wait 1", "click ll_refresh_order",
+                "wait 4", "screen");
+        assertTrue(out, out.contains("toast: 没有需要刷新的订单") && out.contains("#tv_record_pstate \"处理中\""));
+        play("click sdk_cancel", "wait 1");
+    }
+
+    @Test
     public void smsPayWithoutCreditOnTheSimEndsUnpaid() throws Exception {
         String out = play("iap 1", "wait 2", "item payment_gridview 5", "click goto_pay", "wait 1", "click goto_pay",
                 "wait 3", "screen");

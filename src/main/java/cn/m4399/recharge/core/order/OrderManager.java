@@ -3,7 +3,7 @@
  * static LOCK, which also guards creation of the one instance. setListener starts a sync of all
  * PROCESSING orders on background threads. Each OrderSyncTask asks the payment server about one
  * order and, on confirmation, marks it state 1 and posts it to the main-thread handler, which
- * calls the listener. The batch ends with a message carrying the number of orders checked.
+ * calls the listener. The batch ends with a message carrying the number of orders confirmed.
  */
 package cn.m4399.recharge.core.order;
 

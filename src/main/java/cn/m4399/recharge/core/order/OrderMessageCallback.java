@@ -1,6 +1,6 @@
 /*
  * Runs on the handler's thread and turns messages into listener calls: what 1 carries a confirmed
- * Order for onOrderReady, what 2 carries the checked count in arg1 for onBatchDone, and other
+ * Order for onOrderReady, what 2 carries the confirmed count in arg1 for onBatchDone, and other
  * codes are ignored.
  */
 package cn.m4399.recharge.core.order;

@@ -1,7 +1,7 @@
 /*
  * Checks a batch of orders in parallel and reports once, when all of them have finished. run
  * submits one OrderSyncTask per order to a fixed pool of MAXIMUM_POOL_SIZE threads, waits on a
- * latch that each task counts down, then posts message 2 with the count.
+ * latch that each task counts down, then posts message 2 with the number of orders it confirmed.
  */
 package cn.m4399.recharge.core.order;
 
@@ -36,8 +36,14 @@ class OrderSyncThread extends Thread {
             e.printStackTrace();
         } finally {
             // This is in finally, so the batch-done message is posted even if the wait is
-            // interrupted.
-            manager.mHandler.obtainMessage(2, count, 0).sendToTarget();
+            // interrupted. A task marks the order it confirms state 1.
+            int confirmed = 0;
+            for (int i = 0; i < count; ++i) {
+                if (orders[i].success()) {
+                    confirmed++;
+                }
+            }
+            manager.mHandler.obtainMessage(2, confirmed, 0).sendToTarget();
         }
     }
 }

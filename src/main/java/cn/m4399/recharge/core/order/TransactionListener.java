@@ -1,6 +1,6 @@
 /*
  * Callback contract for a background order sync: showRefreshingDialog when a sync begins, onOrderReady for each
- * order the platform confirms, and onBatchDone with how many orders were checked;
+ * order the platform confirms, and onBatchDone with how many orders it confirmed;
  * NoOpOrderCallback ignores all three.
  */
 package cn.m4399.recharge.core.order;
