@@ -54,7 +54,7 @@ public class M4399Pay extends IPayImpl {
             listener.onPayFailed(12004, "4399 recharge takes whole yuan only: " + fen + " fen.");
             return;
         }
-        sdk.setPendingPay(new PendingPay(payInfo, listener));
+        sdk.setPendingPay(params.getProductName(), new PendingPay(payInfo, listener));
         LogUtils.d(TAG, "recharge " + (fen / 100) + " yuan for " + params.getProductName());
         SingleOperateCenter.getInstance().recharge(activity, String.valueOf(fen / 100), params.getProductName());
     }

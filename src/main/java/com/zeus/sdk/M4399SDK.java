@@ -12,6 +12,9 @@ import cn.m4399.operate.OperateCenterConfig;
 import cn.m4399.operate.SingleOperateCenter;
 import cn.m4399.recharge.RechargeOrder;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * 4399 渠道 SDK 入口: configures and starts the operator SDK (SingleOperateCenter) on the game
  * activity and holds the recharge listener, through which the pay plugin gets its results.
@@ -62,14 +65,19 @@ public class M4399SDK {
     }
 
     /**
-     * The recharge in progress gets the next results.
+     * The recharge in progress gets the next results; a delivery goes to the latest recharge of the
+     * goods it names.
      */
-    void setPendingPay(SingleOperateCenter.SingleRechargeListener pending) {
+    void setPendingPay(String goods, SingleOperateCenter.SingleRechargeListener pending) {
         rechargeListener.pending = pending;
+        rechargeListener.byGoods.put(String.valueOf(goods), pending);
     }
 
     private static class RechargeListener implements SingleOperateCenter.SingleRechargeListener {
         volatile SingleOperateCenter.SingleRechargeListener pending;
+        /** By the goods (subject) the recharge was started for, which its orders carry. */
+        final Map<String, SingleOperateCenter.SingleRechargeListener> byGoods =
+                new ConcurrentHashMap<String, SingleOperateCenter.SingleRechargeListener>();
 
         @Override
         public void onRechargeFinished(boolean successed, String resultMsg) {
@@ -83,7 +91,7 @@ public class M4399SDK {
         @Override
         public boolean notifyDeliverGoods(boolean successed, RechargeOrder order) {
             LogUtils.d(TAG, "notifyDeliverGoods: " + successed + ", " + order);
-            SingleOperateCenter.SingleRechargeListener l = pending;
+            SingleOperateCenter.SingleRechargeListener l = byGoods.get(String.valueOf(order.getGoods()));
             return l != null && l.notifyDeliverGoods(successed, order);
         }
     }

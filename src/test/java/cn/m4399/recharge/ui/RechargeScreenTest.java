@@ -88,6 +88,18 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
+    public void aPaidOrderIsDeliveredAsItsOwnProductWhileAnotherIsBeingBought() throws Exception {
+        String order = unpaidWebPurchase();
+        play("back", "wait 1", "iap 1", "wait 2");
+        Billing.setPaid(order, true);
+        String out = play("click m4399_rec_record_entry", "wait 1", "click ll_refresh_order", "wait 4");
+        assertTrue(out, out.contains("toast: 已确认 1 笔订单") && !out.contains("engine <- f(1, 7)"));
+        // product 2 was reported unpaid already: the next order query hands it to the game
+        assertTrue(play("request 10").contains("engine <- OnConsole(CheckPayOK, 2)"));
+        play("click sdk_cancel", "wait 1");
+    }
+
+    @Test
     public void anAmountAboveThePriceIsTitledWithTheGameCurrencyItAdds() throws Exception {
         play("iap 2", "wait 2");
         // the title of the amount typed on a channel's page when excess is on
