@@ -435,9 +435,14 @@ public class GameHost {
 
     /** The visible view with the given id name in the topmost window that has one. */
     public View find(String id) {
+        return find(id, null);
+    }
+
+    /** The same, among the views with that id the one showing the text if text is not null. */
+    private View find(String id, String text) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), id);
+            View found = find(roots.get(i), id, text);
             if (found != null) {
                 return found;
             }
@@ -445,17 +450,17 @@ public class GameHost {
         return null;
     }
 
-    private static View find(View v, String id) {
+    private static View find(View v, String id, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (id.equals(idName(v))) {
+        if (id.equals(idName(v)) && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), id);
+                View found = find(group.getChildAt(i), id, text);
                 if (found != null) {
                     return found;
                 }
@@ -464,11 +469,15 @@ public class GameHost {
         return null;
     }
 
-    /** A click on a view, or with a text after the id, on the link over that text in it. */
+    /**
+     * A click on a view; with a text after the id, on the view with that id showing that text, else
+     * on the link over that text in the view.
+     */
     private void click(String arg) {
         String[] w = arg.split("\\s+", 2);
         String id = w[0];
-        View v = find(id);
+        View shown = w.length > 1 ? find(id, w[1]) : null;
+        View v = shown != null ? shown : find(id);
         if (v == null) {
             out.println("no view #" + id);
             return;
@@ -478,7 +487,7 @@ public class GameHost {
             out.println("#" + id + " is disabled");
             return;
         }
-        if (w.length > 1) {
+        if (w.length > 1 && shown == null) {
             CharSequence text = v instanceof TextView ? ((TextView) v).getText() : "";
             int at = text.toString().indexOf(w[1]);
             ClickableSpan[] links = at >= 0 && text instanceof Spanned
@@ -492,7 +501,7 @@ public class GameHost {
             return;
         }
         v.performClick();
-        out.println("clicked #" + id);
+        out.println("clicked #" + id + (shown != null ? " \"" + w[1] + "\"" : ""));
     }
 
     private void type(String arg) {

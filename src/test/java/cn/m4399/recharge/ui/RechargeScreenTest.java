@@ -123,6 +123,15 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
+    public void anotherCardTypeIsPickedFromItsGridAndPaysWithItsOwnLengths() throws Exception {
+        String out = play("iap 3", "wait 2", "item payment_gridview 7", "wait 1", "click rmd_item 联通充值卡",
+                "click goto_pay", "wait 1", "type serial 123456789012345", "type passwd 1234567890123456789",
+                "click goto_pay", "wait 2", "screen");
+        assertTrue(out, out.contains("#sdk_title \"联通充值卡\"") && out.contains("webpay_submit.php?order=")
+                && out.contains("&type=74") && out.contains("engine <- f(3, 8)"));
+    }
+
+    @Test
     public void aCardOrderLeftToTheHistoryIsDeliveredOnceByItsRefresh() throws Exception {
         // an unpaid card order goes on to the background inquiry
         String out = play("iap 3", "wait 2", "item payment_gridview 6", "type serial 1234567890123456",
