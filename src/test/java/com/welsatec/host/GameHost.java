@@ -57,6 +57,8 @@ import java.util.TimeZone;
 public class GameHost {
     /** How long every video plays on this device. */
     public static final int VIDEO_MS = 4000;
+    /** Whether the SIM has credit for the carrier's billing texts: none unless a test gives it (SIM billing answers unpaid). */
+    public static boolean smsCredit;
 
     private static final String DEVICE = System.getProperty("host.device");
     private final PrintStream out;
@@ -99,7 +101,7 @@ public class GameHost {
         forgetFileProviderRoots();
         // the media player plays any video url it is given, for VIDEO_MS
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 100));
-        // a SIM of China Mobile, for the recharge SDK's SMS pay (sent through Robolectric's SmsManager)
+        // a SIM of China Mobile without credit, for the recharge SDK's SMS pay (sent through Robolectric's SmsManager)
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimOperator("46000");
         // the application has read its preferences already: reload the kept ones
@@ -430,9 +432,14 @@ public class GameHost {
 
     /** The visible view with the given id name in the topmost window that has one. */
     public View find(String id) {
+        return find(id, null);
+    }
+
+    /** The same, among the views with that id the one showing the text if text is not null. */
+    private View find(String id, String text) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), id);
+            View found = find(roots.get(i), id, text);
             if (found != null) {
                 return found;
             }
@@ -440,17 +447,17 @@ public class GameHost {
         return null;
     }
 
-    private static View find(View v, String id) {
+    private static View find(View v, String id, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (id.equals(idName(v))) {
+        if (id.equals(idName(v)) && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), id);
+                View found = find(group.getChildAt(i), id, text);
                 if (found != null) {
                     return found;
                 }
@@ -459,11 +466,15 @@ public class GameHost {
         return null;
     }
 
-    /** A click on a view, or with a text after the id, on the link over that text in it. */
+    /**
+     * A click on a view; with a text after the id, on the view with that id showing that text, else
+     * on the link over that text in the view.
+     */
     private void click(String arg) {
         String[] w = arg.split("\\s+", 2);
         String id = w[0];
-        View v = find(id);
+        View shown = w.length > 1 ? find(id, w[1]) : null;
+        View v = shown != null ? shown : find(id);
         if (v == null) {
             out.println("no view #" + id);
             return;
@@ -473,7 +484,7 @@ public class GameHost {
             out.println("#" + id + " is disabled");
             return;
         }
-        if (w.length > 1) {
+        if (w.length > 1 && shown == null) {
             CharSequence text = v instanceof TextView ? ((TextView) v).getText() : "";
             int at = text.toString().indexOf(w[1]);
             ClickableSpan[] links = at >= 0 && text instanceof Spanned
@@ -487,7 +498,7 @@ public class GameHost {
             return;
         }
         v.performClick();
-        out.println("clicked #" + id);
+        out.println("clicked #" + id + (shown != null ? " \"" + w[1] + "\"" : ""));
     }
 
     private void type(String arg) {
@@ -526,7 +537,7 @@ public class GameHost {
         out.println("long-pressed #" + id);
     }
 
-    /** The device's radio: reports each text message the app sent as sent (its sent intent, RESULT_OK). */
+    /** The device's radio: reports each text message the app sent as sent (its sent intent, RESULT_OK) if the SIM has credit, else as failed. */
     private void smsSent() {
         org.robolectric.shadows.ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
         org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
@@ -537,7 +548,8 @@ public class GameHost {
         out.println("sms to " + sent.getDestinationAddress() + ": " + sent.getText());
         if (sent.getSentIntent() != null) {
             try {
-                sent.getSentIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
+                sent.getSentIntent().send(RuntimeEnvironment.getApplication(), smsCredit ? Activity.RESULT_OK
+                        : android.telephony.SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
             } catch (android.app.PendingIntent.CanceledException e) {
                 out.println("sms sent intent cancelled");
             }

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.welsatec.host.GameHost;
 import com.welsatec.host.HostedGame;
 import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.privacy.PrivacyPolicy;
 import com.zeus.pay.query.PayManager;
+
+import cn.m4399.recharge.pay.rule.title.ExtraCoinTitleProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,7 @@ public class RechargeScreenTest extends HostedGame {
         // the tests that follow start from a platform that was not started yet: no orders (and
         // payments) on the stand-in, no privacy consent, no pay channel
         StandInServer.stop();
+        GameHost.smsCredit = false;
         PrivacyPolicy.saveAgreedState(false);
         ReflectionHelpers.setField(PayManager.getInstance(), "channelPay", channelPay);
         ReflectionHelpers.setField(ZeusPlatform.getInstance(), "initialized", initialized);
@@ -87,7 +91,89 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
+    public void aPaidOrderIsDeliveredAsItsOwnProductWhileAnotherIsBeingBought() throws Exception {
+        String order = unpaidWebPurchase();
+        play("back", "wait 1", "iap 1", "wait 2");
+        Billing.setPaid(order, true);
+        String out = play("click m4399_rec_record_entry", "wait 1", "click ll_refresh_order", "wait 4");
+        assertTrue(out, out.contains("toast: 已确认 1 笔订单") && !out.contains("engine <- f(1, 7)"));
+        // product 2 was reported unpaid already: the next order query hands it to the game
+        assertTrue(play("request 10").contains("engine <- OnConsole(CheckPayOK, 2)"));
+        play("click sdk_cancel", "wait 1");
+    }
+
+    @Test
+    public void anAmountAboveThePriceIsTitledWithTheGameCurrencyItAdds() throws Exception {
+        play("iap 2", "wait 2");
+        // the title of the amount typed on a channel's page when excess is on
+        assertEquals("中型尺子礼包+160尺子", new ExtraCoinTitleProvider().title("50"));
+        play("click sdk_cancel", "wait 1");
+    }
+
+    @Test
+    public void theSixthOrderInAMinuteFromOneDeviceAsksForTheCaptcha() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            // Alipay's stand-in answers cancelled
+            assertTrue(play("iap 2", "wait 1", "item payment_gridview 0", "click goto_pay", "wait 1")
+                    .contains("engine <- f(2, 8)"));
+        }
+        String out = play("iap 2", "wait 1", "item payment_gridview 0", "screen");
+        // the account the server gave with the first order goes with the next ones
+        assertTrue(out, out.matches("(?s).*#role_info \"账号：\\d+\".*"));
+        out = play("click goto_pay", "wait 1", "screen");
+        assertTrue(out, out.contains("#id_code") && out.contains("#id_edittext"));
+        play("click id_cancel", "click sdk_cancel", "wait 1");
+    }
+
+    @Test
+    public void anotherCardTypeIsPickedFromItsGridAndPaysWithItsOwnLengths() throws Exception {
+        String out = play("iap 3", "wait 2", "item payment_gridview 7", "wait 1", "click rmd_item 联通充值卡",
+                "click goto_pay", "wait 1", "type serial 123456789012345", "type passwd 1234567890123456789",
+                "click goto_pay", "wait 2", "screen");
+        assertTrue(out, out.contains("#sdk_title \"联通充值卡\"") && out.contains("webpay_submit.php?order=")
+                && out.contains("&type=74") && out.contains("engine <- f(3, 8)"));
+    }
+
+    @Test
+    public void aCardOrderLeftToTheHistoryIsDeliveredOnceByItsRefresh() throws Exception {
+        // an unpaid card order goes on to the background inquiry
+        String out = play("iap 3", "wait 2", "item payment_gridview 6", "type serial 1234567890123456",
+                "type passwd 1234567890123456", "click goto_pay", "wait 2", "screen");
+        Matcher m = Pattern.compile("订单号：(\\d+)").matcher(out);
+        assertTrue(out, m.find());
+        // leaving the history page takes its processing orders from the background inquiry
+        play("back", "iap 3", "wait 2", "click m4399_rec_record_entry", "wait 1", "click ll_record_back", "wait 1");
+        Billing.setPaid(m.group(1), true);
+        out = play("wait 8");
+        assertFalse(out, out.contains("engine <- f(3, 7)"));
+        out = play("click m4399_rec_record_entry", "wait 1", "click ll_refresh_order", "wait 6");
+        assertEquals(out, 1, out.split("engine <- f\\(3, 7\\)", -1).length - 1);
+        play("click sdk_cancel", "wait 1");
+    }
+
+    @Test
+    public void refreshingTwoUnpaidOrdersConfirmsNone() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            play("iap 3", "wait 2", "item payment_gridview 6", "type serial 1234567890123456",
+                    "type passwd 1234567890123456", "click goto_pay", "wait 2", "back", "wait 1");
+        }
+        String out = play("iap 3", "wait 2", "click m4399_rec_record_entry", "wait 1", "click ll_refresh_order",
+                "wait 4", "screen");
+        assertTrue(out, out.contains("toast: 没有需要刷新的订单") && out.contains("#tv_record_pstate \"处理中\""));
+        play("click sdk_cancel", "wait 1");
+    }
+
+    @Test
+    public void smsPayWithoutCreditOnTheSimEndsUnpaid() throws Exception {
+        String out = play("iap 1", "wait 2", "item payment_gridview 5", "click goto_pay", "wait 1", "click goto_pay",
+                "wait 3", "screen");
+        assertTrue(out, out.contains("engine <- f(1, 8)") && out.contains("#pay_result \"[image] 短信发送出错\""));
+        assertFalse(out, out.contains("充值成功"));
+    }
+
+    @Test
     public void smsPaySendsTheOrderTextAndWaitsForTheResult() throws Exception {
+        GameHost.smsCredit = true;
         String out = play("iap 1", "wait 2", "item payment_gridview 5", "click goto_pay", "wait 1", "screen");
         assertTrue(out, out.contains("#sms_good_fee \"资费：6元\""));
         out = play("click goto_pay", "wait 3", "screen");
@@ -96,14 +182,18 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @Test
-    public void aCardWithAShortSerialIsRefused() throws Exception {
+    public void aCardWithAShortSerialIsRefusedAndTheCorrectedCardEndsUnpaid() throws Exception {
         String main = play("iap 3", "wait 2", "screen");
         assertTrue(main, main.contains("#item_text \"骏网卡\""));
         String out = play("item payment_gridview 6", "type serial 1234", "type passwd 1234567890123456",
                 "click goto_pay", "wait 1");
         assertTrue(out, out.contains("toast: 骏网一卡通卡号应为 16 位"));
         assertFalse(out, out.contains("standin <- POST https://m.payment.example"));
-        play("click sdk_cancel", "wait 1");
+        // the refused tap disabled the pay button for 5 s
+        out = play("wait 5", "type serial 1234567890123456", "click goto_pay", "wait 2", "screen");
+        assertTrue(out, out.contains("standin <- POST https://m.payment.example"));
+        assertTrue(out, out.contains("engine <- f(3, 8)") && out.contains("#pay_result \"[image] 订单未支付\"")
+                && out.contains("#pay_eorder \"订单号：4399"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import cn.m4399.recharge.RechargeOrder;
 import cn.m4399.recharge.RechargeSdk;
 import cn.m4399.recharge.RechargeSettings;
 import cn.m4399.recharge.model.callback.RechargeCallback;
+import cn.m4399.recharge.model.order.Order2;
 import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.StringUtils2;
 
@@ -25,6 +26,9 @@ import java.util.HashMap;
  */
 public class RechargeHelper {
     private static final int ORDER_LIFETIME_HOURS = 72;
+    /** The game's currency, shown for an amount above the price: 5 rulers a yuan (30 for 6 yuan, 90 for 18). */
+    private static final String GAME_CURRENCY = "尺子";
+    private static final int GAME_CURRENCY_RATE = 5;
     private final SingleOperateCenter.SingleRechargeListener listener;
     private final RechargeSdk rechargeSdk;
 
@@ -81,7 +85,9 @@ public class RechargeHelper {
     private HashMap<String, String> buildParams(String je, String subject, String extra) {
         SdkEnvironment env = SdkEnvironment.getInstance();
         HashMap<String, String> params = new HashMap<String, String>();
-        String uid = env.getUserInfo().getUid();
+        // the uid the server gave with the last order, else the one read at init
+        String uid = Order2.getOrder().getUid();
+        uid = uid.isEmpty() ? env.getUserInfo().getUid() : uid;
         params.put("uid", uid == null ? "" : uid);
         params.put("je", je);
         params.put("subject", subject);
@@ -103,6 +109,7 @@ public class RechargeHelper {
                 .setDebugEnabled(config.isDebugEnabled())
                 // Local orders (history page, background inquiry) are kept this many hours.
                 .setPorderLifetime(ORDER_LIFETIME_HOURS)
+                .addGameCurrency(GAME_CURRENCY, GAME_CURRENCY_RATE)
                 .create();
     }
 
