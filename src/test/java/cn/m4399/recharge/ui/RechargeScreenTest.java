@@ -15,6 +15,7 @@ import com.zeus.core.privacy.PrivacyPolicy;
 import com.zeus.pay.query.PayManager;
 
 import cn.m4399.recharge.pay.rule.title.ExtraCoinTitleProvider;
+import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.Billing;
 import standin.server.StandInServer;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,7 +52,13 @@ public class RechargeScreenTest extends HostedGame {
     }
 
     @After
-    public void restore() {
+    public void restore() throws Exception {
+        // the requests in flight (the SMS page's countdown asks for the result each second) end
+        // before the server does
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(AsyncHttpClient.class, "POOL");
+        for (int i = 0; i < 100 && requests.getActiveCount() > 0; i++) {
+            Thread.sleep(100);
+        }
         // the tests that follow start from a platform that was not started yet: no orders (and
         // payments) on the stand-in, no privacy consent, no pay channel
         StandInServer.stop();
