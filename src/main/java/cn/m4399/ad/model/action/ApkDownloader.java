@@ -230,7 +230,7 @@ public class ApkDownloader {
             getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.w("Install apk failed: %s, app package: %s, app targetSdkVersion: %s, system version",
+            Logger.w("Install apk failed: %s, app package: %s, app targetSdkVersion: %s, system version: %s",
                     e.getMessage(), AdConfig.getInstance().getPackageName(),
                     getContext().getApplicationInfo().targetSdkVersion, Build.VERSION.SDK_INT);
         }
