@@ -81,8 +81,8 @@ public class MaterialAdLoader {
         if (preloaded != null) {
             listener.onAdLoaded(preloaded);
         } else if (!onlyPreloaded) {
-            // The listener and archetype are kept in fields for the async callback; a second
-            // request on this instance before the first returns overwrites them.
+            // The listener and archetype are kept in fields so that reset() can drop them while
+            // the request is in flight; each callback keeps its own request's pair.
             this.listener = listener;
             this.archetype = archetype;
             requestMaterial();
@@ -149,16 +149,18 @@ public class MaterialAdLoader {
     }
 
     private void requestMaterial() {
-        new MaterialProvider().fetchMaterial(archetype.transform(), archetype, new ResultCallback<AdMaterial>() {
+        final AdArchetype requestArchetype = archetype;
+        final AdLoader.Listener requestListener = listener;
+        new MaterialProvider().fetchMaterial(requestArchetype.transform(), requestArchetype, new ResultCallback<AdMaterial>() {
             @Override
             public void onResult(Result<AdMaterial> result) {
                 if (result.isSuccess()) {
                     // archetype and listener are null if reset() ran while the fetch was in
                     // flight.
                     if (archetype != null) {
-                        Advert advert = archetype.incubate(result.getData());
+                        Advert advert = requestArchetype.incubate(result.getData());
                         if (listener != null) {
-                            listener.onAdLoaded(advert);
+                            requestListener.onAdLoaded(advert);
                         } else {
                             // The ad was built with no one left to receive it, so it is dismissed
                             // instead of leaking.
@@ -166,24 +168,26 @@ public class MaterialAdLoader {
                         }
 
                         // Do preload after current is done.
-                        if (archetype.preloadable() && AdConfig.getInstance().isPreloadEnabled()) {
-                            MaterialPreloader.preload(archetype);
+                        if (requestArchetype.preloadable() && AdConfig.getInstance().isPreloadEnabled()) {
+                            MaterialPreloader.preload(requestArchetype);
                         }
                     }
                 } else if (listener != null) {
                     // Code 103 is given its own no-material message in place of the provider's
                     // text.
                     if (result.getCode() == 103) {
-                        listener.onAdLoadFailed(StringResources.getString(
+                        requestListener.onAdLoadFailed(StringResources.getString(
                                 R.string.m4399ad_error_no_ad_material));
                     } else {
-                        listener.onAdLoadFailed(result.getMessage());
+                        requestListener.onAdLoadFailed(result.getMessage());
                     }
                 }
 
-                // Runs on every outcome so this instance holds no references after one request
-                // completes.
-                reset();
+                // Runs on every outcome unless a newer request on this instance now owns the
+                // fields, so this instance holds no references after its latest request completes.
+                if (archetype == requestArchetype && listener == requestListener) {
+                    reset();
+                }
             }
         });
     }
