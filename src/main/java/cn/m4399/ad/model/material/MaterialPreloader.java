@@ -70,9 +70,8 @@ public class MaterialPreloader {
     public static Advert findPreloaded(AdArchetype archetype) {
         Advert advert = null;
         for (String adpKey : preloadSlots.keySet()) {
-            // This is a substring match, so a slot whose key contains the requested id, such as
-            // "ab12" for "ab", can serve it.
-            if (!adpKey.contains(archetype.getAdUnitId())) {
+            // Only the slot whose key equals the requested id can serve it.
+            if (!adpKey.equals(archetype.getAdUnitId())) {
                 continue;
             }
 
@@ -130,7 +129,7 @@ public class MaterialPreloader {
         }
     }
 
-    private static void fillPreloaded(AdMaterial material) {
+    private static void fillPreloaded(final AdMaterial material) {
         material.fillContent(new ResultCallback<AdMaterial>() {
             @Override
             public void onResult(Result<AdMaterial> result) {
@@ -144,6 +143,10 @@ public class MaterialPreloader {
                     }
                 } else {
                     Logger.warn("Failed to fill material content: %s", result.getMessage());
+                    PreloadSlot slot = preloadSlots.get(material.getAdpKey());
+                    if (slot != null && slot.state == PreloadState.LOADING) {
+                        slot.state = PreloadState.EMPTY;
+                    }
                 }
             }
         });
@@ -190,8 +193,8 @@ public class MaterialPreloader {
                     @Override
                     public void onResult(Result<AdMaterial> result) {
                         if (result.isSuccess()) {
-                            // If filling the content fails later, the state is not reset, so the
-                            // slot stays LOADING and is not retried.
+                            // If filling the content fails later, the slot is set back to EMPTY
+                            // so it can be retried.
                             fillPreloaded(result.getData());
                         } else {
                             Logger.warn("Failed to preload ad material: %s", result.getMessage());
