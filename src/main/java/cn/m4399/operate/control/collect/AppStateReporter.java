@@ -26,7 +26,7 @@ public class AppStateReporter implements Runnable {
 	private Context mContext;
 	private ActivityManager activityManager;
     private boolean screenOff;
-	private static String currentState = "APP_DID_FINISH_LAUNCHING";
+	private static volatile String currentState = "APP_DID_FINISH_LAUNCHING";
 
 	AppStateReporter(Context context) {
 		this.mContext = context;
@@ -75,17 +75,17 @@ public class AppStateReporter implements Runnable {
 	
 	private void reportResigned() {
 		reportState("APP_WILL_RESIGN_ACTIVE");
-		currentState = "APP_WILL_RESIGN_ACTIVE";
+		moveState("SCREEN_OFF", "APP_WILL_RESIGN_ACTIVE");
 	}
 
 	private void reportLaunched() {
 		reportState("APP_DID_FINISH_LAUNCHING");
-		currentState = "APP_DID_BECOME_ACTIVE";
+		moveState("APP_DID_FINISH_LAUNCHING", "APP_DID_BECOME_ACTIVE");
 	}
 	
 	private void reportBecameActive() {
 		reportState("APP_DID_BECOME_ACTIVE");
-		currentState = "APP_DID_BECOME_ACTIVE";
+		moveState("SCREEN_UNLOCK", "APP_DID_BECOME_ACTIVE");
 	}
 
 	private void setSharedState(String state){
@@ -123,8 +123,17 @@ public class AppStateReporter implements Runnable {
 	}
 
     public void setState(String state) {
-        currentState = state;
+        synchronized (AppStateReporter.class) {
+            currentState = state;
+        }
     }
+
+	// A state that the receiver set while a report was being sent stays for the next run.
+	private static synchronized void moveState(String from, String to) {
+		if (currentState.equals(from)) {
+			currentState = to;
+		}
+	}
 
 	@Override
 	public void run() {
@@ -143,9 +152,10 @@ public class AppStateReporter implements Runnable {
              }
 		} else {
 			String state = computeAppState();
-			if (!currentState.equals(state)) {
+			String observed = currentState;
+			if (!observed.equals(state)) {
 				reportState(state);
-				currentState = state;
+				moveState(observed, state);
 			}
 		}
 	}
