@@ -19,7 +19,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class HeartbeatReporter implements Runnable {
 
-	public static String sharedState = "APP_DID_FINISH_LAUNCHING";
+	public static volatile String sharedState = "APP_DID_FINISH_LAUNCHING";
 
 	private void sendHeartbeat() {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
