@@ -85,6 +85,8 @@ public class UdidFetcher {
             loadConfig();
         } else {
             serviceConnection = new UdidServiceConnection();
+            mHandler.removeMessages(MSG_TIMEOUT);
+            serviceUnbound = false;
 
             Intent intent = new Intent("com.m4399.gamecenter.aidl.channel.service");
             intent.setPackage("com.m4399.gamecenter");
