@@ -35,7 +35,7 @@ class UdidMessageHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         int what = msg.what;
-        if (what == 0) {
+        if (what == 0 && !fetcher.serviceUnbound) {
             // Udid received from the game center
             String udid = (String) msg.obj;
             // An empty result is stored as the empty string. A udid starting with 1000 is not
