@@ -114,6 +114,7 @@ public class DialogCommon extends Dialog {
             case 0:
                 leftButton.setVisibility(View.GONE);
                 rightButton.setVisibility(View.GONE);
+                break;
             case 1:
                 // 使用唯一设置的监听器来决定按钮的位置
                 if (leftListener != null) {
