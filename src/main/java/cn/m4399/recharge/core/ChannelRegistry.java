@@ -21,6 +21,7 @@ import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 import cn.m4399.recharge.toolkit.StringUtils2;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 
@@ -118,6 +119,11 @@ public class ChannelRegistry {
                 success = false;
             }
         }
+        try {
+            in.close();
+        } catch (IOException e) {
+            Logger.error("Close local config stream error: " + e.getMessage());
+        }
         return success;
     }
 
@@ -202,8 +208,9 @@ public class ChannelRegistry {
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                // JSON null values are skipped before any parsing, so they never create entries.
-                if (json.isNull(key)) {
+                // Null and non-object values are skipped before any parsing, so they never create
+                // entries.
+                if (json.optJSONObject(key) == null) {
                     continue;
                 }
 
