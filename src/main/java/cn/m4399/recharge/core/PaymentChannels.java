@@ -64,7 +64,7 @@ public class PaymentChannels {
                     continue;
                 }
 
-                if (code == 0) {
+                if (code == 0 || ico == null) {
                     continue;
                 }
                 // When the rank is already taken, the new code is merged into the existing icon
