@@ -95,14 +95,19 @@ public class RecConfigLoader {
 
         String payConfig = response.optString("pay_config");
         if (!StringUtils2.isEmpty(payConfig)) {
-            saveProperty("pay_config_content", payConfig);
-            // If parsing fails, the previous config stays in memory, although the raw text has
-            // already been saved.
+            // If parsing fails, the previous config stays in memory and in storage.
             try {
                 this.config = new JSONObject(payConfig);
+                saveProperty("pay_config_content", payConfig);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+        // With no config yet, the listener gets the stored one or the error, as after a failed
+        // request.
+        if (config == null) {
+            fallbackConfig();
+            return;
         }
 
         // 下载并缓存渠道配置相关的图片资源
