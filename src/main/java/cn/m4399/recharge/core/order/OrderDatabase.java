@@ -35,7 +35,7 @@ public class OrderDatabase {
      * The order lifetime from settings, converted from hours to milliseconds; for example, 24
      * hours gives 24*60*60*1000 = 86,400,000.
      */
-    private final int expirationMillis;
+    private final long expirationMillis;
 
     private final String createTableSql;
     private final String insertSql;
@@ -49,7 +49,7 @@ public class OrderDatabase {
         orderBySuffix = "ORDER BY ptime DESC";
         // 本地订单持久化默认保留的时间数
         expirationMillis =
-                RechargeSettings.getSettings().getOrderLifetime() * 60 * 60 * 1000;
+                RechargeSettings.getSettings().getOrderLifetime() * 60L * 60 * 1000;
         // 创建数据表的SQL语句
         createTableSql = "CREATE TABLE " + OrderContract.TABLE_NAME
                 + " (uid VARCHAR(32), uname VARCHAR(64), gname VARCHAR, gunion VARCHAR(16), server VARCHAR(8), ctype VARCHAR(8), mark VARCHAR(32), pmoney VARCHAR(8), subject VARCHAR, ptime VARCHAR(64), porder VARCHAR(32) PRIMARY KEY, state INTEGER)"; // PRIMARY KEY 是唯一约束的
@@ -124,8 +124,8 @@ public class OrderDatabase {
     }
 
     /**
-     * Works like openReadDb but under the write lock; the table setup and all inserts, updates and
-     * deletes open the database through here.
+     * Works like openReadDb but takes the write lock and keeps it until releaseWriteDb; the table
+     * setup and all inserts, updates and deletes open the database through here.
      */
     private SQLiteDatabase openWriteDb() {
         SQLiteDatabase db = null;
@@ -134,10 +134,18 @@ public class OrderDatabase {
             db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         } catch (Exception ignore) {
             ignore.printStackTrace();
+        }
+        return db;
+    }
+
+    private void releaseWriteDb(SQLiteDatabase db) {
+        try {
+            if (null != db && db.isOpen()) {
+                db.close();
+            }
         } finally {
             writeLock.unlock();
         }
-        return db;
     }
 
     private boolean ensureTable() {
@@ -172,6 +180,7 @@ public class OrderDatabase {
             // once, in the constructor.
             created = false;
         }
+        releaseWriteDb(db);
         Logger.debugObject("paySDK.db is ready?: " + created);
         return created;
     }
@@ -234,23 +243,27 @@ public class OrderDatabase {
      */
     public void updateState(String porder, int state) {
         SQLiteDatabase db = openWriteDb();
-        if (isUsable(db)) {
-            ContentValues cv = new ContentValues();
-            cv.put("state", state);
-            // The update runs in a transaction, so a failed update is rolled back by
-            // endTransaction when setTransactionSuccessful was not reached; an unknown porder
-            // updates nothing and raises no error.
-            db.beginTransaction();
-            try {
-                db.update(OrderContract.TABLE_NAME, cv,
-                        "porder=?", new String[]{porder});
-                db.setTransactionSuccessful();
-            } catch (SQLException e) {
-                e.printStackTrace();
-            } finally {
-                db.endTransaction();
+        try {
+            if (isUsable(db)) {
+                ContentValues cv = new ContentValues();
+                cv.put("state", state);
+                // The update runs in a transaction, so a failed update is rolled back by
+                // endTransaction when setTransactionSuccessful was not reached; an unknown porder
+                // updates nothing and raises no error.
+                db.beginTransaction();
+                try {
+                    db.update(OrderContract.TABLE_NAME, cv,
+                            "porder=?", new String[]{porder});
+                    db.setTransactionSuccessful();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                } finally {
+                    db.endTransaction();
+                }
+                db.close();
             }
-            db.close();
+        } finally {
+            releaseWriteDb(db);
         }
     }
 
@@ -261,23 +274,27 @@ public class OrderDatabase {
      */
     public void insert(Order order) {
         SQLiteDatabase db = openWriteDb();
-        if (isUsable(db)) {
-            // 开启事务
-            db.beginTransaction();
-            try {
-                // toArray must yield its values in the column order of insertSql; a SQLException
-                // is only printed and the transaction is rolled back, so the caller is never told
-                // the insert failed.
-                db.execSQL(insertSql, order.toArray());
-                Logger.infoObject("Add a new order: " + order);
-                // 事务执行成功则提交
-                db.setTransactionSuccessful();
-            } catch (SQLException e) {
-                e.printStackTrace();
-            } finally {
-                db.endTransaction();
+        try {
+            if (isUsable(db)) {
+                // 开启事务
+                db.beginTransaction();
+                try {
+                    // toArray must yield its values in the column order of insertSql; a SQLException
+                    // is only printed and the transaction is rolled back, so the caller is never told
+                    // the insert failed.
+                    db.execSQL(insertSql, order.toArray());
+                    Logger.infoObject("Add a new order: " + order);
+                    // 事务执行成功则提交
+                    db.setTransactionSuccessful();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                } finally {
+                    db.endTransaction();
+                }
+                db.close();
             }
-            db.close();
+        } finally {
+            releaseWriteDb(db);
         }
     }
 
@@ -288,20 +305,24 @@ public class OrderDatabase {
      */
     public void delete(String porder) {
         SQLiteDatabase db = openWriteDb();
-        if (isUsable(db)) {
-            db.beginTransaction();
-            try {
-                Logger.debugObject("Delete an order: " + porder);
-                // Deleting an unknown porder removes nothing and is not an error.
-                db.delete(OrderContract.TABLE_NAME,
-                        "porder=?", new String[]{porder});
-                db.setTransactionSuccessful();
-            } catch (SQLException e) {
-                e.printStackTrace();
-            } finally {
-                db.endTransaction();
+        try {
+            if (isUsable(db)) {
+                db.beginTransaction();
+                try {
+                    Logger.debugObject("Delete an order: " + porder);
+                    // Deleting an unknown porder removes nothing and is not an error.
+                    db.delete(OrderContract.TABLE_NAME,
+                            "porder=?", new String[]{porder});
+                    db.setTransactionSuccessful();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                } finally {
+                    db.endTransaction();
+                }
+                db.close();
             }
-            db.close();
+        } finally {
+            releaseWriteDb(db);
         }
     }
 
