@@ -30,6 +30,7 @@ class OrderSyncThread extends Thread {
         for (int i = 0; i < count; ++i) {
             pool.execute(manager.new OrderSyncTask(orders[i], latch));
         }
+        pool.shutdown();
         try {
             latch.await();
         } catch (InterruptedException e) {
