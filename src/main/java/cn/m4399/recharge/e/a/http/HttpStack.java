@@ -67,6 +67,10 @@ public abstract class HttpStack {
                     json = new JSONObject(EntityUtils.toString(entity));
                 } else {
                     Logger.log("HttpStack", "Http request error with statusCode: " + rc);
+                    HttpEntity errorEntity = response.getEntity();
+                    if (errorEntity != null) {
+                        errorEntity.consumeContent();
+                    }
                 }
             }
         } catch (IOException e) {
