@@ -140,7 +140,7 @@ public class Order2 {
         instance.signer = new DefaultSigner();
 
         // 设置一笔订单所含的信息
-        instance.mark = signer.mark(uid, buildDeviceId());
+        instance.mark = instance.signer.mark(uid, buildDeviceId());
         // je, subject and extra may be absent, which leaves those fields null; only uid is
         // required.
         instance.money = params.get("je");
