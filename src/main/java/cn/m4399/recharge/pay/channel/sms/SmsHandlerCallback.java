@@ -38,7 +38,7 @@ class SmsHandlerCallback implements Handler.Callback {
                         smsPay.retryCount++;
                         smsPay.mHandler.sendEmptyMessageDelayed(3, 1000);
                     }
-                } else {
+                } else if (!smsPay.sendFinished) {
                     // Notify sms timeout
                     smsPay.sendFinished = true;
                     smsPay.finishSend(5);
