@@ -35,7 +35,7 @@ public class SmsPayImpl extends PayProcessor {
     // 发送短信结果回调处理器
     Handler mHandler = new Handler(new SmsHandlerCallback(this));
     // 短信发出后执行后续任务的定时器
-    private Timer timer = new Timer();
+    private Timer timer;
     // 发送短信广播接收器
     private BroadcastReceiver sentReceiver;
     // 发送短信意图
@@ -78,7 +78,15 @@ public class SmsPayImpl extends PayProcessor {
      */
     private void scheduleTimeout() {
         // The timeout task runs 100 ms later on the timer thread and posts message 2.
-        timer.schedule(timeoutTask, 100);
+        // The timer is made here and cancelled once the task has run, so its thread ends.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timeoutTask.run();
+                timer.cancel();
+            }
+        }, 100);
     }
 
     /**
