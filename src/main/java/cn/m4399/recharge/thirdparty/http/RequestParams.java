@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -174,12 +175,12 @@ public class RequestParams {
             List<?> list = (List<?>) value;
             for (int i = 0, size = list.size(); i < size; i++) {
                 // Lists and arrays use the zero-based index in brackets, for example tags[0].
-                params.addAll(flattenParams(String.format("%s[%d]", key, i), list.get(i)));
+                params.addAll(flattenParams(String.format(Locale.US, "%s[%d]", key, i), list.get(i)));
             }
         } else if (value instanceof Object[]) {
             Object[] array = (Object[]) value;
             for (int i = 0, size = array.length; i < size; i++) {
-                params.addAll(flattenParams(String.format("%s[%d]", key, i), array[i]));
+                params.addAll(flattenParams(String.format(Locale.US, "%s[%d]", key, i), array[i]));
             }
         } else if (value instanceof Set<?>) {
             Set<?> set = (Set<?>) value;
@@ -187,7 +188,7 @@ public class RequestParams {
                 // Sets repeat the same key for each member, without brackets.
                 params.addAll(flattenParams(key, nestedValue));
             }
-        } else {
+        } else if (value != null) {
             // Leaf values are sent as their toString text.
             params.add(new BasicNameValuePair(key, value.toString()));
         }
