@@ -86,6 +86,7 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
 
     // 清除所有回退栈
     private void clearBackStack() {
+        idHistory.clear();
         FragmentManager fragmentManager = getSupportFragmentManager();
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
             fragmentManager.popBackStack();
