@@ -2,6 +2,7 @@ package cn.m4399.recharge.ui.fragment.abs;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import cn.m4399.recharge.toolkit.ResourceHelper;
@@ -22,13 +23,15 @@ class CardItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // A click on the current selection is ignored. getChildAt works on visible children, so an
-    // off-screen selection yields null and throws.
+    // A click on the current selection is ignored. getChildAt works on visible children, so the
+    // index is offset by the first visible position and an off-screen selection is skipped.
     if (adapter.selectedIndex != position) {
       // 单选
-      Button prev =
-          (Button) parent.getChildAt(adapter.selectedIndex)
-              .findViewById(ResourceHelper.getId("rmd_item"));
+      int first = parent instanceof AdapterView
+          ? ((AdapterView<?>) parent).getFirstVisiblePosition() : 0;
+      View prevItem = parent.getChildAt(adapter.selectedIndex - first);
+      Button prev = prevItem == null ? null
+          : (Button) prevItem.findViewById(ResourceHelper.getId("rmd_item"));
       if (prev != null) prev.setSelected(false);
       cardbt.setSelected(true);
       // 选择

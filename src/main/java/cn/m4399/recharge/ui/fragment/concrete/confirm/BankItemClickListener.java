@@ -2,6 +2,7 @@ package cn.m4399.recharge.ui.fragment.concrete.confirm;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import cn.m4399.recharge.toolkit.ResourceHelper;
@@ -28,10 +29,13 @@ class BankItemClickListener implements View.OnClickListener {
   @Override public void onClick(View view) {
     // Tapping the row that is already selected does nothing.
     if (adapter.selectedIndex != position) {
-      // Finds the earlier selection by its index among the grid's child views.
-      Button selBt =
-          (Button) parent.getChildAt(adapter.selectedIndex).findViewById(ResourceHelper
-              .getId("rmd_item"));
+      // Finds the earlier selection among the grid's visible child views; it is absent when
+      // scrolled off screen.
+      int first = parent instanceof AdapterView
+          ? ((AdapterView<?>) parent).getFirstVisiblePosition() : 0;
+      View prevItem = parent.getChildAt(adapter.selectedIndex - first);
+      Button selBt = prevItem == null ? null
+          : (Button) prevItem.findViewById(ResourceHelper.getId("rmd_item"));
       if (selBt != null) {
         selBt.setSelected(false);
       }
