@@ -1,5 +1,6 @@
 package cn.m4399.recharge.ui.fragment.abs;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +75,7 @@ public class MultiCardFragment extends TypeFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         converView = inflater.inflate(
             ResourceHelper.getLayout("m4399_rec_item_card"), null);
+        converView.setTag(converView.findViewById(ResourceHelper.getId("rmd_item")).getBackground());
       }
 
       Button cardbt = (Button) converView.findViewById(ResourceHelper.getId("rmd_item"));
@@ -82,14 +84,14 @@ public class MultiCardFragment extends TypeFragment {
       if (pos == 0) {
         cardbt.setBackgroundResource(ResourceHelper
             .getDrawable("m4399_rec_card_first_btn_bg"));
+      } else {
+        cardbt.setBackgroundDrawable((Drawable) converView.getTag());
       }
 
       cardbt.setText(card.name);
 
-      // Recycled views keep their earlier selected state, since it is only ever set to true here.
-      if (pos == selectedIndex) {
-        cardbt.setSelected(true);
-      }
+      // The selected state is set on every bind, so recycled views follow the current selection.
+      cardbt.setSelected(pos == selectedIndex);
 
       cardbt.setOnClickListener(new CardItemClickListener(this, pos, parent, cardbt));
       return converView;
