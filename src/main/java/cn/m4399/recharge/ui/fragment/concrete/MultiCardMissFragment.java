@@ -1,5 +1,6 @@
 package cn.m4399.recharge.ui.fragment.concrete;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,6 +86,9 @@ public class MultiCardMissFragment extends MultiCardFragment {
         // Index with the specified default value currently
         int selectedIndex = StringUtils2.closestIndex(order.getMoney(), cardNames);
 
+        // Text colors of a freshly inflated button, restored on recycled views
+        private ColorStateList defaultTextColors;
+
         MultiCardMissFragment getFragment() {
             return MultiCardMissFragment.this;
         }
@@ -123,15 +127,18 @@ public class MultiCardMissFragment extends MultiCardFragment {
             }
             final Button button = (Button) convertView.findViewById(ResourceHelper
                     .getId("rmd_item"));
-            // Recycled views are never re-enabled here, so a reused disabled button stays
-            // disabled.
+            if (defaultTextColors == null)
+                defaultTextColors = button.getTextColors();
+            // Recycled views are reset here, so a reused button reflects only this position.
             if (isOutOfRange(cardNames[position])) {
                 button.setEnabled(false);
                 button.setTextColor(0xffaaaaaa);
+            } else {
+                button.setEnabled(true);
+                button.setTextColor(defaultTextColors);
             }
             button.setText(cardNames[position] + unit);
-            if (position == selectedIndex)
-                button.setSelected(true);
+            button.setSelected(position == selectedIndex);
             // A new listener on every bind, so it always holds the current position.
             button.setOnClickListener(new MultiCardMissItemClickListener(this, position, parent, button));
             return convertView;
