@@ -2,6 +2,7 @@ package cn.m4399.recharge.ui.fragment.concrete;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import cn.m4399.recharge.toolkit.ResourceHelper;
@@ -27,9 +28,14 @@ class MultiCardMissItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A click on the already selected item does nothing.
         if (adapter.selectedIndex != position) {
-            // Looks the previous child up by adapter index, which assumes grid child indices match
-            // adapter positions.
-            Button btn1 = (Button) parent.getChildAt(adapter.selectedIndex).findViewById(
+            // Looks the previous child up by adapter index, offset by the first visible position;
+            // the child is absent when it is scrolled off screen.
+            int childIndex = adapter.selectedIndex;
+            if (parent instanceof AdapterView) {
+                childIndex -= ((AdapterView<?>) parent).getFirstVisiblePosition();
+            }
+            View prev = parent.getChildAt(childIndex);
+            Button btn1 = prev == null ? null : (Button) prev.findViewById(
                     ResourceHelper.getId("rmd_item"));
             if (btn1 != null) {
                 btn1.setSelected(false);
