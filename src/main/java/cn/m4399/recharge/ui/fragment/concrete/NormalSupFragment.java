@@ -1,5 +1,6 @@
 package cn.m4399.recharge.ui.fragment.concrete;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class NormalSupFragment extends TypeFragment {
                     .getId("rmd_item"));
             if (suggest != null) {
                 // Text is compared with the unit stripped, e.g. "50" plus unit against "50".
-                if (amount.equals(suggest.getText().toString().replace(unit, "")) && !suggest.isSelected()) {
+                if (amount.equals(suggest.getText().toString().replace(unit, ""))) {
                     suggest.setSelected(true);
                 } else if (suggest.isSelected()) {
                     suggest.setSelected(false);
@@ -92,6 +93,7 @@ public class NormalSupFragment extends TypeFragment {
     }
 
     class NormalAdapter extends BaseAdapter {
+        private ColorStateList defaultTextColors;
 
         NormalSupFragment getFragment() {
             return NormalSupFragment.this;
@@ -129,6 +131,10 @@ public class NormalSupFragment extends TypeFragment {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 convertView = inflater.inflate(ResourceHelper.getLayout("m4399_rec_item_rmd"),
                         null);
+                if (defaultTextColors == null) {
+                    defaultTextColors = ((Button) convertView.findViewById(ResourceHelper
+                            .getId("rmd_item"))).getTextColors();
+                }
             }
             final Button button = (Button) convertView.findViewById(ResourceHelper
                     .getId("rmd_item"));
@@ -138,11 +144,18 @@ public class NormalSupFragment extends TypeFragment {
             if (isOutOfRange(cardNames[position])) {
                 button.setEnabled(false);
                 button.setTextColor(0xffaaaaaa);
+            } else {
+                button.setEnabled(true);
+                if (defaultTextColors != null) {
+                    button.setTextColor(defaultTextColors);
+                }
             }
             // Selection here is an exact string match with the order amount, with no closest-value
             // fallback.
             if (order.getMoney().equals(cardNames[position])) {
                 button.setSelected(true);
+            } else {
+                button.setSelected(false);
             }
 
             // Set button listener
