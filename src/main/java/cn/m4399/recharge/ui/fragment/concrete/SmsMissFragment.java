@@ -1,5 +1,6 @@
 package cn.m4399.recharge.ui.fragment.concrete;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,6 +115,8 @@ public class SmsMissFragment extends TypeFragment {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 convertView = inflater.inflate(ResourceHelper.getLayout("m4399_rec_item_rmd"),
                         null);
+                convertView.setTag(((Button) convertView.findViewById(ResourceHelper
+                        .getId("rmd_item"))).getTextColors());
             }
             final Button button = (Button) convertView.findViewById(ResourceHelper
                     .getId("rmd_item"));
@@ -121,12 +124,13 @@ public class SmsMissFragment extends TypeFragment {
             if (isOutOfRange(cardNames[position])) {
                 button.setEnabled(false);
                 button.setTextColor(0xffaaaaaa);
+            } else {
+                button.setEnabled(true);
+                button.setTextColor((ColorStateList) convertView.getTag());
             }
 
             button.setText(cardNames[position] + unit);
-            if (position == selectedIndex) {
-                button.setSelected(true);
-            }
+            button.setSelected(position == selectedIndex);
 
             button.setOnClickListener(new SmsMissItemClickListener(this, position, parent, button));
             return convertView;
