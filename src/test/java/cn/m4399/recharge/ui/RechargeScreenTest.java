@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
 
 import com.welsatec.host.GameHost;
 import com.welsatec.host.HostedGame;
@@ -14,8 +18,10 @@ import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.privacy.PrivacyPolicy;
 import com.zeus.pay.query.PayManager;
 
+import cn.m4399.recharge.model.order.NetBankOrder;
 import cn.m4399.recharge.pay.rule.title.ExtraCoinTitleProvider;
 import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
+import cn.m4399.recharge.toolkit.ResourceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +174,21 @@ public class RechargeScreenTest extends HostedGame {
         String out = play("iap 3", "wait 2", "click m4399_rec_record_entry", "wait 1", "click ll_refresh_order",
                 "wait 4", "screen");
         assertTrue(out, out.contains("toast: 没有需要刷新的订单") && out.contains("#tv_record_pstate \"处理中\""));
+        play("click sdk_cancel", "wait 1");
+    }
+
+    @Test
+    public void theBankPickedStaysTheOrdersBankWhenItsGridIsMeasuredAgain() throws Exception {
+        play("iap 3", "wait 2", "item payment_gridview 5", "click goto_pay", "wait 1", "click rmd_item 建设银行");
+        GridView banks = (GridView) host.find("rmd_gridview");
+        // a new layout measures the grid again, which asks the adapter for row 0
+        banks.forceLayout();
+        banks.measure(View.MeasureSpec.makeMeasureSpec(banks.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(banks.getHeight(), View.MeasureSpec.EXACTLY));
+        Fragment page = ((FragmentActivity) banks.getContext()).getSupportFragmentManager()
+                .findFragmentById(ResourceHelper.getId("frag_content"));
+        NetBankOrder order = ReflectionHelpers.getField(page, "bankOrder");
+        assertEquals("CCB", order.getBankCode());
         play("click sdk_cancel", "wait 1");
     }
 

@@ -66,9 +66,9 @@ public class WyCfmFragment extends TypeFragment {
       String[] listBank = strBanks.split("\\|");
       banks = new BankItem[listBank.length];
       for (int i = 0; i < listBank.length; i++) {
-        // Each entry needs a comma, since both the code and the name parts are read.
+        // An entry without a comma gets an empty name.
         String[] singleBank = listBank[i].split(",");
-        banks[i] = new BankItem(singleBank[0], singleBank[1]);
+        banks[i] = new BankItem(singleBank[0], singleBank.length > 1 ? singleBank[1] : "");
       }
     }
   }
@@ -120,6 +120,9 @@ public class WyCfmFragment extends TypeFragment {
     int selectedIndex;
 
     private BankAdapter() {
+      if (banks.length > 0) {
+        bankOrder.setBankCode(banks[0].code);
+      }
     }
 
     @Override public int getCount() {
@@ -144,12 +147,9 @@ public class WyCfmFragment extends TypeFragment {
       Button button = (Button) convertView.findViewById(ResourceHelper
           .getId("rmd_item"));
       button.setText(banks[position].name);
-      // Row 0 is shown selected and its code is written to the order each time it is drawn, so the
-      // first bank is the default choice.
-      if (position == 0) {
-        button.setSelected(true);
-        bankOrder.setBankCode(banks[0].code);
-      }
+      // The selected row is shown selected on every draw; the adapter writes the first bank's code
+      // to the order once when created, so the first bank is the default choice.
+      button.setSelected(position == selectedIndex);
 
       button.setOnClickListener(new BankItemClickListener(this, WyCfmFragment.this, position,
           parent, button));
