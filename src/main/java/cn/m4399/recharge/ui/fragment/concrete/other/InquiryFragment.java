@@ -71,7 +71,7 @@ public class InquiryFragment extends BaseFragment
     {
         // Only reports timeout (code 7003) once the countdown has reached zero; earlier calls do
         // nothing.
-        if (remainingSeconds <= 0) {
+        if (remainingSeconds <= 0 && !resultSent) {
             PayResult result = new PayResult(mId, 7003, getResultMessage(7003), orderNo, channelInfo.payType.unknownErr);
             mListener.onPayResult(result);
             resultSent = true;
