@@ -76,7 +76,7 @@ public class MainFragment extends BaseFragment
         @Override
         public Object getItem(int position)
         {
-            return paymentItems.get(position);
+            return paymentItems.valueAt(position);
         }
 
         @Override
@@ -277,8 +277,8 @@ public class MainFragment extends BaseFragment
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(ResourceHelper.getLayout("m4399_rec_page_main"), container, false);
         initViews();
-        // Marked after the views are built, so this first draw still uses the preferences from
-        // before this visit.
+        // Marked before the grid cells are built at layout, so they read the count with this visit
+        // in it, as RechargeActivity.finish does; isFirstLaunch holds at a count of 1.
         PayPreferences.incrementLaunchCount();
         return rootView;
     }
