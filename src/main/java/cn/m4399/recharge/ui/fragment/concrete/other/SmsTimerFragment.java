@@ -63,7 +63,7 @@ public class SmsTimerFragment extends BaseFragment {
     }
 
     final void reportFailure() {
-        if (0 >= remainingTime) {
+        if (0 >= remainingTime && !resultSent) {
             final int status = 7003;
             final PayResult result = new PayResult(mId, status, getResultMessage(status), orderId,
                     payInfo.payType.unknownErr);
@@ -154,9 +154,11 @@ public class SmsTimerFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // 开始倒计时
-        countdownTimer = new PayCountdownTimer(totalDuration, 1000);
-        countdownTimer.start();
+        // 开始倒计时, once: a restart keeps the countdown already running
+        if (null == countdownTimer) {
+            countdownTimer = new PayCountdownTimer(totalDuration, 1000);
+            countdownTimer.start();
+        }
     }
 
     public void setResultListener(PayListener listener) {
