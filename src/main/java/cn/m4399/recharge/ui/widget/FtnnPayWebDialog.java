@@ -52,7 +52,8 @@ public class FtnnPayWebDialog extends DialogFragment {
             view.stopLoading();
 
             if (null != mDialog) {
-                mDialog.hide();
+                mDialog.dismiss();
+                mDialog = null;
             }
             pageClosed = true;
             dismiss();
