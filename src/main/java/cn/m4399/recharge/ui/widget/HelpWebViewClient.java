@@ -41,8 +41,11 @@ class HelpWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        // Each page start replaces mDialog; a previous progress dialog still showing is not
-        // dismissed here.
+        // Each page start replaces mDialog; a previous progress dialog still showing is
+        // dismissed first.
+        if (owner.mDialog != null) {
+            owner.mDialog.dismiss();
+        }
         owner.mDialog = ProgressDialog.showProgress(owner.getActivity(),
                 ResourceHelper.getString("m4399_rec_on_opening_web"));
     }
