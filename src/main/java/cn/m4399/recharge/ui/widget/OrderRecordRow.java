@@ -100,9 +100,9 @@ public class OrderRecordRow extends LinearLayout {
         long target = Long.valueOf(order.getPtime());
 
         SimpleDateFormat sdf;
-        // A time of exactly today + ONE_DAY matches none of the first three branches and falls to
-        // the "before yesterday" format.
-        if (target > today + ONE_DAY) {
+        // A time of exactly today + ONE_DAY matches the first branch and uses the
+        // "after today" format.
+        if (target >= today + ONE_DAY) {
             String fmt = ResourceHelper
                     .getString("m4399_rec_time_formatter_after_today");
             sdf = new SimpleDateFormat(fmt, Locale.CHINA);
