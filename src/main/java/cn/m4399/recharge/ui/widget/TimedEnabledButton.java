@@ -21,8 +21,9 @@ public class TimedEnabledButton extends Button {
         super.setEnabled(enable);
 
         if (!enable) {
-            // Each disable posts its own delayed re-enable; earlier pending messages are not
-            // removed, so a second disable can be cut short by the first message.
+            // Each disable replaces any pending re-enable with its own delayed re-enable,
+            // so every disable lasts the full five seconds.
+            mHandler.removeMessages(0);
             mHandler.sendEmptyMessageDelayed(0, 5 * 1000);
         }
     }
