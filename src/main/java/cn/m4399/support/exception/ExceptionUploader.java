@@ -102,12 +102,13 @@ class ExceptionUploader extends AsyncTask<String, File, Void> {
             return new File[0];
         }
         // listFiles returns null if the path exists but is not a directory or cannot be read,
-        // which the loop in doInBackground does not guard.
-        return parent.listFiles(new FileFilter() {
+        // in which case no files are listed.
+        File[] files = parent.listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 return pathname.getName().endsWith(".exception");
             }
         });
+        return files != null ? files : new File[0];
     }
 }
