@@ -46,8 +46,10 @@ public class QqBannerAdapter extends BannerPlatformAdapter implements
     }
 
     private UnifiedBannerView createBannerView() {
-        if (bannerView != null && bannerView.getParent() != null) {
-            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+        if (bannerView != null) {
+            if (bannerView.getParent() != null) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
             bannerView.destroy();
         }
         PlatformData platformData = AdConfigManager.getPlatformData(adPosition.platformName);
