@@ -81,7 +81,14 @@ public class ToutiaoBannerAdapter extends BannerPlatformAdapter {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
+                    if (ObjectUtils.checkObjectNotNull(adListener)) {
+                        adListener.onBannerFailed(AdErrorMessages.
+                                getAdLoadFailedMessage("Banner", "ad list is empty"));
+                    }
                     return;
+                }
+                if (expressAd != null) {
+                    expressAd.destroy();
                 }
                 expressAd = ads.get(0);
                 expressAd.setSlideIntervalTime(30 * 1000);

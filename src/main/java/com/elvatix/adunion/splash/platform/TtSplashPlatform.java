@@ -99,9 +99,11 @@ public class TtSplashPlatform implements SplashPlatform {
       @Override
       @MainThread
       public void onSplashAdLoad(TTSplashAd ad) {
-        // A null ad returns silently: no callback fires, so the caller gets neither a success nor
-        // a failure.
+        // A null ad is reported as a load failure.
         if (ad == null) {
+          if (ObjectUtils.checkObjectNotNull(listener)) {
+            listener.onSplashLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Splash", "ad is null"));
+          }
           return;
         }
         //获取SplashView
