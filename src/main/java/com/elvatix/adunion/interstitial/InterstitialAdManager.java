@@ -8,7 +8,7 @@ import com.elvatix.adunion.core.model.AdPositionMeta;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class InterstitialAdManager extends BaseAdManager {
 
     private Map<String, InterstitialStrategy> strategies = new ConcurrentHashMap<>();
-    private WeakHashMap<String, OnAuInterstitialAdListener> listeners = new WeakHashMap<>();
+    private Map<String, OnAuInterstitialAdListener> listeners = new HashMap<>();
 
     public InterstitialAdManager() {
     }
