@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class GdtInterstitialAdapter extends BaseInterstitialAd implements UnifiedInterstitialMediaListener {
 
-    private static final String GDT_CLASS_NAME = "com.qq.e.ads.interstitial.InterstitialAD";
+    private static final String GDT_CLASS_NAME = "com.qq.e.ads.interstitial2.UnifiedInterstitialAD";
     private UnifiedInterstitialAD ad;
     private AdPosition adPosition;
     private Activity activity;
