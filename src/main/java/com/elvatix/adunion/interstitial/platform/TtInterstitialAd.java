@@ -75,13 +75,16 @@ public class TtInterstitialAd extends BaseInterstitialAd {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty or null result returns without calling the delegate, so the caller gets
-                // neither a loaded nor a failed callback.
+                // An empty or null result is reported to the delegate as a load failure.
                 if (ads == null || ads.size() == 0) {
+                    delegate.onInterstitialLoadFailed(AdErrorMessages.getAdLoadFailedMessage("Interstitial", "No ad returned"));
                     return;
                 }
-                // The ad is kept in a field for show(); a later load replaces it without
-                // destroying the earlier one.
+                // The ad is kept in a field for show(); a later load destroys the earlier one
+                // before replacing it.
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 // Listeners are bound before render() so onRenderSuccess and onRenderFail are not
                 // missed. "Loaded" is only reported after a successful render.
