@@ -45,7 +45,12 @@ class BannerLoader extends AdPositionStrategy {
     protected void requestAd(final AdPosition position) {
         final AdPlatformApi platformApi = PlatformManager.getInstance().createApi(position);
         if (platformApi == null) {
-            adListener.onBannerFailed(AdErrorMessages.getNoPlatformFound(position.platformName));
+            if (++failCount >= positionCount) {
+                adListener.onBannerFailed(AdErrorMessages.getNoPlatformFound(position.platformName));
+                failCount = 0;
+            } else {
+                moveToNext();
+            }
             return;
         }
         if (activityRef==null||activityRef.get()==null){

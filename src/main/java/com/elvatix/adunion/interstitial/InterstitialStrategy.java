@@ -45,7 +45,13 @@ public class InterstitialStrategy extends AdPositionStrategy {
         adListener.setAdPosition(position);
         api = InterstitialApiFactory.getInstance().createApi(position);
         if (api == null) {
-            adListener.onInterstitialLoadFailed(AdErrorMessages.getNoPlatformFound(position.platformName));
+            failCount++;
+            if (failCount >= positionCount) {
+                adListener.onInterstitialLoadFailed(AdErrorMessages.getNoPlatformFound(position.platformName));
+                failCount = 0;
+            } else {
+                moveToNext();
+            }
         } else {
 
             Activity activity = null;

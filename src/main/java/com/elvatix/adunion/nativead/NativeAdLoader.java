@@ -63,10 +63,16 @@ public class NativeAdLoader extends AdPositionStrategy {
         this.listenerDelegate.setAdPosition(adPosition);
         NativeAdApi api = NativeAdApiFactory.getInstance().createApi(adPosition);
         Log.i(TAG, "load ad className =" + adPosition + ", api =" + api);
-        // A missing api reports an error straight to the caller without advancing to the next
-        // platform.
+        // A missing api counts as a failure and advances to the next platform; the error reaches
+        // the caller only after every platform has failed.
         if (api == null) {
-            this.listenerDelegate.onNativeAdError(AdErrorMessages.getNoPlatformFound(adPosition.platformName));
+            failCount++;
+            if (failCount >= positionCount) {
+                this.listenerDelegate.onNativeAdError(AdErrorMessages.getNoPlatformFound(adPosition.platformName));
+                failCount = 0;
+            } else {
+                moveToNext();
+            }
             return;
         }
 

@@ -61,9 +61,14 @@ public class SplashLoader extends AdPositionStrategy {
         .createApi(position);
 
     if (api == null) {
-      // A missing platform implementation ends the whole load at once; it neither counts as a
-      // failure nor moves to the next position.
-      callback.onSplashLoadFailed(AdErrorMessages.getNoPlatformFound(position.platformName));
+      // A missing platform implementation counts as a failure and moves to the next position.
+      failCount++;
+      if (failCount >= positionCount) {
+        callback.onSplashLoadFailed(AdErrorMessages.getNoPlatformFound(position.platformName));
+        failCount = 0;
+      } else {
+        moveToNext();
+      }
     } else {
 
       Activity activity = null;
