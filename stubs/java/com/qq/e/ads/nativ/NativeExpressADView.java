@@ -47,8 +47,9 @@ public class NativeExpressADView extends FrameLayout {
         }), new LayoutParams(adSize.getWidth() == -1 ? ViewGroup.LayoutParams.MATCH_PARENT : adSize.getWidth(),
                 adSize.getHeight() == -2 ? ViewGroup.LayoutParams.WRAP_CONTENT : adSize.getHeight()));
         rendered = true;
+        boolean attached = isAttachedToWindow();
         listener.onRenderSuccess(this);
-        if (isAttachedToWindow()) {
+        if (attached) {
             listener.onADExposure(this);
         }
     }

@@ -83,12 +83,11 @@ public class GdtNativeAd implements NativeAdApi, NativeExpressAD.NativeExpressAD
                 adView.destroy();
             }
             adView = list.get(0);
-            // The view is handed to the listener right after render() starts, not after
-            // onRenderSuccess. A render failure arrives later as a separate error.
+            // The view is handed to the listener in onRenderSuccess, not right after render()
+            // starts. A render failure is reported as an error instead.
             adView.render();
-            if (listener != null) {
-                listener.onNativeAdLoaded(adView);
-            }
+        } else if (listener != null) {
+            listener.onNativeAdError(AdErrorMessages.getAdLoadFailedMessage("Native", "ad list is empty"));
         }
     }
 
@@ -146,6 +145,9 @@ public class GdtNativeAd implements NativeAdApi, NativeExpressAD.NativeExpressAD
 
     @Override
     public void onRenderSuccess(com.qq.e.ads.nativ.NativeExpressADView nativeExpressADView) {
+        if (listener != null) {
+            listener.onNativeAdLoaded(nativeExpressADView);
+        }
     }
 
     @Override
