@@ -52,6 +52,7 @@ public class VideoWaterfallTest {
                 + "\"5\":{\"channelAppId\":\"b_karting\",\"channelSecret\":\"s\"}},"
                 + "\"adInfo\":{\"5\":{"
                 + "\"video_w\":[{\"channel\":\"5\",\"channelPosId\":\"\"},{\"channel\":\"1\",\"channelPosId\":\"q_video_w\"}],"
+                + "\"video_x\":[{\"channel\":\"6\",\"channelPosId\":\"x_video\"},{\"channel\":\"1\",\"channelPosId\":\"q_video_x\"}],"
                 + "\"video_none\":[{\"channel\":\"5\",\"channelPosId\":\"\"},{\"channel\":\"5\",\"channelPosId\":\"\"}]}}}"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -70,6 +71,13 @@ public class VideoWaterfallTest {
         VideoAdManager.getInstance().show(activity, "video_w");
         idle();
         assertEquals("show", events.get(1));
+    }
+
+    @Test
+    public void aPlatformWithoutAdapterHandsOverToTheNextOne() {
+        VideoAdManager.getInstance().preload(activity, "video_x", listener);
+        idle();
+        assertEquals("[loaded]", events.toString());
     }
 
     @Test

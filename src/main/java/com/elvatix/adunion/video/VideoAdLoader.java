@@ -59,7 +59,14 @@ public class VideoAdLoader extends AdPositionStrategy {
         platformApi = PlatformApiFactory.getInstance().createApi( adPosition);
         if (platformApi == null) {
             // not found the target platform api
-            dispatcher.onVideoAdFailed( AdErrorMessages.getNoPlatformFound(adPosition.platformName));
+            failCount++;
+            if (failCount >= positionCount) {
+                dispatcher.onVideoAdFailed( AdErrorMessages.getNoPlatformFound(adPosition.platformName));
+                // reset failed count
+                failCount = 0;
+            } else {
+                moveToNext();
+            }
         } else if(activityRef == null || activityRef.get() == null){
             dispatcher.onVideoAdFailed("The parameter cannot be null");
             // Unlike the no-platform branch, this neither counts a failure nor moves to the next
