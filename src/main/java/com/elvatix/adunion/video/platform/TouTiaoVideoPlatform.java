@@ -97,7 +97,7 @@ public class TouTiaoVideoPlatform extends AbstractVideoPlatform {
                             @Override
                             public void run() {
                                 // Starts a new load for the same position; until it completes,
-                                // show plays the ad already stored.
+                                // show reports that no ad is ready.
                                 loadAd(adPosition);
                                 AdStatTracker.statAdRequestEvent(adPosition, "5");
                             }
@@ -131,11 +131,11 @@ public class TouTiaoVideoPlatform extends AbstractVideoPlatform {
 
     @Override
     public void show(Activity activity, AdPosition adPosition) {
-        // The ad is never cleared after showing, so show can be called again on the same ad
-        // object.
+        // The ad is cleared once shown, so the same one-shot ad object is never shown twice.
         if (rewardVideoAd != null) {
             //Display the loaded video
             rewardVideoAd.showRewardVideoAd(activity);
+            rewardVideoAd = null;
         } else {
             dispatcher.onVideoAdFailed(AdErrorMessages.getAdLoadFailedMessage("Video","AD not ready now!"));
 
