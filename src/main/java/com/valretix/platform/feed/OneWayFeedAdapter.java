@@ -44,7 +44,7 @@ public class OneWayFeedAdapter extends BaseFeedAdAdapter implements OWFeedAdList
 
     /**
      * Keyed by the SDK's IFeedAd so registerViewForInteraction can map the material back to the
-     * wrapper the caller holds; entries are added on every load and never removed here.
+     * wrapper the caller holds; entries are added on every load and removed by release.
      */
     private Map<Object, ValretixFeedAd> mDataTable = new HashMap<Object, ValretixFeedAd>();
 
@@ -145,8 +145,8 @@ public class OneWayFeedAdapter extends BaseFeedAdAdapter implements OWFeedAdList
     @Override
     public void registerViewForInteraction(ViewGroup parent, ViewGroup popupContainer, List<View> clickableViews, List<View> customViews, Object adMaterial, FeedAdInteractionListener listener) {
         LogUtil.d(TAG, "OneWayFeedAdapter Register view, current item view is visible? " + isVisibleToUser(parent));
-        // One field is shared by every ad this adapter loaded, so the latest registration receives
-        // the events of all of them.
+        // The field holds the latest registration; each OWInteractionListener keeps the listener
+        // current when it was created.
         mInteractionListener = listener;
         try {
 
@@ -169,6 +169,7 @@ public class OneWayFeedAdapter extends BaseFeedAdAdapter implements OWFeedAdList
 
     @Override
     public void release(Object adMaterial) {
+        mDataTable.remove(adMaterial);
     }
 
     /**
@@ -178,8 +179,12 @@ public class OneWayFeedAdapter extends BaseFeedAdAdapter implements OWFeedAdList
      */
     @Override
     public void onAdLoad(final List<IFeedAd> feedAds) {
-        // A null or empty result returns without changing status or calling the load listener.
+        // A null or empty result ends the load with status 4 and error 1001.
         if (feedAds == null || feedAds.size() <= 0) {
+            mStatusCode = 4;
+            if (mLoadListener != null) {
+                mLoadListener.onAdError(1001, "No AD ready.");
+            }
             return;
         }
 
@@ -248,6 +253,8 @@ public class OneWayFeedAdapter extends BaseFeedAdAdapter implements OWFeedAdList
     private class OWInteractionListener implements OWFeedAdEventListener {
         private ValretixFeedAd valretixFeedAd;
 
+        private final FeedAdInteractionListener interactionListener = mInteractionListener;
+
         /**
          * SDK callbacks pass only the IFeedAd, so the wrapper is captured here to forward events
          * with the object the caller holds.
@@ -261,8 +268,8 @@ public class OneWayFeedAdapter extends BaseFeedAdAdapter implements OWFeedAdList
             // Events "05" and "06" are reported even when no wrapper or listener is present; only
             // the forwarding depends on them.
             reportEvent("05");
-            if (mInteractionListener != null && valretixFeedAd != null) {
-                mInteractionListener.onAdShow(valretixFeedAd);
+            if (interactionListener != null && valretixFeedAd != null) {
+                interactionListener.onAdShow(valretixFeedAd);
             }
         }
 
@@ -270,8 +277,8 @@ public class OneWayFeedAdapter extends BaseFeedAdAdapter implements OWFeedAdList
         public void onClicked(IFeedAd iFeedAd) {
             LogUtil.d(TAG, "onClicked : title : " + iFeedAd.getTitle());
             reportEvent("06");
-            if (mInteractionListener != null && valretixFeedAd != null) {
-                mInteractionListener.onAdClicked(valretixFeedAd);
+            if (interactionListener != null && valretixFeedAd != null) {
+                interactionListener.onAdClicked(valretixFeedAd);
             }
         }
     }
