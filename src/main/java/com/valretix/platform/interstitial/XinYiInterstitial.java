@@ -106,8 +106,10 @@ public class XinYiInterstitial extends BaseInsertPlatform {
     public void show(Activity activity,  String extra, final String blockId) {
         LogUtil.d(TAG, "show :" + blockId);
 
-        // The result is ignored, so show goes on even when the check returns true.
-        checkStringEmpty(mListener, mOurBlockId, 2, blockId);
+        // Show stops here when the check returns true.
+        if (checkStringEmpty(mListener, mOurBlockId, 2, blockId)) {
+            return;
+        }
 
 
         // Later callbacks now report under this id, so close and click events from this show use
@@ -117,9 +119,8 @@ public class XinYiInterstitial extends BaseInsertPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only a null Controller counts as an error here; statusCode is not checked before
-                // show is called.
-                if (mInsert != null) {
+                // A null Controller or a status other than cached (2) counts as an error here.
+                if (mInsert != null && statusCode == 2) {
                     reportEvent("14");
                     mInsert.show();
                 } else {
