@@ -104,7 +104,7 @@ public class XinYiVideo extends BaseVideoPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mVideo != null) {
+                if (mVideo != null && mStatusCode == 2) {
                     mVideo.show();
                     reportEvent("14");
                 } else {
