@@ -461,6 +461,7 @@ public class GameActivity extends NativeActivity {
 		// Super runs before the game is torn down, and game exceptions are swallowed so the
 		// lifecycle completes.
 		super.onDestroy();
+		mOrientationListener.disable();
 		try {
 			mGame.onDestroy();
 		} catch (Exception e) {
