@@ -127,14 +127,16 @@ public final class ControllerActivity extends Activity {
             super.onReceivedError(view, request, error);
             // On API 23 and later, errors arrive through this overload. The legacy overload below
             // skips reporting there so each error is reported once.
-            adController.notifyImpressionReceivedError(error.getErrorCode(), error.getDescription().toString());
+            if (request.isForMainFrame())
+                adController.notifyImpressionReceivedError(error.getErrorCode(), error.getDescription().toString());
         }
 
         @Override
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            adController.notifyImpressionReceivedError(errorResponse.getStatusCode(), errorResponse.getReasonPhrase());
+            if (request.isForMainFrame())
+                adController.notifyImpressionReceivedError(errorResponse.getStatusCode(), errorResponse.getReasonPhrase());
         }
 
         @Override
@@ -149,7 +151,7 @@ public final class ControllerActivity extends Activity {
             // javascript: URLs are never treated as clicks.
             if (url.toLowerCase().startsWith("javascript:")) {
                 return super.shouldOverrideUrlLoading(view, url);
-            } else if (adData == null || !clickTracked.get()) {
+            } else if (adData == null || !clickTracked.getAndSet(false)) {
                 return super.shouldOverrideUrlLoading(view, url);
             } else {
                 // Milliseconds from page load to click, or -1 if the page has not finished
