@@ -43,6 +43,8 @@ final class DownloadStore {
             record.id = cursor.getLong(cursor.getColumnIndex("id"));
             record.packageName = cursor.getString(cursor.getColumnIndex("package"));
             record.version = cursor.getInt(cursor.getColumnIndex("version"));
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
