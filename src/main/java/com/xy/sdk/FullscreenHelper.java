@@ -12,6 +12,7 @@ final class FullscreenHelper {
     private View customView;
     private CustomViewCallback customViewCallback;
     private WebView webView;
+    private Runnable hideUiRunnable;
 
     FullscreenHelper(WebView webView) {
         this.webView = webView;
@@ -26,6 +27,7 @@ final class FullscreenHelper {
         };
         if (immersive) {
             hideUi.run();
+            this.hideUiRunnable = hideUi;
             // Re-hide the system bars shortly after the user brings them back
             view.setOnSystemUiVisibilityChangeListener(new OnSystemUiVisibilityChangeListener() {
                 @Override
@@ -39,7 +41,8 @@ final class FullscreenHelper {
             return;
         }
         view.setOnSystemUiVisibilityChangeListener(null);
-        view.removeCallbacks(hideUi);
+        view.removeCallbacks(this.hideUiRunnable);
+        this.hideUiRunnable = null;
         view.setSystemUiVisibility(0);
     }
 
