@@ -72,6 +72,7 @@ final class HttpClient2 {
         URL url = request.getUrl();
         int redirects = 0;
         String cookie = null;
+        boolean switchToGet = false;
         while (true) {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             if (url.getProtocol().equalsIgnoreCase("https")) {
@@ -100,7 +101,7 @@ final class HttpClient2 {
                     conn.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
-            String method = request.getMethod();
+            String method = switchToGet ? "GET" : request.getMethod();
             conn.setRequestMethod(method);
             if (method.equalsIgnoreCase("POST")) {
                 conn.setUseCaches(false);
@@ -123,7 +124,10 @@ final class HttpClient2 {
             int responseCode = conn.getResponseCode();
             // Follow redirects manually, carrying the returned cookie along
             if (responseCode != 200 && (responseCode == 302 || responseCode == 301 || responseCode == 303)) {
-                url = new URL(conn.getHeaderField("Location"));
+                url = new URL(url, conn.getHeaderField("Location"));
+                if (responseCode != 301 && method.equalsIgnoreCase("POST")) {
+                    switchToGet = true;
+                }
                 cookie = conn.getHeaderField("Set-Cookie");
                 if (redirects >= 5) {
                     throw new IOException("Circular redirection");

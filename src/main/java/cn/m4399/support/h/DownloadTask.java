@@ -44,7 +44,7 @@ class DownloadTask extends AsyncTask<String, Long, Integer> {
                     || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                 finalUrl = urlConnection.getHeaderField("Location");
                 if (!TextUtils.isEmpty(finalUrl)) {
-                    ok = probeUrl(finalUrl);
+                    ok = probeUrl(new URL(new URL(url), finalUrl).toString());
                 }
             }
             urlConnection.disconnect();
