@@ -110,7 +110,7 @@ public class LandingPageActivity extends Activity {
                     startActivity(intent);
                     // The browser closes only when the WebView reports no hit-test result for the
                     // navigation.
-                    if (webView.getHitTestResult() == null) {
+                    if (webView.getHitTestResult() == null || webView.getHitTestResult().getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                         finish();
                     }
                 } catch (ActivityNotFoundException exception) {
