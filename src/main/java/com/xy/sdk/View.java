@@ -239,15 +239,17 @@ public class View extends RelativeLayout {
         public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                         WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            eventManager.notifyImpressionReceivedError(errorResponse.getStatusCode(),
-                errorResponse.getReasonPhrase());
+            if(request.isForMainFrame())
+                eventManager.notifyImpressionReceivedError(errorResponse.getStatusCode(),
+                    errorResponse.getReasonPhrase());
         }
 
         @Override
         @RequiresApi(api = 23)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            eventManager.notifyImpressionReceivedError(error.getErrorCode(), error.getDescription().toString());
+            if(request.isForMainFrame())
+                eventManager.notifyImpressionReceivedError(error.getErrorCode(), error.getDescription().toString());
         }
         
         @Override
@@ -315,13 +317,15 @@ public class View extends RelativeLayout {
                     ad = response;
 
                     eventManager.notifyLoaded();
-                    videoController.setTracker(response);
+                    if (videoController != null)
+                        videoController.setTracker(response);
                     // A success resets the backoff to its 1000 ms start.
                     retryDelay.set(1000);
 
                     if(showOnLoad)
                         renderAd(refreshOnShow);
                 } else {
+                    loading = false;
                     eventManager.notifyRequestError(ex);
 
                     // Retries back off exponentially. Delays run 1000, 2000, 4000, 8000, 16000,
@@ -374,6 +378,7 @@ public class View extends RelativeLayout {
      */
     public void destroy() {
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         if (webView != null) {
             WebViewHelper.destroyWebView(webView);
 
@@ -534,9 +539,10 @@ public class View extends RelativeLayout {
 
     @Override
     public void setLayerType(int layerType, Paint paint) {
-        // Fails if called before init creates the WebView, which can happen when a superclass
-        // constructor applies a layer type.
-        webView.setLayerType(layerType, paint);
+        // The WebView is skipped if called before init creates it, which can happen when a
+        // superclass constructor applies a layer type.
+        if (webView != null)
+            webView.setLayerType(layerType, paint);
         super.setLayerType(layerType, paint);
     }
 
@@ -653,7 +659,7 @@ public class View extends RelativeLayout {
     }
 
     private void requestAd() {
-        if(loading || loaded || unitId == null || size == null || webView == null)
+        if(loading || loaded || unitId == null || size == null || webView == null || destroyed)
             return;
 
         this.loading = true;
@@ -681,7 +687,7 @@ public class View extends RelativeLayout {
     }
 
     private void renderAd(final boolean animate) {
-        if(!loaded || webView == null)
+        if(!loaded || webView == null || destroyed)
             return;
 
         rendered.set(false);
