@@ -373,8 +373,8 @@ public class View extends RelativeLayout {
     }
 
     /**
-     * When the view is still attached, the WebView is kept until onDetachedFromWindow. Below API
-     * 19 it is not destroyed here at all.
+     * The WebView is removed and destroyed by WebViewHelper.destroyWebView; the reference is
+     * dropped here, or at onDetachedFromWindow while the view is still attached.
      */
     public void destroy() {
         destroyed = true;

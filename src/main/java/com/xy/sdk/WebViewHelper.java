@@ -87,6 +87,7 @@ final class WebViewHelper {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
         webView.removeAllViews();
+        webView.destroy();
     }
 
     static void loadScript(WebView webView, AdResponse adResponse) {
@@ -104,14 +105,14 @@ final class WebViewHelper {
         final Uri uri = Uri.parse(AdResponse.replaceMacros(url, clickMacros));
         switch (adResponse.getAction()) {
             case 1:
-                openLink(context, eventDispatcher, unitId, adResponse, url, shouldOpenInApp);
+                openLink(context, eventDispatcher, unitId, adResponse, uri.toString(), shouldOpenInApp);
                 break;
             case 2:
                 try {
                     openUri(context, eventDispatcher, uri, shouldOpenInApp);
                     break;
                 } catch (ActivityNotFoundException ignored) {
-                    openLink(context, eventDispatcher, unitId, adResponse, url, shouldOpenInApp);
+                    openLink(context, eventDispatcher, unitId, adResponse, uri.toString(), shouldOpenInApp);
                     break;
                 }
             case 3:
@@ -178,7 +179,7 @@ final class WebViewHelper {
                     break;
                 }
             case 9:
-                adResponse.sendRequest(url);
+                adResponse.sendRequest(uri.toString());
                 break;
             default:
                 RemoteLogger.fatal("Invalid Action Value", "" + adResponse.getAction());
