@@ -94,9 +94,9 @@ public class AdjustAnalytics implements OnAttributionListener {
                 //从后台参数中获取PublishChannelList的值
                 String current_channel = ZeusSDK.getInstance().getChannelName();
                 String publish_channel = params.getString("PublishChannelList");
-                // An empty PublishChannelList enables every channel; otherwise this is a substring
-                // test, so with list "cn,gp" the channel "gp" passes and so would "c".
-                if (!TextUtils.isEmpty(publish_channel) && !publish_channel.contains(current_channel)) { //后台控制上报渠道
+                // An empty PublishChannelList enables every channel; otherwise the channel must equal
+                // one comma-separated entry, so with list "cn,gp" the channel "gp" passes but "c" does not.
+                if (!TextUtils.isEmpty(publish_channel) && !containsChannel(publish_channel, current_channel)) { //后台控制上报渠道
                     LogUtils.w(TAG, "[zeus adjust analytics init failed] current channel close adjust.");
                 } else {
                     // A null result from plugin id 7 means no plugin is available, and initialized
@@ -162,6 +162,15 @@ public class AdjustAnalytics implements OnAttributionListener {
 
     public boolean isInitialized() {
         return initialized;
+    }
+
+    private static boolean containsChannel(String channelList, String channel) {
+        for (String item : channelList.split(",")) {
+            if (item.trim().equals(channel)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
