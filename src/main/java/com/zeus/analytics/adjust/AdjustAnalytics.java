@@ -69,13 +69,13 @@ public class AdjustAnalytics implements OnAttributionListener {
     }
 
     /**
-     * Leaves the plugin reference and the initialized flag untouched, so a later init call does
-     * nothing.
+     * Clears the initialized flag, so a later init call sets the plugin up again.
      */
     public void destroy() {
         if (adjustPlugin != null) {
             adjustPlugin.destroy();
         }
+        initialized = false;
     }
 
     /**

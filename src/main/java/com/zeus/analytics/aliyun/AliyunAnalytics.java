@@ -55,6 +55,7 @@ public class AliyunAnalytics {
         if (aliyunPlugin != null) {
             aliyunPlugin.destroy();
         }
+        initialized = false;
     }
 
 

@@ -58,7 +58,7 @@ public class AnalyticsManager {
     private static final Object lock = new Object();
 
     /**
-     * Set by the first init so that a second call skips setup.
+     * Set by init so that a second call skips setup; cleared by release.
      */
     private boolean initialized;
     /**
@@ -460,8 +460,8 @@ public class AnalyticsManager {
 
     public void init(Context context) {
         LogUtils.d(tag, "[zeus analytics sdk init] ");
-        // Context is replaced on every call, but the stores and back ends are set up only on the
-        // first.
+        // Context is replaced on every call, but the stores and back ends are set up only when not
+        // already initialized.
         this.context = context;
         if (initialized == false) {
             // cacheStore and recordStore are created before anything else because
@@ -652,6 +652,7 @@ public class AnalyticsManager {
 
         // destroy lifecycle manager
         LifecycleManager.getInstance().destroy();
+        initialized = false;
     }
 
     public void trackGameCenterEvent(String key, Map<String, String> map) {
