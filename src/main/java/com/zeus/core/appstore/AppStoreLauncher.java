@@ -24,7 +24,7 @@ public class AppStoreLauncher {
      * static block and only read afterwards.
      */
     private static Map<String, String> storePackages = new HashMap<>();
-    // 只要检测到过一次已安装的商店就一直视为已安装
+    // 记录最近一次检测的商店是否已安装
     private static boolean storeInstalled = false;
 
     /**
@@ -165,8 +165,7 @@ public class AppStoreLauncher {
                 // A null or empty store package, such as for a channel key with no map entry,
                 // leaves uri null, so the generic link below is used.
                 if (!TextUtils.isEmpty(storePackage)) {
-                    // Because the installed flag is shared, a true result from any earlier store
-                    // check also makes this test pass.
+                    // The check looks up this store package on every call.
                     if (isStoreInstalled(context, storePackage)) {
                         // Matching uses contains, so any channel key holding the substring
                         // matches. A null channelName throws here and ends in the catch.
@@ -232,7 +231,7 @@ public class AppStoreLauncher {
                     context.startActivity(storeSearch);
                 }
             } catch (Exception e) {
-                LogUtils.e(TAG, "[launch app store search exception] " + ex.getMessage());
+                LogUtils.e(TAG, "[launch app store search exception] " + e.getMessage());
             }
         }
     }
@@ -242,8 +241,8 @@ public class AppStoreLauncher {
      * 检测应用商店是否安装
      */
     private static boolean isStoreInstalled(Context context, String storePackage) {
-        // The lookup only runs until the first success. After that, the static flag returns true
-        // for every package on every later call.
+        // The flag is cleared first, so every call looks up the given package.
+        storeInstalled = false;
         if (!storeInstalled) {
             PackageInfo packageInfo = null;
             if (context != null) {
