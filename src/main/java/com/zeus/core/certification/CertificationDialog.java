@@ -89,9 +89,9 @@ public class CertificationDialog extends BaseDialog {
         String keyword = context.getResources().getString(context.getResources().getIdentifier("zeus_certification_content_accent", "string", context.getPackageName()));
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         int start = content.indexOf(keyword);
-        // If the keyword is missing or sits at index 0, no colour is applied and the content view
-        // keeps its layout text.
-        if (start > 0) {
+        // If the keyword is missing, no colour is applied and the content view keeps its layout
+        // text.
+        if (start >= 0) {
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FC9336"));
             builder.setSpan(colorSpan, start, start + keyword.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             contentView.setText(builder);
