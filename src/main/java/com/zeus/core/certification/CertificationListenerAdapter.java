@@ -4,6 +4,9 @@ import com.zeus.core.ZeusSDK;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.user.api.OnRealNameCertificationListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class CertificationListenerAdapter implements CertificationDialog.CertificationListener {
     final RealNameCertification.CertificationEndListener endListener;
 
@@ -21,12 +24,13 @@ final class CertificationListenerAdapter implements CertificationDialog.Certific
             endListener.onCertificationEnd();
         }
         if (RealNameCertification.pendingListeners != null && RealNameCertification.pendingListeners.size() > 0) {
-            for (OnRealNameCertificationListener listener : RealNameCertification.pendingListeners) {
-                listener.onCertificationSuccess(playerAge);
-            }
+            List<OnRealNameCertificationListener> listeners = new ArrayList<>(RealNameCertification.pendingListeners);
             // Pending listeners get exactly one callback each and are then dropped. A later queue
             // call starts a fresh wait.
             RealNameCertification.pendingListeners.clear();
+            for (OnRealNameCertificationListener listener : listeners) {
+                listener.onCertificationSuccess(playerAge);
+            }
         }
         ZeusSDK.getInstance().setRealNameCertification(true);
         // A negative age is never stored, but the player is still marked as certified.
@@ -43,10 +47,11 @@ final class CertificationListenerAdapter implements CertificationDialog.Certific
             endListener.onCertificationEnd();
         }
         if (RealNameCertification.pendingListeners != null && RealNameCertification.pendingListeners.size() > 0) {
-            for (OnRealNameCertificationListener listener : RealNameCertification.pendingListeners) {
+            List<OnRealNameCertificationListener> listeners = new ArrayList<>(RealNameCertification.pendingListeners);
+            RealNameCertification.pendingListeners.clear();
+            for (OnRealNameCertificationListener listener : listeners) {
                 listener.onCertificationFailed();
             }
-            RealNameCertification.pendingListeners.clear();
         }
     }
 }
