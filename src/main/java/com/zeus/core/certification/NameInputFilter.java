@@ -57,6 +57,10 @@ class NameInputFilter implements android.text.InputFilter {
       if (Pattern.compile(reg2).matcher(sourceStr).matches()) {
         return "";
       }
+      //输入的长度不能超过限定长度，且只能有一个·
+      if (sourceStr.length() > 15 || sourceStr.indexOf('·') != sourceStr.lastIndexOf('·')) {
+        return "";
+      }
     }
     return null;
   }
