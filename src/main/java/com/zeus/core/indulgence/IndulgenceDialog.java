@@ -149,9 +149,9 @@ public class IndulgenceDialog extends BaseDialog {
             final SpannableStringBuilder span = new SpannableStringBuilder(contentText);
             String noticeText = context.getResources().getString(context.getResources().getIdentifier("zeus_indulgence_notice", "string", context.getPackageName()));
             // Finds the first occurrence of the notice phrase. A missing phrase (-1) leaves the
-            // content plain, and so does a phrase at index 0, because the check is > 0.
+            // content plain; a phrase at any index from 0 on is linked.
             int scanStartIndex = contentText.indexOf(noticeText);
-            if (scanStartIndex > 0) {
+            if (scanStartIndex >= 0) {
                 // The underline, the #10B3FF colour and the click span all cover the same range,
                 // so the visible link and the tappable area match.
                 span.setSpan(new UnderlineSpan(), scanStartIndex, scanStartIndex + noticeText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
