@@ -308,11 +308,11 @@ public final class IndulgenceManager {
         if (context != null) {
             if (isPlaying) {
                 dialogInfo.setContent(String.format(context.getResources().getString(context.getResources().getIdentifier("zeus_indulgence_time_content_certification", "string", context.getPackageName())),
-                        String.valueOf(payAmount).replace(".0", "")));
+                        String.valueOf(payAmount).replaceAll("\\.0$", "")));
                 dialogInfo.setTips(context.getResources().getString(context.getResources().getIdentifier("zeus_indulgence_tips", "string", context.getPackageName())));
             } else {
                 dialogInfo.setContent(String.format(context.getResources().getString(context.getResources().getIdentifier("zeus_indulgence_time_content_not_certification", "string", context.getPackageName())),
-                        String.valueOf(payAmount).replace(".0", "")));
+                        String.valueOf(payAmount).replaceAll("\\.0$", "")));
                 if (needCertification) {
                     dialogInfo.setTips(context.getResources().getString(context.getResources().getIdentifier("zeus_indulgence_real_name_tips", "string", context.getPackageName())));
                 }
