@@ -107,7 +107,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
         // the first occurrence is linked. A 4-character term found at index 12 is covered from 12
         // to 16, with the end excluded.
         int startIndexItemTwoUser = txtItemTwoContent.indexOf(userTxtItemTwoUser);
-        if (startIndexItemTwoUser > 0) {
+        if (startIndexItemTwoUser >= 0) {
             builderItemTwo.setSpan(new StyleSpan(Typeface.BOLD), startIndexItemTwoUser, startIndexItemTwoUser + userTxtItemTwoUser.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//加粗
             builderItemTwo.setSpan(new UnderlineSpan(), startIndexItemTwoUser, startIndexItemTwoUser + userTxtItemTwoUser.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//下划线
             builderItemTwo.setSpan(new ForegroundColorSpan(Color.parseColor("#10B3FF")), startIndexItemTwoUser, startIndexItemTwoUser + userTxtItemTwoUser.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//字体颜色
@@ -120,7 +120,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
         // Same pattern as above for the privacy policy term, which opens the URL from
         // getPrivacyPolicyUrl.
         int startIndexItemTwoPolicy = txtItemTwoContent.indexOf(userTxtItemTwoPolicy);
-        if (startIndexItemTwoPolicy > 0) {
+        if (startIndexItemTwoPolicy >= 0) {
             builderItemTwo.setSpan(new StyleSpan(Typeface.BOLD), startIndexItemTwoPolicy, startIndexItemTwoPolicy + userTxtItemTwoPolicy.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//加粗
             builderItemTwo.setSpan(new UnderlineSpan(), startIndexItemTwoPolicy, startIndexItemTwoPolicy + userTxtItemTwoPolicy.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//下划线
             builderItemTwo.setSpan(new ForegroundColorSpan(Color.parseColor("#10B3FF")), startIndexItemTwoPolicy, startIndexItemTwoPolicy + userTxtItemTwoPolicy.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//字体颜色
@@ -130,7 +130,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
         String userTxtItemTwoUserChild = mContext.getResources().getString(mContext.getResources().getIdentifier("zeus_privacy_policy_user_child", "string", mContext.getPackageName()));
         // Same pattern for the children's user agreement term.
         int startIndexItemTwoUserChild = txtItemTwoContent.indexOf(userTxtItemTwoUserChild);
-        if (startIndexItemTwoUserChild > 0) {
+        if (startIndexItemTwoUserChild >= 0) {
             builderItemTwo.setSpan(new StyleSpan(Typeface.BOLD), startIndexItemTwoUserChild, startIndexItemTwoUserChild + userTxtItemTwoUserChild.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//加粗
             builderItemTwo.setSpan(new UnderlineSpan(), startIndexItemTwoUserChild, startIndexItemTwoUserChild + userTxtItemTwoUserChild.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//下划线
             builderItemTwo.setSpan(new ForegroundColorSpan(Color.parseColor("#10B3FF")), startIndexItemTwoUserChild, startIndexItemTwoUserChild + userTxtItemTwoUserChild.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//字体颜色
@@ -140,7 +140,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
         String userTxtItemTwoPrivacyPolicyChild = mContext.getResources().getString(mContext.getResources().getIdentifier("zeus_privacy_policy_child", "string", mContext.getPackageName()));
         // Same pattern for the children's privacy policy term.
         int startIndexItemTwoPrivacyPolicyChild = txtItemTwoContent.indexOf(userTxtItemTwoPrivacyPolicyChild);
-        if (startIndexItemTwoPrivacyPolicyChild > 0) {
+        if (startIndexItemTwoPrivacyPolicyChild >= 0) {
             builderItemTwo.setSpan(new StyleSpan(Typeface.BOLD), startIndexItemTwoPrivacyPolicyChild, startIndexItemTwoPrivacyPolicyChild + userTxtItemTwoPrivacyPolicyChild.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//加粗
             builderItemTwo.setSpan(new UnderlineSpan(), startIndexItemTwoPrivacyPolicyChild, startIndexItemTwoPrivacyPolicyChild + userTxtItemTwoPrivacyPolicyChild.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//下划线
             builderItemTwo.setSpan(new ForegroundColorSpan(Color.parseColor("#10B3FF")), startIndexItemTwoPrivacyPolicyChild, startIndexItemTwoPrivacyPolicyChild + userTxtItemTwoPrivacyPolicyChild.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//字体颜色
@@ -156,7 +156,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
         // The refuse phrase in the tips is only bolded and coloured when it appears; it has no
         // click handling.
         int startIndexTips = txtTipsContent.indexOf(tipsTxtRefuse);
-        if (startIndexTips > 0) {
+        if (startIndexTips >= 0) {
             builderTips.setSpan(new StyleSpan(Typeface.BOLD), startIndexTips, startIndexTips + tipsTxtRefuse.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//加粗
             builderTips.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), startIndexTips, startIndexTips + tipsTxtRefuse.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//字体颜色
         }
