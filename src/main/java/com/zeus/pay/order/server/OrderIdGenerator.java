@@ -30,8 +30,8 @@ public class OrderIdGenerator {
         // 追加4位随机数
         Random random = new Random();
         for (int i = 0; i < 4; i++) {
-            // Each digit comes from nextInt(9), so it falls in 0 to 8.
-            sb.append(random.nextInt(9));
+            // Each digit comes from nextInt(10), so it falls in 0 to 9.
+            sb.append(random.nextInt(10));
         }
         return sb.toString();
     }
