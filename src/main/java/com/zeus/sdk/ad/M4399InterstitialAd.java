@@ -40,6 +40,10 @@ public class M4399InterstitialAd {
      */
     private boolean mCache = false;
     private boolean mOnLoaded = false;
+    /**
+     * True while a request is pending, from creating an instance until it loads or fails.
+     */
+    private boolean mLoading = false;
 
     /**
      * Ensures at most one ON_REWARD or ON_REWARD_FAILED per show. It is reset just before each
@@ -57,6 +61,7 @@ public class M4399InterstitialAd {
     private void init(Activity activity, String interstitialPosId) {
         mActivity = activity;
         mPosId = interstitialPosId;
+        mLoading = true;
         mInterstitialAd = new AdUnionInterstitial(mActivity, mPosId, mOnAuInterstitialAdListener);
     }
 
@@ -66,7 +71,7 @@ public class M4399InterstitialAd {
     }
 
     /**
-     * A false result also posts a background preload, so polling this method starts a load.
+     * A false result also posts a background preload unless a load is already pending.
      */
     public boolean hasInterstitialAd() {
         boolean hasInterstitial = mInterstitialAd != null && mReady;
@@ -78,7 +83,9 @@ public class M4399InterstitialAd {
             PluginTools.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadAd(true);
+                    if (!mLoading) {
+                        loadAd(true);
+                    }
                 }
             });
         }
@@ -130,6 +137,7 @@ public class M4399InterstitialAd {
             mOnLoaded = false;
 
             // 请求广告
+            mLoading = true;
             mInterstitialAd = new AdUnionInterstitial(mActivity, mPosId, mOnAuInterstitialAdListener);
         }
     }
@@ -141,6 +149,8 @@ public class M4399InterstitialAd {
         if (mInterstitialAd != null) {
             // With no instance, hasInterstitialAd returns false and schedules a new load.
             mInterstitialAd = null;
+            mLoading = false;
+            mReady = false;
         }
     }
 
@@ -151,6 +161,7 @@ public class M4399InterstitialAd {
         @Override
         public void onInterstitialLoaded() {
             mReady = true;
+            mLoading = false;
 
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.M4399_AD, AdCallbackType.READY_AD, 0, "interstitial ad ready.", AdType.INTERSTITIAL, mEventType, mIsReward);
 
@@ -171,6 +182,7 @@ public class M4399InterstitialAd {
         public void onInterstitialLoadFailed(String errMsg) {
             // Dropping the instance makes the next loadAd send a fresh request.
             mInterstitialAd = null;
+            mLoading = false;
             mReady = false;
 
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.M4399_AD, AdCallbackType.ERROR_AD, 1302, "interstitial ad error,msg=" + errMsg, AdType.INTERSTITIAL, mEventType, mIsReward);
