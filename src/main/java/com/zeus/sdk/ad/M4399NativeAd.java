@@ -133,6 +133,13 @@ public class M4399NativeAd {
 
             mOnLoaded = false;
 
+            // Releases a pending or failed instance before it is replaced.
+            if (mAdUnionNative != null && !mShowing) {
+                mAdUnionNative.onAdDestroy();
+                mAdUnionNative = null;
+                mNativeAdView = null;
+            }
+
             //请求广告
             NativeAdSize adSize = new NativeAdSize(mNativeAdWidth, mNativeAdHeight == 0 ? -2 : mNativeAdHeight);
             mAdUnionNative = new AdUnionNative(mActivity, mPosId, adSize, mAuNativeAdListener);
@@ -149,8 +156,11 @@ public class M4399NativeAd {
             mContainer.setVisibility(View.GONE);
         }
 
-        // If the ad was never exposed, the loaded ad and view are kept; only the container is
-        // cleared.
+        // If the ad was never exposed, the loaded ad and view are kept for reuse; only the
+        // container is cleared.
+        if (!mShowing) {
+            mReady = mAdUnionNative != null && mNativeAdView != null;
+        }
         if (mShowing) {
             mShowing = false;
             mReady = false;
