@@ -29,7 +29,7 @@ public class M4399VideoAd {
     private boolean mIsReward;
 
     private boolean mReady = false;
-    private boolean mCache = false;
+    private boolean mCache = true;
     private boolean mOnReward = false;
     private String mPosId;
 
@@ -81,7 +81,9 @@ public class M4399VideoAd {
      * Shows the ready ad unless only caching; otherwise starts a new request.
      */
     public void loadAd(final boolean cache) {
-        mCache = cache;
+        if (!cache || mAdUnionVideo == null || mReady) {
+            mCache = cache;
+        }
         if (mAdUnionVideo != null && mReady) {
             if(!cache){
                 // After a show, mCache is set to true so the next onVideoAdLoaded only caches
@@ -110,12 +112,13 @@ public class M4399VideoAd {
     }
 
     /**
-     * This only drops the reference; the listener can still fire for that instance and set mReady.
+     * This drops the reference and clears mReady; the listener can still fire for that instance and set mReady.
      */
     public void destroyAd() {
         LogUtils.d(TAG, "[m4399 video] destroyAd");
         if (mAdUnionVideo != null) {
             mAdUnionVideo = null;
+            mReady = false;
         }
     }
 

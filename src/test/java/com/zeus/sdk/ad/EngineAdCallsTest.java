@@ -61,4 +61,14 @@ public class EngineAdCallsTest extends HostedGame {
         assertFalse(out, out.contains("OnConsole(Video"));
         assertFalse(out, out.contains("adunion_stub_ad"));
     }
+
+    @Test
+    public void aVideoAskedForWhileLoadingShowsThoughTheEnginePollsMeanwhile() throws Exception {
+        launchGame();
+        host.run("click zeus_dialog_privacy_policy_start");
+
+        String out = play("video main", "hasvideo main", "wait 5");
+        assertTrue(out, out.contains("HasVideo(main) = false"));
+        assertTrue(out, out.contains("engine <- OnConsole(Video, main)"));
+    }
 }
