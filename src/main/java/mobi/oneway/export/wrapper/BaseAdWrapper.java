@@ -56,8 +56,8 @@ public class BaseAdWrapper {
             return result;
         } else {
             AtomicBoolean lock = PluginRegistry.getLock(type);
-            if (!lock.get()) {
-                lock.compareAndSet(false, true);
+            if (lock.compareAndSet(false, true)) {
+                result = true;
             } else {
                 result = false;
             }
