@@ -26,8 +26,6 @@ public class FeedAdWrapper extends BaseAdWrapper implements OWFeedAdListener {
             for (AdPlugin p : slots) {
                 if (p.isReady(type)) {
                     readyPlugins++;
-                } else {
-                    p.setReady(true);
                 }
             }
             if (readyPlugins == 1) {
