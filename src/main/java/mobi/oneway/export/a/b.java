@@ -13,14 +13,14 @@ import mobi.oneway.export.enums.OnewaySdkError;
  * Interactive ad entry points that send each call to the network list kept for AdType.interactive.
  */
 public class b {
-    private static AdType a = AdType.interactive;
+    private static AdType adType = AdType.interactive;
 
     public static void a(Activity activity, String placement) {
         // Null placement becomes empty so networks never get null.
         if (placement == null)
             placement = "";
 
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             // With one network, show is called whether or not h() reports it ready; with several,
             // only the first ready one is shown.
@@ -40,14 +40,14 @@ public class b {
 
     public static void a(Activity activity, final OWInteractiveAdListener listener) {
         // Resets the shared state for this ad type before loading.
-        mobi.oneway.export.e.d.a(a, new AtomicBoolean(false));
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        mobi.oneway.export.e.d.a(adType, new AtomicBoolean(false));
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             boolean sdkInited = false;
             for (mobi.oneway.export.e.c network : adNetworkList) {
-                // If no network passes b(a), the listener gets CAMPAIGN_NO_FILL and no network is
+                // If no network passes b(adType), the listener gets CAMPAIGN_NO_FILL and no network is
                 // loaded; a null listener would throw here.
-                if (network.b(a)) {
+                if (network.b(adType)) {
                     sdkInited = true;
                     break;
                 }
@@ -57,14 +57,14 @@ public class b {
                 return;
             }
             for (mobi.oneway.export.e.c network : adNetworkList) {
-                // Every network gets the listener, not only those that passed b(a).
+                // Every network gets the listener, not only those that passed b(adType).
                 network.a(activity,listener);
             }
         }
     }
 
     public static void a(final OWInteractiveAdListener listener) {
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             for (mobi.oneway.export.e.c network : adNetworkList) {
                 network.a(listener);
@@ -77,7 +77,7 @@ public class b {
      * when the list is null or empty.
      */
     public static boolean a() {
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList == null) {
             return false;
         }

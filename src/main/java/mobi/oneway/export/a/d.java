@@ -15,13 +15,13 @@ import mobi.oneway.export.enums.OnewaySdkError;
  */
 public class d {
 
-    private static AdType a = AdType.interstitialimage;
+    private static AdType adType = AdType.interstitialimage;
 
     public static void a(Activity activity, String placement) {
         // Null placement becomes empty before it is passed to a network.
         if (placement == null)
             placement = "";
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             // Shows only the first network reporting g(); if none is ready, nothing happens.
             for (mobi.oneway.export.e.c network : adNetworkList) {
@@ -35,14 +35,14 @@ public class d {
 
     public static void a(Activity activity, final OWInterstitialImageAdListener listener) {
         // Resets this ad type's shared state before loading.
-        mobi.oneway.export.e.d.a(a, new AtomicBoolean(false));
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        mobi.oneway.export.e.d.a(adType, new AtomicBoolean(false));
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             boolean sdkInited = false;
             for (mobi.oneway.export.e.c network : adNetworkList) {
-                // With no network passing b(a), CAMPAIGN_NO_FILL is sent to the listener, which
+                // With no network passing b(adType), CAMPAIGN_NO_FILL is sent to the listener, which
                 // must not be null.
-                if (network.b(a)) {
+                if (network.b(adType)) {
                     sdkInited = true;
                     break;
                 }
@@ -51,7 +51,7 @@ public class d {
                 listener.onSdkError(OnewaySdkError.CAMPAIGN_NO_FILL, "no InterstitialImageAd");
                 return;
             }
-            // Loads on every network, not just those that passed b(a).
+            // Loads on every network, not just those that passed b(adType).
             for (mobi.oneway.export.e.c network : adNetworkList) {
                 network.c(activity,listener);
             }
@@ -59,7 +59,7 @@ public class d {
     }
 
     public static void a(final OWInterstitialImageAdListener listener) {
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             for (mobi.oneway.export.e.c network : adNetworkList) {
                 network.c(listener);
@@ -71,7 +71,7 @@ public class d {
      * True once any network reports g(); a null or empty list gives false.
      */
     public static boolean a() {
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             for (mobi.oneway.export.e.c network : adNetworkList) {
                 if (network.g()) {

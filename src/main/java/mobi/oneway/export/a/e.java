@@ -14,13 +14,13 @@ import mobi.oneway.export.enums.OnewaySdkError;
  */
 public class e {
 
-    private static AdType a = AdType.rewarded;
+    private static AdType adType = AdType.rewarded;
 
     public static void a(Activity activity, String placement) {
         // Null placement becomes empty before it is passed to a network.
         if (placement == null)
             placement = "";
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             // Shows only the first network reporting e(); if none is ready, nothing is shown.
             for (mobi.oneway.export.e.c network : adNetworkList) {
@@ -34,14 +34,14 @@ public class e {
 
     public static void a(Activity activity, final OWRewardedAdListener listener) {
         // Resets this ad type's shared state before loading.
-        mobi.oneway.export.e.d.a(a, new AtomicBoolean(false));
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        mobi.oneway.export.e.d.a(adType, new AtomicBoolean(false));
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             boolean sdkInited = false;
             for (mobi.oneway.export.e.c network : adNetworkList) {
-                // With no network passing b(a), CAMPAIGN_NO_FILL is reported and loading stops; a
+                // With no network passing b(adType), CAMPAIGN_NO_FILL is reported and loading stops; a
                 // null listener would throw.
-                if (network.b(a)) {
+                if (network.b(adType)) {
                     sdkInited = true;
                     break;
                 }
@@ -58,7 +58,7 @@ public class e {
     }
 
     public static void a(final OWRewardedAdListener listener) {
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             for (mobi.oneway.export.e.c network : adNetworkList) {
                 network.a(listener);
@@ -70,7 +70,7 @@ public class e {
      * True if any network reports e(); a null or empty list gives false.
      */
     public static boolean a() {
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             for (mobi.oneway.export.e.c network : adNetworkList) {
                 if (network.e()) {

@@ -14,18 +14,18 @@ import mobi.oneway.export.enums.AdType;
  */
 public class f {
 
-    private static AdType a = AdType.splash;
+    private static AdType adType = AdType.splash;
 
     public static void a(Activity activity, ViewGroup view, OWSplashAdListener listener) {
         // The state reset happens only in this overload; calling the timeout overload directly
         // skips it.
-        mobi.oneway.export.e.d.a(a, new AtomicBoolean(false));
+        mobi.oneway.export.e.d.a(adType, new AtomicBoolean(false));
 
         a(activity,view,listener,0L);
     }
 
     public static void a(Activity activity, ViewGroup view, OWSplashAdListener listener, long timeout) {
-        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(a);
+        List<mobi.oneway.export.e.c> adNetworkList = mobi.oneway.export.e.d.a(adType);
         if (adNetworkList != null) {
             // Later networks are never tried, and an empty or null list does nothing, with no
             // listener callback.
