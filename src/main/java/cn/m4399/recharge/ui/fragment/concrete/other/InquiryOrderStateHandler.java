@@ -1,12 +1,12 @@
 package cn.m4399.recharge.ui.fragment.concrete.other;
 
-import cn.m4399.recharge.thirdparty.http.t;
+import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
 import cn.m4399.recharge.toolkit.Logger;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class InquiryOrderStateHandler extends t {
+class InquiryOrderStateHandler extends JsonHttpResponseHandler {
 
     final InquiryFragment fragment;
 
@@ -16,8 +16,8 @@ class InquiryOrderStateHandler extends t {
 
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject json) {
-        super.a(statusCode, headers, json);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
+        super.onSuccess(statusCode, headers, json);
         Logger.debug("inquiryOrderState, onSuccess: "
                 + "[ statusCode=" + statusCode + ", response=" + json + "]");
 
@@ -29,8 +29,8 @@ class InquiryOrderStateHandler extends t {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResp) {
-        super.a(statusCode, headers, throwable, errorResp);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResp) {
+        super.onFailure(statusCode, headers, throwable, errorResp);
         Logger.debug("inquiryOrderState, onFailure: "
                 + "[ statusCode=" + statusCode + ", errorResponse=" + errorResp + "]");
 
@@ -39,9 +39,9 @@ class InquiryOrderStateHandler extends t {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String response,
-                  Throwable throwable) {
-        super.a(statusCode, headers, response, throwable);
+    public void onFailure(int statusCode, Header[] headers, String response,
+                          Throwable throwable) {
+        super.onFailure(statusCode, headers, response, throwable);
         Logger.debug("inquiryOrderState, onFailure: "
                 + "[ statusCode=" + statusCode + ", responseString=" + response + "]");
 
