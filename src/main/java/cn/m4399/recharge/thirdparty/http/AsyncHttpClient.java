@@ -81,8 +81,8 @@ public class AsyncHttpClient {
     /** GET on behalf of a context, cancelled with b(context, ...). */
     public z a(Context context, String url, ResponseHandler handler) {
         HttpGet get = new HttpGet(url);
-        if (handler instanceof y) {
-            ((y) handler).prepare(get);
+        if (handler instanceof RangeFileAsyncHttpResponseHandler) {
+            ((RangeFileAsyncHttpResponseHandler) handler).prepare(get);
         }
         z handle = send(get, handler);
         synchronized (REQUESTS) {

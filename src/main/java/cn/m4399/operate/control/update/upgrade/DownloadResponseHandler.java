@@ -1,14 +1,14 @@
 package cn.m4399.operate.control.update.upgrade;
 
 import cn.m4399.operate.model.callback.Callbacks;
-import cn.m4399.recharge.thirdparty.http.y;
+import cn.m4399.recharge.thirdparty.http.RangeFileAsyncHttpResponseHandler;
 import cn.m4399.recharge.toolkit.Logger;
 
 import java.io.File;
 
 import org.apache.http.Header;
 
-class DownloadResponseHandler extends y {
+class DownloadResponseHandler extends RangeFileAsyncHttpResponseHandler {
     final UpgradeTask task;
     final Callbacks.OnDownloadListener listener;
 
@@ -21,15 +21,15 @@ class DownloadResponseHandler extends y {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable t, File file) {
+    public void onFailure(int statusCode, Header[] headers, Throwable t, File file) {
         Logger.debugObject("doDownload, dowload onFailure: " + t.getMessage());
         listener.onDownloadFail(statusCode, t.getLocalizedMessage());
     }
 
     @Override
-    public void c(final int writtenLength, final int contentLength) {
+    public void onProgress(final int writtenLength, final int contentLength) {
         // 更新下载进度
-        super.c(writtenLength, contentLength);
+        super.onProgress(writtenLength, contentLength);
         Logger.debugObject("doDownload, onProgress, written:total = "
                 + writtenLength + ": " + contentLength);
         listener.onDownloadProgress(writtenLength, contentLength);
@@ -43,7 +43,7 @@ class DownloadResponseHandler extends y {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, File file) {
+    public void onSuccess(int statusCode, Header[] headers, File file) {
         Logger.log("doDownload, download patch(apk) onSuccess " + statusCode);
 
         // 200 正常完成，206 断点续传，416 也视为下载成功

@@ -1,8 +1,9 @@
 /*
- * Writes the response body into a file, reporting progress as c(written, total). When the file
- * already holds part of the body the request asks only for the rest (Range) and appends; a 206
- * reply continues the file, a 416 means it was complete. a(int, Header[], File) reports success,
- * a(int, Header[], Throwable, File) failure.
+ * Writes the response body into a file, reporting progress as onProgress(written, total): bytes in
+ * the file so far and the expected total (-1 unknown). When the file already holds part of the body
+ * the request asks only for the rest (Range) and appends; a 206 reply continues the file, a 416
+ * means it was complete. onSuccess(int, Header[], File) reports success,
+ * onFailure(int, Header[], Throwable, File) failure.
  */
 package cn.m4399.recharge.thirdparty.http;
 
@@ -17,36 +18,27 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpUriRequest;
 
-public class y extends AsyncHttpResponseHandler {
+public class RangeFileAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
     private final File file;
 
-    public y(File file) {
+    public RangeFileAsyncHttpResponseHandler(File file) {
         this.file = file;
     }
 
-    public void a(int statusCode, Header[] headers, File file) {
+    public void onSuccess(int statusCode, Header[] headers, File file) {
     }
 
-    public void a(int statusCode, Header[] headers, Throwable throwable, File file) {
-    }
-
-    /** Progress: bytes in the file so far and the expected total (-1 unknown). */
-    public void c(int written, int total) {
-    }
-
-    @Override
-    public final void onProgress(int current, int total) {
-        c(current, total);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
     }
 
     @Override
     public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        a(statusCode, headers, file);
+        onSuccess(statusCode, headers, file);
     }
 
     @Override
     public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        a(statusCode, headers, error, file);
+        onFailure(statusCode, headers, error, file);
     }
 
     /** Asks for the missing part of a partly written file. */
