@@ -45,7 +45,7 @@ import org.apache.http.protocol.HttpContext;
 public class AsyncHttpClient {
     private static final int TIMEOUT_MS = 10 * 1000;
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
-    private static final Map<Context, List<z>> REQUESTS = new WeakHashMap<Context, List<z>>();
+    private static final Map<Context, List<RequestHandle>> REQUESTS = new WeakHashMap<Context, List<RequestHandle>>();
 
     private CookieStore cookieStore;
     private boolean followRedirects;
@@ -55,7 +55,7 @@ public class AsyncHttpClient {
     }
 
     /** POSTs the params as a form. */
-    public z a(String url, RequestParams params, ResponseHandler handler) {
+    public RequestHandle a(String url, RequestParams params, ResponseHandler handler) {
         HttpPost post = new HttpPost(url);
         try {
             if (params != null) {
@@ -69,26 +69,26 @@ public class AsyncHttpClient {
     }
 
     /** GET. */
-    public z a(String url, ResponseHandler handler) {
+    public RequestHandle a(String url, ResponseHandler handler) {
         return send(new HttpGet(url), handler);
     }
 
     /** GET of a binary body. */
-    public z b(String url, ResponseHandler handler) {
+    public RequestHandle b(String url, ResponseHandler handler) {
         return send(new HttpGet(url), handler);
     }
 
     /** GET on behalf of a context, cancelled with b(context, ...). */
-    public z a(Context context, String url, ResponseHandler handler) {
+    public RequestHandle a(Context context, String url, ResponseHandler handler) {
         HttpGet get = new HttpGet(url);
         if (handler instanceof RangeFileAsyncHttpResponseHandler) {
             ((RangeFileAsyncHttpResponseHandler) handler).prepare(get);
         }
-        z handle = send(get, handler);
+        RequestHandle handle = send(get, handler);
         synchronized (REQUESTS) {
-            List<z> list = REQUESTS.get(context);
+            List<RequestHandle> list = REQUESTS.get(context);
             if (list == null) {
-                list = new ArrayList<z>();
+                list = new ArrayList<RequestHandle>();
                 REQUESTS.put(context, list);
             }
             list.add(handle);
@@ -98,12 +98,12 @@ public class AsyncHttpClient {
 
     /** Cancels the requests sent for the context. */
     public void b(Context context, boolean mayInterruptIfRunning) {
-        List<z> list;
+        List<RequestHandle> list;
         synchronized (REQUESTS) {
             list = REQUESTS.remove(context);
         }
         if (list != null) {
-            for (z handle : list) {
+            for (RequestHandle handle : list) {
                 handle.cancel(mayInterruptIfRunning);
             }
         }
@@ -114,7 +114,7 @@ public class AsyncHttpClient {
         followRedirects = true;
     }
 
-    private z send(final HttpUriRequest request, final ResponseHandler handler) {
+    private RequestHandle send(final HttpUriRequest request, final ResponseHandler handler) {
         final AsyncHttpResponseHandler async = handler instanceof AsyncHttpResponseHandler
                 ? (AsyncHttpResponseHandler) handler : null;
         if (async != null) {
@@ -168,7 +168,7 @@ public class AsyncHttpClient {
                 }
             }
         });
-        return new z(future, async);
+        return new RequestHandle(future, async);
     }
 
     /**

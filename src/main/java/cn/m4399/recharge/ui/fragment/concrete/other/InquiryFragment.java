@@ -12,7 +12,7 @@ import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.PayTypeEntry;
 import cn.m4399.recharge.model.callback.PayListener;
 import cn.m4399.recharge.pay.rule.identity.IdentityOrderFactory;
-import cn.m4399.recharge.thirdparty.http.z;
+import cn.m4399.recharge.thirdparty.http.RequestHandle;
 import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 import cn.m4399.recharge.ui.fragment.abs.BaseFragment;
@@ -41,7 +41,7 @@ public class InquiryFragment extends BaseFragment
 
     private Runnable timerRunnable;
 
-    private z inquiryTask;
+    private RequestHandle inquiryTask;
     /**
      * Counts down once per updateTimerText call; starts at the pay type's timeout.
      */

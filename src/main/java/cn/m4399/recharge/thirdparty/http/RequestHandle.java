@@ -6,11 +6,11 @@ package cn.m4399.recharge.thirdparty.http;
 
 import java.util.concurrent.Future;
 
-public class z {
+public class RequestHandle {
     private final Future<?> future;
     private final AsyncHttpResponseHandler handler;
 
-    z(Future<?> future, AsyncHttpResponseHandler handler) {
+    RequestHandle(Future<?> future, AsyncHttpResponseHandler handler) {
         this.future = future;
         this.handler = handler;
     }
