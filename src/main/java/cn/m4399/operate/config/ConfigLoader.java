@@ -164,7 +164,7 @@ public class ConfigLoader {
         Logger.debugObject(
                 "init sdk config params: [ preload: " + isPreload + ", params: " + params + "]");
         // 加载资源地址
-        rest.a("https://m.gameapi.example/openapi/game-config.html", params,
+        rest.post("https://m.gameapi.example/openapi/game-config.html", params,
                 new OnlineConfigHandler(this, isPreload));
     }
 

@@ -71,7 +71,7 @@ public class PayRequestController<Type> {
         String[] vcTypes = {
                 "image/png", "image/jpeg"
         };
-        client.b("https://m.payment.example/pay/sdk_pay_notify.php?ac=captcha", new CaptchaImageHandler(this,vcTypes));
+        client.getBinary("https://m.payment.example/pay/sdk_pay_notify.php?ac=captcha", new CaptchaImageHandler(this,vcTypes));
     }
 
     /**
@@ -89,7 +89,7 @@ public class PayRequestController<Type> {
         params.put("captcha", inputCode);
         Logger.debugObject("checkIdCode params: " + params);
         client.setCookieStore(cookieStore);
-        client.a("https://m.payment.example/pay/sdk_pay_notify.php?ac=checkcap", params,
+        client.post("https://m.payment.example/pay/sdk_pay_notify.php?ac=checkcap", params,
                 new IdCheckHandler(this));
     }
 
@@ -208,7 +208,7 @@ public class PayRequestController<Type> {
         AsyncHttpClient client = new AsyncHttpClient();
         Logger.debugObject("requestImpl params: {" + request.getUrl() + "; " + request.getParams()
                 + "}");
-        client.a(request.getUrl(), request.getParams(),
+        client.post(request.getUrl(), request.getParams(),
                 new PayRequestHandler(this));
     }
 

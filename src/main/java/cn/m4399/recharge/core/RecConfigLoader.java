@@ -178,7 +178,7 @@ public class RecConfigLoader {
         Logger.debugObject("preload: i" + preload + ", load rec config params: "
                 + params);
 
-        httpClient.a("https://m.pay.example/pay/sdk_pay_notify.php?ac=paycon", params,
+        httpClient.post("https://m.pay.example/pay/sdk_pay_notify.php?ac=paycon", params,
                 new ConfigRequestCallback(this, context));
     }
 

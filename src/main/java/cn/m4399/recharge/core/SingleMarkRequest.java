@@ -17,7 +17,7 @@ public class SingleMarkRequest<Type> {
 
     private void request() {
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        httpClient.a("https://m.payapi.example/openapi/pay-singleMark.html", params,
+        httpClient.post("https://m.payapi.example/openapi/pay-singleMark.html", params,
                 new SingleMarkCallback(this));
     }
 

@@ -20,6 +20,6 @@ public class GiftCodeHelper {
         params.put("game_key", OperateCenterConfig.getConfig().getGameKey());
         params.put("device", SdkEnvironment.getInstance().buildParamsWithUid());
         Logger.debugObject("check gift code params: " + params);
-        new AsyncHttpClient().a(URL, params, handler);
+        new AsyncHttpClient().post(URL, params, handler);
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Sends requests on a shared thread pool through the Apache HTTP client and hands the replies to
- * the given ResponseHandler, which delivers them on its looper. Short names as the callers use
- * them: a(url, params, handler) POSTs a form, a(url, handler) and b(url, handler) GET,
- * a(context, url, handler) GETs a download for that context, b(context, mayInterrupt) cancels that
- * context's requests, Ob() lets the next requests follow redirects (also to other hosts).
+ * the given ResponseHandler, which delivers them on its looper: post(url, params, handler) POSTs a
+ * form, get(url, handler) and getBinary(url, handler) GET, get(context, url, handler) GETs a
+ * download for that context, cancelRequests(context, mayInterrupt) cancels that context's requests,
+ * enableRedirects() lets the next requests follow redirects (also to other hosts).
  */
 package cn.m4399.recharge.thirdparty.http;
 
@@ -55,7 +55,7 @@ public class AsyncHttpClient {
     }
 
     /** POSTs the params as a form. */
-    public RequestHandle a(String url, RequestParams params, ResponseHandler handler) {
+    public RequestHandle post(String url, RequestParams params, ResponseHandler handler) {
         HttpPost post = new HttpPost(url);
         try {
             if (params != null) {
@@ -69,17 +69,17 @@ public class AsyncHttpClient {
     }
 
     /** GET. */
-    public RequestHandle a(String url, ResponseHandler handler) {
+    public RequestHandle get(String url, ResponseHandler handler) {
         return send(new HttpGet(url), handler);
     }
 
     /** GET of a binary body. */
-    public RequestHandle b(String url, ResponseHandler handler) {
+    public RequestHandle getBinary(String url, ResponseHandler handler) {
         return send(new HttpGet(url), handler);
     }
 
-    /** GET on behalf of a context, cancelled with b(context, ...). */
-    public RequestHandle a(Context context, String url, ResponseHandler handler) {
+    /** GET on behalf of a context, cancelled with cancelRequests(context, ...). */
+    public RequestHandle get(Context context, String url, ResponseHandler handler) {
         HttpGet get = new HttpGet(url);
         if (handler instanceof RangeFileAsyncHttpResponseHandler) {
             ((RangeFileAsyncHttpResponseHandler) handler).prepare(get);
@@ -97,7 +97,7 @@ public class AsyncHttpClient {
     }
 
     /** Cancels the requests sent for the context. */
-    public void b(Context context, boolean mayInterruptIfRunning) {
+    public void cancelRequests(Context context, boolean mayInterruptIfRunning) {
         List<RequestHandle> list;
         synchronized (REQUESTS) {
             list = REQUESTS.remove(context);
@@ -110,7 +110,7 @@ public class AsyncHttpClient {
     }
 
     /** Lets the following requests follow redirects, also circular and to other hosts. */
-    public void Ob() {
+    public void enableRedirects() {
         followRedirects = true;
     }
 

@@ -150,7 +150,7 @@ public abstract class UpgradeTask {
      * 取消当前下载.
      */
     public void cancel() {
-        httpClient.b(mContext, true);
+        httpClient.cancelRequests(mContext, true);
     }
 
     public void reset() {
@@ -178,11 +178,11 @@ public abstract class UpgradeTask {
             return;
         }
 
-        httpClient.Ob();
+        httpClient.enableRedirects();
 
         File target = new File(targetPath);
         Logger.log("doDownload, " + url);
-        httpClient.a(mContext, url, new DownloadResponseHandler(this, target,
+        httpClient.get(mContext, url, new DownloadResponseHandler(this, target,
                 listener));
 
     }

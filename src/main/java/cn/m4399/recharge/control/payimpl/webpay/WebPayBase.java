@@ -41,7 +41,7 @@ public abstract class WebPayBase extends PayFactory {
 
         String url = "http://m.pay.example/pay/sdk_pay_notify.php?ac=offcall&sign="
                 + urlEncode(SignUtils.nativeEncode(new String[]{payOrderId, "|", Order2.getOrder().getUid()}));
-        new AsyncHttpClient().a(url, new OfflineNotifyCallback(this));
+        new AsyncHttpClient().get(url, new OfflineNotifyCallback(this));
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class WebPayBase extends PayFactory {
     final void fetchOnlineUrl(String para) {
         Logger.debugObject("WebPayImpl, onOnlineCaptureAcDisplayUrl: " + para);
 
-        new AsyncHttpClient().a(para, new OnlineCaptureCallback(this, para));
+        new AsyncHttpClient().get(para, new OnlineCaptureCallback(this, para));
     }
 
     private String urlEncode(String url) {

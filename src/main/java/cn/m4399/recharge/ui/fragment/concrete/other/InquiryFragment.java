@@ -129,7 +129,7 @@ public class InquiryFragment extends BaseFragment
 
         String url = "https://m.pay.example/pay/sdk_pay_notify.php?ac=display&porder=" + orderNo;
         Logger.debugObject("inquiryOrderState, url: " + url);
-        inquiryTask = httpClient.a(url, new InquiryOrderStateHandler(this));
+        inquiryTask = httpClient.get(url, new InquiryOrderStateHandler(this));
     }
 
     final void showAbandonDialog()

@@ -77,7 +77,7 @@ public class SmsTimerFragment extends BaseFragment {
         AsyncHttpClient httpClient = new AsyncHttpClient();
         String url = "https://m.recharge.example/pay/sdk_pay_notify.php?ac=display&porder=" + orderId;
         Logger.debug("inquiryPayResult, url: " + url);
-        httpClient.a(url, new PayResultHandler(this));
+        httpClient.get(url, new PayResultHandler(this));
     }
 
     /**
