@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 12: the game's events (UMeng) and the platform's events through the analytics plugins. */
+/** The game's events (UMeng) and the platform's events through the analytics plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventsTest extends HostedGame {
 

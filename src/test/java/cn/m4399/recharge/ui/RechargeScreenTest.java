@@ -38,7 +38,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issues 18 and 19: purchases from the engine through the recharge screens, history and delivery. */
+/** Purchases from the engine through the recharge screens, history and delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeScreenTest extends HostedGame {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Issue 11: exit, back key, store rating reward, share and open URL, played through the game. */
+/** Exit, back key, store rating reward, share and open URL, played through the game. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformRequestsTest extends HostedGame {
 
