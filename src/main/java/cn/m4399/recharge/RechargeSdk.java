@@ -130,7 +130,7 @@ public class RechargeSdk {
             int code = PayPreferences.getType();
             if (code != 68 && !PayCodes.extendedGroupCodeSet.contains(code)) {
                 PayTypeEntry payType = ChannelRegistry.getPayType(code);
-                if (payType != null && !payType.isAvailable()) {
+                if (payType != null && !payType.isSuspended()) {
                     boolean isSupportExcess = RechargeSettings.getSettings()
                             .isSupportExcess();
                     String price = Order2.getOrder().getMoney();

@@ -137,10 +137,10 @@ public class RechargeSdkTest {
     @Test
     public void maintenanceFollowsTheServerStateAndWindow() throws Exception {
         PayType open = new PayType(new JSONObject("{\"stat\":1,\"starttime\":\"1\",\"endtime\":\"9999999999\"}"));
-        assertFalse(new PayTypeEntry("39", open).isAvailable());
+        assertFalse(new PayTypeEntry("39", open).isSuspended());
         PayType closed = new PayType(new JSONObject("{\"stat\":0,\"starttime\":\"1\",\"endtime\":\"9999999999\"}"));
-        assertTrue(new PayTypeEntry("39", closed).isAvailable());
+        assertTrue(new PayTypeEntry("39", closed).isSuspended());
         PayType over = new PayType(new JSONObject("{\"stat\":0,\"starttime\":\"1\",\"endtime\":\"2\"}"));
-        assertFalse(new PayTypeEntry("39", over).isAvailable());
+        assertFalse(new PayTypeEntry("39", over).isSuspended());
     }
 }

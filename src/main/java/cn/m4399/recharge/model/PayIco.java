@@ -76,16 +76,16 @@ public class PayIco {
     }
 
     /**
-     * True only when every registered id is available; ids not in ChannelRegistry are skipped, so
-     * an icon with no registered ids counts as available.
+     * True only when every registered id is suspended; ids not in ChannelRegistry are skipped, so
+     * an icon with no registered ids counts as suspended.
      */
-    public boolean isAvailable() {
+    public boolean isSuspended() {
         PayTypeEntry pt;
         boolean b = true;
         for (Integer id : ids) {
             pt = ChannelRegistry.getPayType(id);
             if (null != pt) {
-                b = b && pt.isAvailable();
+                b = b && pt.isSuspended();
             }
         }
         return b;

@@ -60,10 +60,10 @@ public class PayTypeEntry {
     }
 
     /**
-     * Any stat other than the two matched values counts as unavailable; with only an end time set,
-     * it is also unavailable.
+     * Any stat other than the two matched values counts as not suspended; with only an end time
+     * set, it is not suspended either.
      */
-    public boolean isAvailable() {
+    public boolean isSuspended() {
         if (payType.stat == 1) {
             return false;
         } else if (payType.stat == 0) {

@@ -89,7 +89,7 @@ public class GlassWebPay extends WebPayBase {
      * Shows the instruction and returns true when the payment can't go on.
      */
     private boolean checkPayPrecondition() {
-        if (payConfig.isAvailable() || !isPayable()) {
+        if (payConfig.isSuspended() || !isPayable()) {
             showInstructDialog(payConfig.payType.shutdown);
             return true;
         }

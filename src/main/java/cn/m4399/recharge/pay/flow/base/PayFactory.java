@@ -243,9 +243,9 @@ public abstract class PayFactory {
         resultListener = callback;
 
         boolean disabled;
-        // An available pay config shows its instruction dialog and returns true, which stops here.
+        // A suspended pay config shows its instruction dialog and returns true, which stops here.
         // Otherwise it returns the negation of isPayable, so false means post the order.
-        if (payConfig.isAvailable()) {
+        if (payConfig.isSuspended()) {
             showInstructDialog(payConfig.payType.shutdown);
             disabled = true;
         } else {

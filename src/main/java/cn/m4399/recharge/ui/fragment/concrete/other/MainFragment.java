@@ -118,13 +118,13 @@ public class MainFragment extends BaseFragment
             PayIco payIco = paymentItems.valueAt(position);
             Logger.debugObject("PayItemClickedListener, " + payIco);
 
-            if (!payIco.isAvailable()) {
-                // Opens the first registered channel of this icon that is visible and passes the
-                // availability check; the others are ignored.
+            if (!payIco.isSuspended()) {
+                // Opens the first registered channel of this icon that is visible and not
+                // suspended; the others are ignored.
                 for (Integer resId : payIco.ids) {
                     PayTypeEntry channel = ChannelRegistry.getPayType(resId);
 
-                    if (channel != null && channel.visible && !channel.isAvailable()) {
+                    if (channel != null && channel.visible && !channel.isSuspended()) {
                         Logger.debugObject("PayItemClickedListener, " + channel);
                         listener.onPageDetached(resId);
                         break;
@@ -180,15 +180,15 @@ public class MainFragment extends BaseFragment
      * Primary icons get a subscript layered on top of the bitmap; other icons are the bitmap
      * alone.
      */
-    final Drawable buildPaymentIcon(Boolean primary, Bitmap raw)
+    final Drawable buildPaymentIcon(Boolean suspended, Bitmap raw)
     {
         Resources res = RechargeManager.getAppContext().getResources();
         Drawable drawable = new BitmapDrawable(res, raw);
 
-        // Overlay the subscript on primary items.
-        if (primary)
+        // Overlay the maintenance subscript on suspended items.
+        if (suspended)
             drawable = new LayerDrawable(new Drawable[]{
-                    drawable, (BitmapDrawable) res.getDrawable(ResourceHelper.getDrawable("m4399_rec_mt_subscript"))});
+                    drawable, res.getDrawable(ResourceHelper.getDrawable("m4399_rec_mt_subscript"))});
         return drawable;
     }
 

@@ -22,7 +22,7 @@ class PayImageLoadListener extends c {
     @Override
     public void a(String imageUri, View view, Bitmap loadedImage) {
         if (null != loadedImage) {
-            Drawable d = adapter.fragment.buildPaymentIcon(payModel.isAvailable(), loadedImage);
+            Drawable d = adapter.fragment.buildPaymentIcon(payModel.isSuspended(), loadedImage);
             imageView.setImageDrawable(d);
         }
     }
