@@ -10,6 +10,9 @@ import cn.m4399.recharge.thirdparty.imageloader.core.assist.QueueProcessingType;
 import cn.m4399.recharge.toolkit.DeviceInfo;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,7 +44,7 @@ public class RechargeManager {
         ImageLoaderConfiguration configs = new ImageLoaderConfiguration.Builder(
                 mAppContext).C(3)
                 .vc()
-                .a(new cn.m4399.recharge.c.a.a.a.b.c())
+                .a(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .B(16).wc().build();
         imageLoader.init(configs);
@@ -52,7 +55,7 @@ public class RechargeManager {
     }
 
     private void initImageOptions() {
-        cn.m4399.recharge.c.a.b.b.b displayer = new cn.m4399.recharge.c.a.b.b.b(300);
+        FadeInBitmapDisplayer displayer = new FadeInBitmapDisplayer(300);
         imageOptions = new DisplayImageOptions.Builder().i(true).j(true).a(displayer)
                 .k(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
