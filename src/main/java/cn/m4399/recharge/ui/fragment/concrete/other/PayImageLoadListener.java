@@ -5,10 +5,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.m4399.recharge.c.a.b.d.c;
 import cn.m4399.recharge.model.PayIco;
 
-class PayImageLoadListener extends c {
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+class PayImageLoadListener extends SimpleImageLoadingListener {
     final MainFragment.PaymentAdapter adapter;
     final PayIco payModel;
     final ImageView imageView;
@@ -20,7 +21,7 @@ class PayImageLoadListener extends c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (null != loadedImage) {
             Drawable d = adapter.fragment.buildPaymentIcon(payModel.isSuspended(), loadedImage);
             imageView.setImageDrawable(d);
