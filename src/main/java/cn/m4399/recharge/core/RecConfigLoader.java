@@ -6,12 +6,13 @@ import cn.m4399.common.ProgressDialog;
 import cn.m4399.recharge.RechargeSettings;
 import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
 import cn.m4399.recharge.thirdparty.http.RequestParams;
-import cn.m4399.recharge.thirdparty.imageloader.core.DisplayImageOptions;
-import cn.m4399.recharge.thirdparty.imageloader.core.ImageLoader;
 import cn.m4399.recharge.toolkit.Logger;
 import cn.m4399.recharge.toolkit.PropertyStore;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 import cn.m4399.recharge.toolkit.StringUtils2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Iterator;
 

@@ -3,14 +3,14 @@ package cn.m4399.recharge.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import cn.m4399.recharge.thirdparty.imageloader.core.DisplayImageOptions;
-import cn.m4399.recharge.thirdparty.imageloader.core.ImageLoader;
-import cn.m4399.recharge.thirdparty.imageloader.core.ImageLoaderConfiguration;
-import cn.m4399.recharge.thirdparty.imageloader.core.assist.QueueProcessingType;
 import cn.m4399.recharge.toolkit.DeviceInfo;
 import cn.m4399.recharge.toolkit.ResourceHelper;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import org.json.JSONException;
@@ -42,11 +42,11 @@ public class RechargeManager {
     private void initImageLoader() {
         imageLoader = ImageLoader.getInstance();
         ImageLoaderConfiguration configs = new ImageLoaderConfiguration.Builder(
-                mAppContext).C(3)
-                .vc()
-                .a(new Md5FileNameGenerator())
+                mAppContext).threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .B(16).wc().build();
+                .memoryCacheSizePercentage(16).writeDebugLogs().build();
         imageLoader.init(configs);
     }
 
@@ -56,8 +56,8 @@ public class RechargeManager {
 
     private void initImageOptions() {
         FadeInBitmapDisplayer displayer = new FadeInBitmapDisplayer(300);
-        imageOptions = new DisplayImageOptions.Builder().i(true).j(true).a(displayer)
-                .k(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(displayer)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public static RechargeManager getInstance() {

@@ -101,7 +101,7 @@ public class MainFragment extends BaseFragment
 
             // The icon is loaded asynchronously; the callback writes into this imgView, which may
             // have been recycled for another position by then.
-            RechargeManager.getImageLoader().display(payIco.icoUrl, RechargeManager.getImageOptions(), new PayImageLoadListener(this, payIco, imgView));
+            RechargeManager.getImageLoader().loadImage(payIco.icoUrl, RechargeManager.getImageOptions(), new PayImageLoadListener(this, payIco, imgView));
 
             TextView text = (TextView) convertView.findViewById(ResourceHelper.getId("item_text"));
             text.setText(payIco.name);
