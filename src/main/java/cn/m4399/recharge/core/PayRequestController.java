@@ -71,7 +71,7 @@ public class PayRequestController<Type> {
         String[] vcTypes = {
                 "image/png", "image/jpeg"
         };
-        client.getBinary("https://m.payment.example/pay/sdk_pay_notify.php?ac=captcha", new CaptchaImageHandler(this,vcTypes));
+        client.get("https://m.payment.example/pay/sdk_pay_notify.php?ac=captcha", new CaptchaImageHandler(this,vcTypes));
     }
 
     /**

@@ -1,9 +1,9 @@
 /*
  * Sends requests on a shared thread pool through the Apache HTTP client and hands the replies to
  * the given ResponseHandler, which delivers them on its looper: post(url, params, handler) POSTs a
- * form, get(url, handler) and getBinary(url, handler) GET, get(context, url, handler) GETs a
- * download for that context, cancelRequests(context, mayInterrupt) cancels that context's requests,
- * enableRedirects() lets the next requests follow redirects (also to other hosts).
+ * form, get(url, handler) GETs, get(context, url, handler) GETs a download for that context,
+ * cancelRequests(context, mayInterrupt) cancels that context's requests, enableRedirects() lets
+ * the next requests follow redirects (also to other hosts).
  */
 package cn.m4399.recharge.thirdparty.http;
 
@@ -70,11 +70,6 @@ public class AsyncHttpClient {
 
     /** GET. */
     public RequestHandle get(String url, ResponseHandler handler) {
-        return send(new HttpGet(url), handler);
-    }
-
-    /** GET of a binary body. */
-    public RequestHandle getBinary(String url, ResponseHandler handler) {
         return send(new HttpGet(url), handler);
     }
 
