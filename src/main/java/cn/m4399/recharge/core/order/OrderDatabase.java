@@ -124,8 +124,8 @@ public class OrderDatabase {
     }
 
     /**
-     * Works like openReadDb but takes the write lock and keeps it until releaseWriteDb; the table
-     * setup and all inserts, updates and deletes open the database through here.
+     * Works like openReadDb but takes the write lock and keeps it until releaseWriteDb, which also
+     * closes the database; the table setup and all inserts, updates and deletes open it through here.
      */
     private SQLiteDatabase openWriteDb() {
         SQLiteDatabase db = null;
@@ -174,7 +174,6 @@ public class OrderDatabase {
                 // A null cursor is treated the same as a missing table.
                 db.execSQL(createTableSql);
             }
-            db.close();
         } else {
             // ready stays false for the life of this object, because the table is checked only
             // once, in the constructor.
@@ -260,7 +259,6 @@ public class OrderDatabase {
                 } finally {
                     db.endTransaction();
                 }
-                db.close();
             }
         } finally {
             releaseWriteDb(db);
@@ -291,7 +289,6 @@ public class OrderDatabase {
                 } finally {
                     db.endTransaction();
                 }
-                db.close();
             }
         } finally {
             releaseWriteDb(db);
@@ -319,7 +316,6 @@ public class OrderDatabase {
                 } finally {
                     db.endTransaction();
                 }
-                db.close();
             }
         } finally {
             releaseWriteDb(db);
