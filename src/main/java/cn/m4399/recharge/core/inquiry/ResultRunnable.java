@@ -20,12 +20,12 @@ class ResultRunnable implements Runnable {
             if (delivered) {
                 notifyThread.showNotification(order);
             } else {
-                // When delivery is refused, the order is queued again while still being stored as
-                // state 1 below.
+                // When delivery is refused, the order is queued again and stays stored as
+                // processing (3), so a restart loads it for inquiry again.
                 OrderInquiryDispatcher.enqueueInquiry(order);
             }
-            // State 1 is stored for success and 2 for failure.
-            OrderManager.getInstance().updateState(order.getPorder(), 1);
+            // State 1 is stored for a delivered success and 2 for failure.
+            OrderManager.getInstance().updateState(order.getPorder(), delivered ? 1 : 3);
         } else {
             OrderManager.getInstance().updateState(order.getPorder(), 2);
             notifyThread.showNotification(order);
