@@ -58,7 +58,7 @@ class DownloadTask extends AsyncTask<String, Long, Integer> {
     protected void onPostExecute(Integer result) {
         if (listener != null) {
             listener.onFinished(result);
-        } else {
+        } else if (result == RESULT_FAILED) {
             Toast.makeText(AppContext.getContext(), "Download failed", Toast.LENGTH_SHORT).show();
         }
     }
@@ -102,7 +102,12 @@ class DownloadTask extends AsyncTask<String, Long, Integer> {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Range", "bytes=" + downloadSize + "-" + contentLength);
                 inputStream = urlConnection.getInputStream();
-                outPutStream = new FileOutputStream(targetFile, true);
+                // A server that ignores the range sends the whole file (200): it replaces the part.
+                boolean partial = urlConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+                if (!partial) {
+                    downloadSize = 0;
+                }
+                outPutStream = new FileOutputStream(targetFile, partial);
                 byte buffer[] = new byte[16 * 1024];
 
                 publishProgress(0L, contentLength);

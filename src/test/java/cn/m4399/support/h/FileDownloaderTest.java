@@ -2,6 +2,7 @@ package cn.m4399.support.h;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The resumable download: a complete file is not fetched again, a partial one is continued
@@ -41,6 +43,7 @@ public class FileDownloaderTest {
     private final List<String> requests = new ArrayList<>();
     private ServerSocket server;
     private File target;
+    private boolean rangeIgnored;
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +87,9 @@ public class FileDownloaderTest {
         OutputStream out = s.getOutputStream();
         if (request.startsWith("HEAD")) {
             out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + content.length + "\r\nConnection: close\r\n\r\n").getBytes());
+        } else if (rangeIgnored) {
+            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + content.length + "\r\nConnection: close\r\n\r\n").getBytes());
+            out.write(content);
         } else {
             out.write(("HTTP/1.1 206 Partial Content\r\nContent-Length: " + (content.length - from)
                     + "\r\nContent-Range: bytes " + from + "-" + (content.length - 1) + "/" + content.length
@@ -142,6 +148,35 @@ public class FileDownloaderTest {
         assertEquals(0, download());
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
         assertEquals(Arrays.asList("HEAD", "GET bytes=20000-50000"), requests);
+    }
+
+    @Test
+    public void partialFileIsReplacedWhenTheServerSendsTheWholeFile() throws Exception {
+        rangeIgnored = true;
+        keep(20000);
+        assertEquals(0, download());
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void aDownloadWithoutListenerTellsOfAFailureOnly() throws Exception {
+        FileDownloader.download("http://localhost:" + server.getLocalPort() + "/app.apk", target.getPath(), null);
+        for (long end = System.currentTimeMillis() + 10000; target.length() < content.length
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        FileDownloader.download("http://localhost:1/app.apk", target.getPath() + ".2", null);
+        for (long end = System.currentTimeMillis() + 10000; ShadowToast.getTextOfLatestToast() == null
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
