@@ -1,5 +1,6 @@
 package cn.m4399.support;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
@@ -80,7 +81,8 @@ public class DeviceInfo {
                     locationProvider = LocationManager.GPS_PROVIDER;
                 }
 
-                boolean allowed = AppChecks.hasPermissions();
+                boolean allowed = AppChecks.hasPermissions(LocationManager.GPS_PROVIDER.equals(locationProvider)
+                        ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (locationProvider != null && allowed) {
                     Location location = lm.getLastKnownLocation(locationProvider);
                     if (location == null) {
@@ -231,7 +233,8 @@ public class DeviceInfo {
             String androidId = "" + Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!TextUtils.isEmpty(deviceId) && !"".equals(deviceId)) {
                 String macDigits = deviceId.replace(":", "");
-                if (macDigits.matches("[0-9]+") && Long.valueOf(macDigits) == 0) {
+                // 02:00:00:00:00:00 is the address Android 6 and later give every app instead of the real one.
+                if (macDigits.matches("[0-9]+") && (Long.valueOf(macDigits) == 0 || "020000000000".equals(macDigits))) {
                     deviceId = androidId;
                 }
             } else {
