@@ -147,15 +147,8 @@ public class OperateCenterTest extends HostedGame {
         assertFalse(saw("check-upgrade"));
 
         SingleOperateCenter center = SingleOperateCenter.getInstance();
-        final UpgradeInfo[] info = new UpgradeInfo[1];
-        center.doCheck(host.game(), ui -> info[0] = ui);
-        waitUntil(() -> info[0] != null);
-        assertEquals(UpgradeInfo.APK_CHECK_NEED_UPDATE, info[0].getResultCode());
-        assertEquals("1.0.1", info[0].getVersionName());
-        assertEquals(UpgradeInfo.UPGRADE_TYPE_APK, info[0].getUpgradeType());
-
         final List<String> events = new ArrayList<>();
-        center.doDownload(host.game(), new Callbacks.OnDownloadListener() {
+        Callbacks.OnDownloadListener downloads = new Callbacks.OnDownloadListener() {
             @Override
             public void onDownloadProgress(long recvd, long total) {
             }
@@ -174,7 +167,18 @@ public class OperateCenterTest extends HostedGame {
             public void onDownloadFail(int statusCode, String reason) {
                 events.add("fail " + statusCode);
             }
+        };
+        final UpgradeInfo[] info = new UpgradeInfo[1];
+        // the download is asked for from the check's own answer
+        center.doCheck(host.game(), ui -> {
+            info[0] = ui;
+            center.doDownload(host.game(), downloads);
         });
+        waitUntil(() -> info[0] != null);
+        assertEquals(UpgradeInfo.APK_CHECK_NEED_UPDATE, info[0].getResultCode());
+        assertEquals("1.0.1", info[0].getVersionName());
+        assertEquals(UpgradeInfo.UPGRADE_TYPE_APK, info[0].getUpgradeType());
+
         waitUntil(() -> events.contains("success"));
         assertEquals("start", events.get(0));
         assertEquals(FileMd5.computeMd5(NEW_APK), FileMd5.computeMd5(downloaded("com.welsatec.karting.apk")));

@@ -26,8 +26,8 @@ class CheckCallback implements UpgradeChecker.CheckListener {
                     upgradeController.gameUpgradeInfo);
         }
 
-        listener.onCheckResponse(result.toUpgradeInfo());
-
         upgradeController.checked = true;
+
+        listener.onCheckResponse(result.toUpgradeInfo());
     }
 }
