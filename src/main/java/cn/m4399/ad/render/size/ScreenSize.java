@@ -19,9 +19,9 @@ public class ScreenSize extends AdCloseHandler {
         int h = getResources().getDisplayMetrics().widthPixels;
         int w = getResources().getDisplayMetrics().heightPixels;
 
-        // The portrait flag picks the shorter side for height in portrait and the longer side in
+        // The portrait flag picks the longer side for height in portrait and the shorter side in
         // landscape.
-        return portrait ? Math.min(h, w) : Math.max(h, w);
+        return portrait ? Math.max(h, w) : Math.min(h, w);
     }
 
     @Override
@@ -30,6 +30,6 @@ public class ScreenSize extends AdCloseHandler {
         int w = getResources().getDisplayMetrics().heightPixels;
 
         // The width is the opposite pick, so width and height always cover both screen sides.
-        return portrait ? Math.max(h, w) : Math.min(h, w);
+        return portrait ? Math.min(h, w) : Math.max(h, w);
     }
 }

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.m4399.ad.R;
 import cn.m4399.ad.advert.abs.AbsRewardedVideoAd;
@@ -89,6 +90,10 @@ public class RewardedVideoActivityTest {
     public void videoPlayedToItsEndGivesTheRewardThenCloses() throws Exception {
         RewardedVideoActivity activity = play(new AdCloseMode.VideoCloseMode(false), false);
         assertEquals("[created, impressed, start]", events.toString());
+        // the portrait activity's frame stands upright, as its screen does
+        ViewGroup.LayoutParams frame = ((ViewGroup) activity.findViewById(R.id.m4399ad_id_activity_video_main))
+                .getChildAt(0).getLayoutParams();
+        assertTrue(frame.width + "x" + frame.height, frame.height > frame.width);
         View close = activity.findViewById(R.id.m4399ad_id_view_close_ad);
         assertEquals(View.GONE, close.getVisibility());
 
