@@ -96,8 +96,8 @@ public class ValretixVideoAd {
     }
 
     /**
-     * Callbacks of one block's adapter; the adapter's own block id argument is not used, since it
-     * stays empty until show.
+     * Callbacks of one block's adapter; each listener serves one block, so the block id argument
+     * is not needed.
      */
     private class BlockListener implements VideoEventListener {
         private final String ourBlockId;

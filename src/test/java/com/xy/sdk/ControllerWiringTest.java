@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.valretix.ValretixAdsError;
 import com.valretix.ValretixVideoAd;
+import com.valretix.listener.VideoEventListener;
+import com.valretix.platform.video.XinYiVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,23 @@ public class ControllerWiringTest {
         // the reward is spent by the first close; the core loads the block again after each close
         assertEquals("dismissed vr_video false", events.get(4));
         assertTrue(events.size() >= 6 && events.get(5).equals("loadFailed"));
+    }
+
+    @Test
+    public void xinYiLoadResultsBeforeAnyShowCarryTheCallersBlock() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new XinYiVideo().preload(activity, "key", "xy_video_1", "vr_video", new VideoEventListener() {
+            public void onAdLoaded(String id) { events.add("loaded " + id); }
+            public void onAdLoadFailed(String id, ValretixAdsError error, String message) { }
+            public void onVideoStarted(String id, String platformName) { }
+            public void onVideoClicked(String id) { }
+            public void onVideoFinished(String id, boolean reward) { }
+            public void onPlayFailed(String id) { }
+            public void onUnlockPlatform(int code) { }
+        });
+        idle();
+        ((Listener) Controller.videoListeners.get("xy_video_1")).onLoaded();
+        assertEquals("[loaded vr_video]", events.toString());
     }
 
     @Test

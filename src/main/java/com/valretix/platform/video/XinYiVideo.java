@@ -56,12 +56,12 @@ public class XinYiVideo extends BaseVideoPlatform {
         LogUtil.i(TAG, "XinYiVideo preload : " +
                 "[appKey=" + s + ",blockId=" + blockId + ",level=" + platformPriceLevel + "]");
         mVideoEventListener = videoEventListener;
+        // The caller's block id, which load results and reports carry before show sets it again.
+        mOurBlockId = s1;
         if (TextUtils.isEmpty(blockId)) {
             mStatusCode = 4;
             String message = LogMsgConstants.getParameterEmptyLogger("blockId");
             LogUtil.w(TAG, message);
-            // mOurBlockId is still empty at this point, because it is set only in show. Load
-            // failures and reports made before show therefore carry an empty block id.
             callbackLoadFailed(mVideoEventListener, mOurBlockId, ValretixAdsError.CONFIG_ERROR, message);
         } else if (activity == null) {
             mStatusCode = 4;
@@ -123,8 +123,7 @@ public class XinYiVideo extends BaseVideoPlatform {
                 setEventType(eventType).
                 setDspId("XinYi").
                 setDspVersion("2.2.0");
-        // The block id is left off the report when empty, which is the case for events 03 and 04
-        // when show has not run yet.
+        // The block id is left off the report when empty.
         if (!TextUtils.isEmpty(mOurBlockId)) {
             builder.setBlockId(mOurBlockId);
         }
