@@ -63,14 +63,14 @@ public class MintegralInterstitialAdapter extends BaseInterstitialAd {
                 @Override
                 public void onAdClose(boolean isCompleteView) {
                     listenerProxy.onInterstitialClosed();
-                    // The reload runs on the main thread and sets the flag after calling load, so
-                    // a result arriving before the flag is set would still be reported.
+                    // The reload runs on the main thread and sets the flag before calling load, so
+                    // its result, however early it arrives, is not reported.
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            reloadingAfterClose.set(true);
                             videoHandler.load();
                             AdStatTracker.statAdRequestEvent(adPosition, "3");
-                            reloadingAfterClose.set(true);
                         }
                     });
                 }
