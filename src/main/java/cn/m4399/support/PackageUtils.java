@@ -16,7 +16,7 @@ public class PackageUtils {
         try {
             final PackageManager pm = AppContext.getContext().getPackageManager();
             final int labelResid = pm.getPackageInfo(packageName, 0).applicationInfo.labelRes;
-            label = AppContext.getContext().getResources().getString(labelResid);
+            label = pm.getResourcesForApplication(packageName).getString(labelResid);
         } catch (Exception e) {
             Logger.warn("Package with given name not found: %s", e.getMessage());
             label = null;
