@@ -86,7 +86,7 @@ public class UpgradeChecker {
         params.put("versioncode", String.valueOf(env.getGameInfo().getVersionCode()));
         params.put("md5File", apkMd5);
 
-        JSONObject result = requester.fetchJson("http://api.gamesdk.example/openapi/check-upgrade.html", params);
+        JSONObject result = requester.fetchJson("https://api.gamesdk.example/openapi/check-upgrade.html", params);
         Logger.debugObject("check update context, params: " + params + ", result: " + result);
 
         if (result == null)
